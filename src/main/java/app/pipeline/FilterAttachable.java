@@ -1,0 +1,13 @@
+package app.pipeline;
+
+import org.lasque.tusdk.core.seles.tusdk.d_2;
+
+/**
+ * Something a filter can be attached to
+ */
+public interface FilterAttachable {
+    /**
+     * Takes the filter type used by the player's attachFilter.
+     */
+    void attachFilter(d_2 filter);
+}

@@ -1,0 +1,102 @@
+package app.util;
+
+import hc.e_2;
+import hd.a_2;
+import hd.b_2;
+import hd.c_2;
+import hd.d_2;
+
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class PinyinUtil {
+
+    /**
+     * 获取拼音，不带声调
+     */
+    public static String toPinyin(String hanziStr) {
+        return convertToPinyin(hanziStr, a_2.a, false);
+    }
+
+    /**
+     * 获取拼音，带声调
+     */
+    public static String toPinyinWithTone(String hanziStr) {
+        return convertToPinyin(hanziStr, a_2.b, false);
+    }
+
+    /**
+     * 获取拼音，不指定音调
+     */
+    public static String toPinyinSimple(String hanziStr) {
+        return convertToPinyin(hanziStr, null, true);
+    }
+
+    /**
+     * 拼音结果中去掉 a-z 后的部分
+     */
+    public static String getPinyinLetters(String hanziStr) {
+        String pinyinStr = toPinyinSimple(hanziStr);
+        if (StringUtils.c((CharSequence) pinyinStr)) return "";
+        return StringUtils.e(pinyinStr, "[a-z]", "");
+    }
+
+    /**
+     * 获取汉字的首声母
+     */
+    public static String getPinyinInitial(String hanziStr) {
+        // 首字为多音字的城市名直接返回
+        if (hanziStr.equals("重庆")) return "C";
+        // hanziStr must be non-null here, since equals is called on it before any empty check.
+        if (hanziStr.equals("长治")) return "C";
+        if (hanziStr.equals("长沙")) return "C";
+        if (hanziStr.equals("长春")) return "C";
+        String pinyinStr = toPinyinSimple(hanziStr);
+        if (StringUtils.c((CharSequence) pinyinStr)) return "";
+        return StringUtils.a(pinyinStr, 0, 1);
+    }
+
+    /**
+     * 汉字转拼音
+     *
+     * @param hanziStr   汉字字符串
+     * @param tone       设置音调
+     * @param hasNumeric 是否对每段结果做额外处理（指定音调时忽略）
+     * @return 拼音
+     */
+    public static String convertToPinyin(String hanziStr, a_2 tone, boolean hasNumeric) {
+        if (StringUtils.c((CharSequence) hanziStr)) return "";
+        b_2 format = new b_2();
+        // A given tone forces hasNumeric to false, so the StringUtils.q step applies only to
+        // toPinyinSimple.
+        if (tone != null) {
+            format.a(tone);
+            hasNumeric = false;
+        }
+        format.a(c_2.b);
+        format.a(d_2.b);
+        char[] c = StringUtils.c(hanziStr).toCharArray();
+        StringBuilder retBuffer = new StringBuilder();
+        try {
+            for (char aC : c) {
+                // Only characters in U+4E00 to U+9FA5 are converted; others pass through. Only the
+                // first reading pinyin[0] is used, which is why the city names above are
+                // special-cased.
+                if (Character.toString(aC).matches("[\\u4E00-\\u9FA5]+")) {
+                    String[] pinyin = e_2.a(aC, format);
+                    if (hasNumeric) retBuffer.append(StringUtils.q(pinyin[0]));
+                    else retBuffer.append(pinyin[0]);
+                } else {
+                    if (hasNumeric)
+                        retBuffer.append(StringUtils.q(Character.toString(aC)));
+                    else retBuffer.append(Character.toString(aC));
+                }
+            }
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            // A format error ends the loop, and whatever was built so far is returned.
+            e.printStackTrace();
+        }
+        return retBuffer.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdavio.videer.model;
+
+/**
+ * 收藏model
+ */
+public class CollectionModel {
+}

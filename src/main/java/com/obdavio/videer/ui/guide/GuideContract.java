@@ -1,0 +1,17 @@
+package com.obdavio.videer.ui.guide;
+
+import com.obdavio.videer.mvp.MvpView;
+
+/**
+ * Groups the guide screen's view and presenter interfaces. Both declare nothing.
+ */
+public class GuideContract {
+
+    interface View2 extends MvpView {
+
+    }
+
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+
+    }
+}

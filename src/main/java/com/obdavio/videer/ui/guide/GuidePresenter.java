@@ -1,0 +1,9 @@
+package com.obdavio.videer.ui.guide;
+
+import com.obdavio.videer.mvp.BasePresenter;
+
+/**
+ * Adds nothing to BasePresenter. The guide screen has no presenter logic.
+ */
+public class GuidePresenter extends BasePresenter<GuideContract.View2> implements GuideContract.Presenter {
+}

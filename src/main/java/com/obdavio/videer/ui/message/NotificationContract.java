@@ -1,0 +1,29 @@
+package com.obdavio.videer.ui.message;
+
+import android.content.Context;
+import android.view.View;
+
+import com.obdavio.videer.model.NotificationModel;
+import com.obdavio.videer.mvp.MvpView;
+
+import java.util.List;
+
+/**
+ * Pairs the notification view with its presenter. The presenter answers each loadPage with one
+ * showResult call.
+ */
+public class NotificationContract {
+
+    interface View2 extends MvpView {
+        void initRecyclerView(View view);
+
+        /**
+         * list is null whenever success is false.
+         */
+        void showResult(boolean success, List<NotificationModel.DataBean.ListBean> list, String errorMessage);
+    }
+
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+        void loadPage(Context context, int pageIndex);
+    }
+}

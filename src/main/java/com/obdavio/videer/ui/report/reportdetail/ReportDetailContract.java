@@ -1,0 +1,30 @@
+package com.obdavio.videer.ui.report.reportdetail;
+
+import android.content.Context;
+
+import com.obdavio.videer.mvp.MvpView;
+import com.obdavio.videer.mvp.Presenter;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.List;
+
+/**
+ * 提交举报详情
+ */
+public class ReportDetailContract {
+  interface ReportDetailView extends MvpView {
+    void initView();
+
+    void onSubmitSuccess();
+
+    void showFailure(String code);
+  }
+
+  interface ReportDetailPresenter extends Presenter<ReportDetailContract.ReportDetailView> {
+    /**
+     * reportId is the video id and reasonId the report reason id. imgList may be empty or null,
+     * and then nothing is uploaded.
+     */
+    void submitReport(Context context, long reportId, long reasonId, List<LocalMedia> imgList, String content);
+  }
+}
