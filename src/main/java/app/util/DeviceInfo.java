@@ -82,12 +82,12 @@ public class DeviceInfo {
      */
     @SuppressLint("HardwareIds")
     public static String getPhoneNumber() {
-        TelephonyManager tm = ((TelephonyManager) MyApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager tm = ((TelephonyManager) MyApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE));
         // Any one of these three permissions is enough. Without them the result is "" rather than
         // null.
-        if (ActivityCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(MyApp.getAppContext(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(MyApp.getAppContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(MyApp.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             return tm.getLine1Number();
         } else {
             return "";
@@ -102,7 +102,7 @@ public class DeviceInfo {
     public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
         // Needs READ_PHONE_STATE; otherwise returns "".
-        if (ActivityCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(MyApp.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             return tm.getDeviceId();
         } else {
             return "";

@@ -165,7 +165,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                         // Remembered so showRemoveResult can drop that row. The id is read when
                         // the user confirms, at the same position.
                         pendingDeletePosition = position;
-                        presenter.removeCollection(MyApp.getContext(),
+                        presenter.removeCollection(MyApp.getAppContext(),
                                 expandTable.getData().get(position).getId());
                     }
                 }).show();
@@ -244,7 +244,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             if (pendingDeletePosition != -1) {
                 expandTable.getAdapter().remove(pendingDeletePosition);
                 // Counts are reloaded so the tab numbers match the list after removal.
-                presenter.loadVideoNumber(MyApp.getContext());
+                presenter.loadVideoNumber(MyApp.getAppContext());
             }
         } else {
             ToastUtils.showShort(message);
@@ -258,7 +258,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
         if (SPUtils.getInstance().getBoolean("collection_window", true)) {
             showUploadDialog();
         }
-        presenter.loadVideoNumber(MyApp.getContext());
+        presenter.loadVideoNumber(MyApp.getAppContext());
     }
 
     private void loadList() {
@@ -267,19 +267,19 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
         CollectionType type = currentType();
         if (type.equals(CollectionType.my_like)) {
             //点赞过
-            presenter.loadVideoPageSorted(MyApp.getContext(), page, 11L);
+            presenter.loadVideoPageSorted(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_went)) {
             //去过
-            presenter.loadVideoPageRecent(MyApp.getContext(), page, 11L);
+            presenter.loadVideoPageRecent(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_want_go)) {
             //想去
-            presenter.loadVideoPageFiltered(MyApp.getContext(), page, 11L);
+            presenter.loadVideoPageFiltered(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_video)) {
             //我的视频
-            presenter.loadVideoPage(MyApp.getContext(), page, 11L);
+            presenter.loadVideoPage(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_draft)) {
             //我的草稿
-            presenter.loadVideoPageByType(MyApp.getContext(), page, 11L);
+            presenter.loadVideoPageByType(MyApp.getAppContext(), page, 11L);
         }
     }
 
@@ -390,14 +390,14 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            presenter.loadVideoNumber(MyApp.getContext());
+            presenter.loadVideoNumber(MyApp.getAppContext());
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.loadVideoNumber(MyApp.getContext());
+        presenter.loadVideoNumber(MyApp.getAppContext());
         // Once an event has picked a tab, autoRefresh stays false, so onResume no longer resets to
         // page 1 over that choice.
         if (autoRefresh) {

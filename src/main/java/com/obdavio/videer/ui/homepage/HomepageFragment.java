@@ -118,8 +118,8 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     // Must run before the listeners below, because it looks up provinceView and searchLayout from
     // the title bar.
     showBannerView(view);
-    mPresenter.loadBanner(MyApp.getInstance());
-    mPresenter.loadLoveList(MyApp.getInstance());
+    presenter.loadBanner(MyApp.getAppContext());
+    presenter.loadLoveList(MyApp.getAppContext());
     mScrollView.setOnScrollListener(new HomepageScrollView.ScrollListener() {
       @Override
       public void onScrolled(int i, int scrollY, int i2, int i3) {

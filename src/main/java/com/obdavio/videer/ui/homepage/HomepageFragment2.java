@@ -156,8 +156,8 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_homepage2, container, false);
         unbinder = ButterKnife.bind(this, contentView);
         showBannerView(contentView);
-        presenter.loadBanner(MyApp.getInstance());
-        presenter.loadLove(MyApp.getInstance());
+        presenter.loadBanner(MyApp.getAppContext());
+        presenter.loadLove(MyApp.getAppContext());
 
         mScrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override

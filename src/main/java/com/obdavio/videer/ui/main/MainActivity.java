@@ -113,8 +113,8 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         ButterKnife.bind(this);
         EventBus.a().a(this);
         initView();
-        mPresenter.loadAppParams(getApplicationContext());
-        mPresenter.checkVersion(getApplicationContext(), AppUtils.getAppVersionName());
+        presenter.loadAppParams(getApplicationContext());
+        presenter.checkVersion(getApplicationContext(), AppUtils.getAppVersionName());
         // The alias is scheduled only for a logged-in user whose "has_set_alias" flag is false or
         // missing.
         if (SPUtils.getInstance().getBoolean("is_login") && !SPUtils.getInstance().getBoolean("has_set_alias", false)) {
@@ -425,7 +425,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     mProgressDialog.setProgress(0);
                     ToastUtils.showShort("下载失败！请重试！");
                     mProgressDialog.dismiss();
-                    mPresenter.checkVersion(this, AppUtils.getAppVersionName());
+                    presenter.checkVersion(this, AppUtils.getAppVersionName());
                     finish();
                 } else if (percent == 101) {
                     ToastUtils.showShort("下载成功！");

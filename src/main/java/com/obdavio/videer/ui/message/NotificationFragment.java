@@ -74,24 +74,24 @@ public class NotificationFragment extends BaseMvpFragment<NotificationContract.V
         statusLayout = new LoadStatusManager(refreshLayout).setReloadListener(new LoadStatusManager.ReloadListener() {
             @Override
             public void onRetry() {
-                presenter.loadPage(MyApp.getContext(), pageIndex);
+                presenter.loadPage(MyApp.getAppContext(), pageIndex);
             }
         });
         // The first load always asks for page 1, because pageIndex starts at 1.
-        presenter.loadPage(MyApp.getContext(), pageIndex);
+        presenter.loadPage(MyApp.getAppContext(), pageIndex);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refresh) {
                 // Reset to 1 so that showResult replaces the list instead of appending.
                 pageIndex = 1;
-                presenter.loadPage(MyApp.getContext(), pageIndex);
+                presenter.loadPage(MyApp.getAppContext(), pageIndex);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Raised before the request, for example from 1 to 2 on the first load-more.
                 pageIndex++;
-                presenter.loadPage(MyApp.getContext(), pageIndex);
+                presenter.loadPage(MyApp.getAppContext(), pageIndex);
             }
         });
         return view;

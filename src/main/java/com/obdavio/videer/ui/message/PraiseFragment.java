@@ -61,23 +61,23 @@ public class PraiseFragment extends BaseMvpFragment<PraiseContract.View2, Praise
         statusLayout = new LoadStatusManager(refreshLayout).setReloadListener(new LoadStatusManager.ReloadListener() {
             @Override
             public void onRetry() {
-                presenter.loadPage(MyApp.getContext(), pageIndex);
+                presenter.loadPage(MyApp.getAppContext(), pageIndex);
             }
         });
-        presenter.loadPage(MyApp.getContext(), pageIndex);
+        presenter.loadPage(MyApp.getAppContext(), pageIndex);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refresh) {
                 // Reset to 1 so that the next result replaces the list.
                 pageIndex = 1;
-                presenter.loadPage(MyApp.getContext(), pageIndex);
+                presenter.loadPage(MyApp.getAppContext(), pageIndex);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Raised before the request, for example from 2 to 3 on the second load-more.
                 pageIndex++;
-                presenter.loadPage(MyApp.getContext(), pageIndex);
+                presenter.loadPage(MyApp.getAppContext(), pageIndex);
             }
         });
         return view;

@@ -121,8 +121,8 @@ public class PersonalFragment extends BaseMvpFragment<PersonalContract.View2, Pe
     public void onResume() {
         super.onResume();
         if (SPUtils.getInstance().getBoolean("is_login")) {
-            presenter.loadUserInfo(MyApp.getContext());
-            presenter.loadVideerCoin(MyApp.getContext());
+            presenter.loadUserInfo(MyApp.getAppContext());
+            presenter.loadVideerCoin(MyApp.getAppContext());
         }
     }
 
@@ -135,8 +135,8 @@ public class PersonalFragment extends BaseMvpFragment<PersonalContract.View2, Pe
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (SPUtils.getInstance().getBoolean("is_login")) {
-                presenter.loadUserInfo(MyApp.getContext());
-                presenter.loadVideerCoin(MyApp.getContext());
+                presenter.loadUserInfo(MyApp.getAppContext());
+                presenter.loadVideerCoin(MyApp.getAppContext());
             }
         }
     }

@@ -135,7 +135,7 @@ public class ChangeCityActivity extends MVPBaseActivity<SelectLocationContract.S
                 // request gets the application context, not this activity, which finishes right
                 // after.
                 EventBus.getDefault().post(new QueryParams("cityChanged", searchAdapter.getItem(position)));
-                presenter.selectCity(MyApp.getContext(), searchAdapter.getItem(position).getCode());
+                presenter.selectCity(MyApp.getAppContext(), searchAdapter.getItem(position).getCode());
                 // Stored under "searchHistory", the same key ChinaFragment reads for its history
                 // grid.
                 saveSearchHistory(searchAdapter.getItem(position));
@@ -161,7 +161,7 @@ public class ChangeCityActivity extends MVPBaseActivity<SelectLocationContract.S
         resultRecyclerView.setAdapter(searchAdapter);
         // Null until something has been stored. It is replaced by an empty list so
         // saveSearchHistory can always iterate it.
-        historyList = (ArrayList<CityModel.DataBean.ChinaBean.ListBean>) preferenceHelper.get("searchHistory");
+        historyList = (ArrayList<CityModel.DataBean.ChinaBean.ListBean>) preferences.get("searchHistory");
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
@@ -213,7 +213,7 @@ public class ChangeCityActivity extends MVPBaseActivity<SelectLocationContract.S
         if (!isExist) {
             historyList.add(0, item);
             // Storage is written only when the list actually changed.
-            preferenceHelper.put("searchHistory", historyList);
+            preferences.put("searchHistory", historyList);
         }
 
     }

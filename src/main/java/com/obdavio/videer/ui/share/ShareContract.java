@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.obdavio.videer.model.RequestModel;
-import com.obdavio.videer.mvp.MvpPresenter;
 import com.obdavio.videer.mvp.MvpView;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader;
 
@@ -16,7 +15,7 @@ import java.util.List;
  */
 public class ShareContract {
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
         void requestUploadTokens(String videoFile, String imgFile, List<Integer> list);
 
         PLShortVideoUploader createUploader(int type);

@@ -1,6 +1,5 @@
 package com.obdavio.videer.ui.splash;
 
-import com.obdavio.videer.mvp.MvpPresenter;
 import com.obdavio.videer.mvp.MvpView;
 
 /**
@@ -12,7 +11,7 @@ public class SplashContract {
     /**
      * The splash screen declares no presenter or view methods.
      */
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
     }
 
     interface View2 extends MvpView {

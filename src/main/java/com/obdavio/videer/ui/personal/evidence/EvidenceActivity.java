@@ -62,7 +62,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
             {
                 loadService.showCallback(LoadCallBack.LoadingCallBack.class);
                 pageIndex = 1;
-                mPresenter.loadEvidences(getApplicationContext(), pageIndex, 0);
+                presenter.loadEvidences(getApplicationContext(), pageIndex, 0);
             }
         });
         // Each load-more asks for the next page, using the last loaded video id as the cursor.
@@ -72,12 +72,12 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
             public void onLoadMore(RefreshLayout refreshLayout)
             {
                 pageIndex++;
-                mPresenter.loadEvidences(getApplicationContext(), pageIndex, lastId);
+                presenter.loadEvidences(getApplicationContext(), pageIndex, lastId);
             }
         });
         // The first page is requested only after both listeners are in place.
         loadService.showCallback(LoadCallBack.LoadingCallBack.class);
-        mPresenter.loadEvidences(getApplicationContext(), pageIndex, 0);
+        presenter.loadEvidences(getApplicationContext(), pageIndex, 0);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
                         // The birthday is sent as the shown text: either the server's value or
                         // year-month-day from the picker.
                         user.setBirthday(birthdayView.getText().toString());
-                        mPresenter.saveProfile(getApplicationContext(), user);
+                        presenter.saveProfile(getApplicationContext(), user);
                     }
                 }).show();
             }
@@ -120,7 +120,7 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
         KeyboardHeightHelper.attach(this);
         // The dialog is dismissed in showUserInfo on success or in showError on failure.
         loadingDialog.show();
-        mPresenter.loadUserInfo(getApplicationContext());
+        presenter.loadUserInfo(getApplicationContext());
     }
 
     @Override

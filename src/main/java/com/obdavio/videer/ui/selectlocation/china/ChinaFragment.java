@@ -75,7 +75,7 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
                 // host activity is finished afterwards.
                 saveCityHistory(hotAdapter.getItem(position));
                 EventBus.getDefault().post(new QueryParams("cityChanged", hotAdapter.getItem(position)));
-                presenter.selectCity(MyApp.getContext(), hotAdapter.getItem(position).getCode());
+                presenter.selectCity(MyApp.getAppContext(), hotAdapter.getItem(position).getCode());
                 getActivity().finish();
             }
         });
@@ -103,7 +103,7 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 EventBus.getDefault().post(new QueryParams("cityChanged", historyAdapter.getItem(position)));
-                presenter.selectCity(MyApp.getContext(), historyAdapter.getItem(position).getCode());
+                presenter.selectCity(MyApp.getAppContext(), historyAdapter.getItem(position).getCode());
                 getActivity().finish();
             }
         });
@@ -116,7 +116,7 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
                 } else {
                     saveCityHistory(cityListAdapter.getItem(position));
                     EventBus.getDefault().post(new QueryParams("cityChanged", cityList.get(position)));
-                    presenter.selectCity(MyApp.getContext(), cityListAdapter.getItem(position).getCode());
+                    presenter.selectCity(MyApp.getAppContext(), cityListAdapter.getItem(position).getCode());
                     getActivity().finish();
                 }
 
@@ -154,7 +154,7 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
         loadingDialog = new LoadingDialog(getContext());
         // Stays up until showCityList or the failure branch of showHotCities dismisses it.
         loadingDialog.show();
-        presenter.loadCityData(MyApp.getContext());
+        presenter.loadCityData(MyApp.getAppContext());
 
         // Shares "searchHistory" with picks made through ChangeCityActivity's search.
         cityHistory = (ArrayList<CityModel.DataBean.ChinaBean.ListBean>) cache.get("searchHistory");

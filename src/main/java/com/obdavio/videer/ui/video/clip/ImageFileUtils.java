@@ -82,7 +82,7 @@ public class ImageFileUtils {
                         deleteRecursively(filesList[i]);
                         // After each child is deleted, its path is also removed from MediaStore
                         // images by matching the _data column.
-                        MyApp.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{filesList[i].getPath()});
+                        MyApp.getAppContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{filesList[i].getPath()});
                     }
                 }
             }

@@ -247,7 +247,7 @@ public class VideoClippingActivity extends BaseActivity {
         progressHud = new SVProgressHUD(this);
         videoProcessor = new VideoProcessor();
         //时间轴长度
-        timelineWidth = sScreenWidth - DensityUtils.dp2px(this,
+        timelineWidth = screenWidth - DensityUtils.dp2px(this,
                 (thumbWidthDp + paddingDp) * 2);
         //允许用于处理时滚动的距离（以像素为单位）
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -257,7 +257,7 @@ public class VideoClippingActivity extends BaseActivity {
         videoFrameRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Same width as the timeline divided by NUMBER_OF_FRAMES, so five items exactly fill the
         // visible window.
-        frameAdapter = new FrameAdapter(this, (sScreenWidth -
+        frameAdapter = new FrameAdapter(this, (screenWidth -
                 DensityUtils.dp2px(this, (thumbWidthDp + paddingDp) * 2)) /
                 NUMBER_OF_FRAMES);
         videoFrameRecyclerView.setAdapter(frameAdapter);
@@ -307,7 +307,7 @@ public class VideoClippingActivity extends BaseActivity {
         // 34.9 ms per pixel.
         msPerPixel = this.videoDuration * 1f / (float) framesWidth * 1f;
         cacheDir = ImageFileUtils.getEditVideoDir(this);
-        int width = (sScreenWidth - DensityUtils.dp2px(this, (thumbWidthDp + paddingDp) * 2)) / NUMBER_OF_FRAMES;
+        int width = (screenWidth - DensityUtils.dp2px(this, (thumbWidthDp + paddingDp) * 2)) / NUMBER_OF_FRAMES;
         int height = DensityUtils.dp2px(this, frameHeightDp);
         //提取帧
         frameExtractorTask = new FrameExtractThread(width, height, activityHandler, videoPath, cacheDir, 0L, videoDuration, addCount);

@@ -209,7 +209,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.videoDetail_refresh:
-                presenter.loadRecommendList(MyApp.getContext(), videoId);
+                presenter.loadRecommendList(MyApp.getAppContext(), videoId);
                 break;
             case R.id.videoDetail_seeDetail:
                 hideLoading();
@@ -546,11 +546,11 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
             // Data loads only when the page is visible and the full-screen map is closed. The map
             // views below still get onResume in every case.
             if (getUserVisibleHint() && !mapExpanded) {
-                presenter.loadVideoDetail(MyApp.getContext(), videoId);
+                presenter.loadVideoDetail(MyApp.getAppContext(), videoId);
                 presenter.loadCoverImage(coverUrl);
                 if (selected) {
                     recommendLy.setVisibility(View.VISIBLE);
-                    presenter.loadRecommendList(MyApp.getContext(), videoId);
+                    presenter.loadRecommendList(MyApp.getAppContext(), videoId);
                 } else {
                     recommendLy.setVisibility(View.GONE);
                 }

@@ -43,10 +43,10 @@ public class VideoDetailPresenterImpl extends BasePresenter<VideoDetailContract.
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap  = BitmapFactory.decodeStream(is);
 
-                    // mView may be gone once the view detaches. A stream that does not decode
+                    // view may be gone once the view detaches. A stream that does not decode
                     // gives null and is dropped.
-                    if (bitmap != null && mView != null) {
-                        mView.showBitmap(bitmap);
+                    if (bitmap != null && view != null) {
+                        view.showBitmap(bitmap);
                     }
                     is.close();
                 } catch (IOException e) {
@@ -71,14 +71,14 @@ public class VideoDetailPresenterImpl extends BasePresenter<VideoDetailContract.
                     public void handleDetail(VideoPlayModel play) {
                         // Base handling runs first, then the data goes to the view.
                         super.onNext(play);
-                        mView.showVideoDetail(play.getData());
+                        view.showVideoDetail(play.getData());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // errorMessage is read after super.onError has run.
-                        mView.showError(this.errorMessage);
+                        view.showError(this.errorMessage);
                     }
                 });
     }
@@ -104,17 +104,17 @@ public class VideoDetailPresenterImpl extends BasePresenter<VideoDetailContract.
             public void handleList(VideoModel video) {
                 super.onNext(video);
                 // The response can arrive after the view has detached.
-                if (mView != null) {
-                    mView.showRecommendList(true, video.getData(), "");
+                if (view != null) {
+                    view.showRecommendList(true, video.getData(), "");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if (mView != null) {
+                if (view != null) {
                     // Failure goes through the same callback, with null data.
-                    mView.showRecommendList(false, null, this.errorMessage);
+                    view.showRecommendList(false, null, this.errorMessage);
                 }
             }
         });

@@ -19,7 +19,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Makes the same requests as VideoDetailPresenterImpl, but every callback uses mView directly. The
+ * Makes the same requests as VideoDetailPresenterImpl, but every callback uses view directly. The
  * view must therefore still be attached when a response or bitmap arrives.
  */
 public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContract.VideoDetailView> implements VideoDetailContract.VideoDetailPresenter {
@@ -47,7 +47,7 @@ public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContrac
 
                     // A null result means the stream could not be decoded, and it is dropped.
                     if (bitmap != null) {
-                        mView.showBitmap(bitmap);
+                        view.showBitmap(bitmap);
                     }
                     is.close();
                 } catch (IOException e) {
@@ -72,14 +72,14 @@ public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContrac
                     public void handleDetail(VideoPlayModel play) {
                         // Base handling runs before the view update.
                         super.onNext(play);
-                        mView.showVideoDetail(play.getData());
+                        view.showVideoDetail(play.getData());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // errorMessage is read only after super.onError.
-                        mView.showError(this.errorMessage);
+                        view.showError(this.errorMessage);
                     }
                 });
     }
@@ -104,14 +104,14 @@ public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContrac
 
             public void handleList(VideoModel video) {
                 super.onNext(video);
-                mView.showRecommendList(true, video.getData(), "");
+                view.showRecommendList(true, video.getData(), "");
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 // Failure is reported as isSuccess false with null data.
-                mView.showRecommendList(false, null, this.errorMessage);
+                view.showRecommendList(false, null, this.errorMessage);
             }
         });
     }

@@ -191,7 +191,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.videoDetail_refresh:
-                presenter.loadRecommendList(MyApp.getInstance(), videoId);
+                presenter.loadRecommendList(MyApp.getAppContext(), videoId);
                 break;
             // Collapses the big map and asks the title bar to switch back. showLoading posts "1"
             // to expand it.
@@ -528,11 +528,11 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         // Data loads only when the page is visible and the big map is closed. The map views are
         // resumed in every case.
         if (getUserVisibleHint() && !mapExpanded) {
-            presenter.loadVideoDetail(MyApp.getInstance(), videoId);
+            presenter.loadVideoDetail(MyApp.getAppContext(), videoId);
             presenter.loadCoverImage(coverUrl);
             if (hasRecommend) {
                 recommendLy.setVisibility(View.VISIBLE);
-                presenter.loadRecommendList(MyApp.getInstance(), videoId);//获取视频推荐列表
+                presenter.loadRecommendList(MyApp.getAppContext(), videoId);//获取视频推荐列表
             } else {
                 recommendLy.setVisibility(View.GONE);
             }

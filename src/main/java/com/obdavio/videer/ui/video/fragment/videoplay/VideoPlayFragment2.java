@@ -133,7 +133,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
         if (playType == 1) {
             //只有视频id时，通过视频id加载视频列表
             page = 1;
-            presenter.loadVideoList(MyApp.getContext(), -1, intentModel.getVideoId(), page, intentModel.getGroupId());
+            presenter.loadVideoList(MyApp.getAppContext(), -1, intentModel.getVideoId(), page, intentModel.getGroupId());
         } else if (playType == 2) {
             //使用传入的视频列表，不分页
             paginated = false;
@@ -184,7 +184,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 if (reachedBottom && paginated && !noMoreData) {
                     page++;
                     EventBus.getDefault().post(new QueryParams("homepageVideoPage+", -1, page));
-                    presenter.loadNextPage(MyApp.getContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
+                    presenter.loadNextPage(MyApp.getAppContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 // A video that is already praised sends no request, so repeated taps do not repeat
                 // the call.
                 if (data != null && !data.isPraiseFlag()) {
-                    presenter.praise(MyApp.getContext(), data.getId());
+                    presenter.praise(MyApp.getAppContext(), data.getId());
                 }
             }
 
@@ -446,7 +446,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
             public void onClick(View v) {
                 // The dialog stays open until onAddToWantGoResult dismisses it, on both success
                 // and failure.
-                presenter.addToWantGo(MyApp.getContext(), videoList.get(currentPosition).getId());
+                presenter.addToWantGo(MyApp.getAppContext(), videoList.get(currentPosition).getId());
             }
         });
         view.findViewById(R.id.window_wantGo_cancel).setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                     currentPosition = Integer.valueOf(params.getLabel());
                     VideoModel.DataBean.ListBean videoModel = videoList.get(currentPosition);
                     if (videoModel != null) {
-                        presenter.praise(MyApp.getContext(), videoModel.getId());
+                        presenter.praise(MyApp.getAppContext(), videoModel.getId());
                     }
 
                 } else {
@@ -531,12 +531,12 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 break;
             case "uploadVideoHistory":
                 if (SPUtils.getInstance().getBoolean("is_login")) {
-                    presenter.uploadHistory(MyApp.getContext(), videoList.get(currentPosition).getId());
+                    presenter.uploadHistory(MyApp.getAppContext(), videoList.get(currentPosition).getId());
                 }
                 break;
             case "uploadVideoFinish":
                 if (SPUtils.getInstance().getBoolean("is_login")) {
-                    presenter.uploadFinish(MyApp.getContext(), videoList.get(currentPosition).getId(), true, 0);
+                    presenter.uploadFinish(MyApp.getAppContext(), videoList.get(currentPosition).getId(), true, 0);
                 }
                 break;
             case "VideoPlayShow":

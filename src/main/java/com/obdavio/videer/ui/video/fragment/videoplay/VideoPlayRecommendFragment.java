@@ -151,7 +151,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
         if (playType == 1) {
             page = 1;
             // The first page comes back through showVideoList, which announces item 0.
-            presenter.loadRelatedVideos(MyApp.getContext(), -1, intentModel.getVideoId(), page, intentModel.getGroupId());
+            presenter.loadRelatedVideos(MyApp.getAppContext(), -1, intentModel.getVideoId(), page, intentModel.getGroupId());
         } else if (playType == 2) {
             loadMoreEnabled = false;
             page = 1;
@@ -200,7 +200,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 VideoModel.DataBean.ListBean videoModel = videoList.get(position);
                 // Only items not already praised send a request, and null entries are ignored.
                 if (videoModel != null && !videoModel.isPraiseFlag()) {
-                    presenter.praiseVideo(MyApp.getContext(), videoModel.getId());
+                    presenter.praiseVideo(MyApp.getAppContext(), videoModel.getId());
                 }
             }
 
@@ -283,7 +283,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
         if (scrollDown && loadMoreEnabled && !noMoreData) {
             page++;
             ToastUtils.showShort("" + page);
-            presenter.loadRecommendList(MyApp.getContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
+            presenter.loadRecommendList(MyApp.getAppContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
         }
 
     }
@@ -418,7 +418,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
             @Override
             public void onClick(View view) {
                 // Reads currentPosition at click time, so this targets the item on screen.
-                presenter.addToWantGo(MyApp.getContext(), videoList.get(currentPosition).getId());
+                presenter.addToWantGo(MyApp.getAppContext(), videoList.get(currentPosition).getId());
             }
         });
         view.findViewById(R.id.window_wantGo_cancel).setOnClickListener(new View.OnClickListener() {
@@ -478,7 +478,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                     currentPosition = Integer.valueOf(itemParams.getLabel());
                     VideoModel.DataBean.ListBean model = videoList.get(currentPosition);
                     if (model != null) {
-                        presenter.praiseVideo(MyApp.getContext(), model.getId());
+                        presenter.praiseVideo(MyApp.getAppContext(), model.getId());
                     }
                 }
                 break;
@@ -508,13 +508,13 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 break;
             case "uploadVideoHistory":   // 发送观看状态
                 if (SPUtils.getInstance().getBoolean("is_login")) {
-                    presenter.reportWatchHistory(MyApp.getContext(), videoList.get(currentPosition).getId());
+                    presenter.reportWatchHistory(MyApp.getAppContext(), videoList.get(currentPosition).getId());
                 }
                 break;
             case "uploadVideoFinish":
                 if (SPUtils.getInstance().getBoolean("is_login")) {
                     // Always reports finished with a time of 0.
-                    presenter.reportPlayFinish(MyApp.getContext(), videoList.get(currentPosition).getId(), true, 0);
+                    presenter.reportPlayFinish(MyApp.getAppContext(), videoList.get(currentPosition).getId(), true, 0);
                 }
                 break;
         }
