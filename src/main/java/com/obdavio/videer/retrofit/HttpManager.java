@@ -37,11 +37,11 @@ import com.obdavio.videer.model.VideoModel;
 import com.obdavio.videer.model.VideoNumberModel;
 import com.obdavio.videer.model.VideoPlayModel;
 
-import functions.Func1;
+import rx.functions.Func1;
 
-import androidschedulers.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import schedulers.SchedulerUtils;
+import rx.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
-import rx.i_2;
+import rx.Subscriber;
 
 public class HttpManager {
     private static HttpManager instance;
@@ -58,7 +58,7 @@ public class HttpManager {
     private final Retrofit retrofit;
     private ApiService apiService;
     private Observable<?> observable;
-    private i_2 subscriber;
+    private Subscriber subscriber;
 
     private HttpManager() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -108,7 +108,7 @@ public class HttpManager {
         return instance;
     }
 
-    public void getAppParams(i_2<AppParamsModel> subscriber) {
+    public void getAppParams(Subscriber<AppParamsModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -121,22 +121,22 @@ public class HttpManager {
                     return observable;
                 }
             })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
 
         } else {
             observable = apiService.getAppParams(createRequest(null));
             apiService.getAppParams(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getPhoneCode(final RequestModel.GetPhoneCodeModel requestPhoneCodeModel, i_2<PhoneCodeModel> subscriber) {
+    public void getPhoneCode(final RequestModel.GetPhoneCodeModel requestPhoneCodeModel, Subscriber<PhoneCodeModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -148,22 +148,22 @@ public class HttpManager {
                     return observable;
                 }
             })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
 
         } else {
             observable = apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber()));
             apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber()))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void login(final RequestModel.LoginModel requestLoginModel, i_2<LoginModel> subscriber) {
+    public void login(final RequestModel.LoginModel requestLoginModel, Subscriber<LoginModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -175,8 +175,8 @@ public class HttpManager {
                     return observable;
                 }
             })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
 
@@ -184,14 +184,14 @@ public class HttpManager {
         } else {
             observable = apiService.login(createRequest(requestLoginModel));
             apiService.login(createRequest(requestLoginModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getQiNiuToken(final GetQiNiuRequestModel getQiNiuRequestModel, i_2<GetQiNiuToken> subscriber) {
+    public void getQiNiuToken(final GetQiNiuRequestModel getQiNiuRequestModel, Subscriber<GetQiNiuToken> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -204,21 +204,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getQiniuToken(createRequest(getQiNiuRequestModel));
             apiService.getQiniuToken(createRequest(getQiNiuRequestModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getHomepageBanner(i_2<HomepageBannerModel> subscriber) {
+    public void getHomepageBanner(Subscriber<HomepageBannerModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -231,21 +231,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getHomeBanners(createRequest(null));
             apiService.getHomeBanners(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
-    public void getHotVideo(final RequestModel.GetHotVideoModel getHotVideoModel, i_2<VideoModel> subscriber) {
+    public void getHotVideo(final RequestModel.GetHotVideoModel getHotVideoModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -258,22 +258,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getSelectedVideos(createRequest(getHotVideoModel));
             apiService.getSelectedVideos(createRequest(getHotVideoModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
 
-    public void getHomepageLove(i_2<HomepageLoveModel> subscriber) {
+    public void getHomepageLove(Subscriber<HomepageLoveModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -286,21 +286,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getHomeCategories(createRequest(null));
             apiService.getHomeCategories(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
-    public void getVideoDetailList(final RequestModel.GetVideoDetailListModel videoDetailListModel, i_2<VideoModel> subscriber) {
+    public void getVideoDetailList(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -313,22 +313,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getRandomVideos(createRequest(videoDetailListModel));
             apiService.getRandomVideos(createRequest(videoDetailListModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
 
-    public void getVideoDetail(final RequestModel.GetVideoDetailModel getVideoDetailModel, i_2<VideoPlayModel> subscriber) {
+    public void getVideoDetail(final RequestModel.GetVideoDetailModel getVideoDetailModel, Subscriber<VideoPlayModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -341,21 +341,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getVideoDetails(createRequest(getVideoDetailModel));
             apiService.getVideoDetails(createRequest(getVideoDetailModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
-    public void submitVideoId(final RequestModel.VideoIdModel videoIdModel, i_2<BaseModel> subscriber) {
+    public void submitVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -368,21 +368,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.praiseVideo(createRequest(videoIdModel));
             apiService.praiseVideo(createRequest(videoIdModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
-    public void getReportInfo(i_2<ReportModel> subscriber) {
+    public void getReportInfo(Subscriber<ReportModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -395,15 +395,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getReportTypes(createRequest(null));
             apiService.getReportTypes(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
@@ -411,7 +411,7 @@ public class HttpManager {
 
     }
 
-    public void reportVideo(final RequestModel.VideoReport videoReport, i_2<BaseModel> subscriber) {
+    public void reportVideo(final RequestModel.VideoReport videoReport, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -424,16 +424,16 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
 
         } else {
             observable = apiService.reportVideo(createRequest(videoReport));
             apiService.reportVideo(createRequest(videoReport))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
@@ -441,7 +441,7 @@ public class HttpManager {
     }
 
 
-    public void getVideoPage(final RequestModel.GetPageModel getPageModel, i_2<VideoModel> subscriber) {
+    public void getVideoPage(final RequestModel.GetPageModel getPageModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -454,15 +454,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.likeVideo(createRequest(getPageModel));
             apiService.likeVideo(createRequest(getPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
@@ -470,7 +470,7 @@ public class HttpManager {
 
     }
 
-    public void getVideoPageTwo(final RequestModel.GetPageModel requestPageModel, i_2<VideoModel> subscriber) {
+    public void getVideoPageTwo(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -484,21 +484,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getWantGoVideos(createRequest(requestPageModel));
             apiService.getWantGoVideos(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
-    public void getVideoPageThree(final RequestModel.GetPageModel requestPageModel, i_2<VideoModel> subscriber) {
+    public void getVideoPageThree(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -511,22 +511,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getPassVideos(createRequest(requestPageModel));
             apiService.getPassVideos(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
 
     }
 
-    public void updateVideoState(final RequestModel.VideoIdModel requestVideoIdModel, i_2<BaseModel> subscriber) {
+    public void updateVideoState(final RequestModel.VideoIdModel requestVideoIdModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -539,15 +539,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.addWantGo(createRequest(requestVideoIdModel));
             apiService.addWantGo(createRequest(requestVideoIdModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
@@ -555,7 +555,7 @@ public class HttpManager {
     }
 
 
-    public void getVideoPageFour(final RequestModel.GetPageModel requestPageModel, i_2<VideoModel> subscriber) {
+    public void getVideoPageFour(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -568,22 +568,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getSelfVideos(createRequest(requestPageModel));
             apiService.getSelfVideos(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
 
     }
 
-    public void getVideoPageFive(final RequestModel.GetPageModel requestPageModel, i_2<VideoModel> subscriber) {
+    public void getVideoPageFive(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -596,15 +596,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getDraftVideos(createRequest(requestPageModel));
             apiService.getDraftVideos(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
@@ -612,7 +612,7 @@ public class HttpManager {
 
     }
 
-    public void getUserInfo(i_2<UserModel> subscriber) {
+    public void getUserInfo(Subscriber<UserModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -625,15 +625,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getUserInfo(createRequest(null));
             apiService.getUserInfo(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
@@ -641,7 +641,7 @@ public class HttpManager {
 
     }
 
-    public void editUserInfo(final RequestModel.EditUserInfo editUserInfo, i_2<BaseModel> subscriber) {
+    public void editUserInfo(final RequestModel.EditUserInfo editUserInfo, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -654,22 +654,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.editUser(createRequest(editUserInfo));
             apiService.editUser(createRequest(editUserInfo))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
 
     }
 
-    public void getVideerCoin(i_2<VideerCoinModel> subscriber) {
+    public void getVideerCoin(Subscriber<VideerCoinModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -682,21 +682,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getVideerCoinInfo(createRequest(null));
             apiService.getVideerCoinInfo(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         }
     }
 
-    public void shareVideo(final RequestModel.ShareVideoModel shareVideoModel, i_2<BaseModel> subscriber) {
+    public void shareVideo(final RequestModel.ShareVideoModel shareVideoModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -709,22 +709,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.uploadVideo(createRequest(shareVideoModel));
             apiService.uploadVideo(createRequest(shareVideoModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void getMusic(i_2<MusicModel> subscriber) {
+    public void getMusic(Subscriber<MusicModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -737,22 +737,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getMusicList(createRequest(null));
             apiService.getMusicList(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void uploadLocation(final RequestModel.UploadLocationModel uploadLocationModel, i_2<BaseModel> subscriber) {
+    public void uploadLocation(final RequestModel.UploadLocationModel uploadLocationModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -765,22 +765,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.uploadLocation(createRequest(uploadLocationModel));
             apiService.uploadLocation(createRequest(uploadLocationModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void uploadEvidence(final RequestModel.UploadEvidenceModel uploadEvidenceModel, i_2<BaseModel> subscriber) {
+    public void uploadEvidence(final RequestModel.UploadEvidenceModel uploadEvidenceModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -793,22 +793,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.uploadVoucher(createRequest(uploadEvidenceModel));
             apiService.uploadVoucher(createRequest(uploadEvidenceModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void checkVersion(final RequestModel.VersionModel versionModel, i_2<VersionModel> subscriber) {
+    public void checkVersion(final RequestModel.VersionModel versionModel, Subscriber<VersionModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -821,21 +821,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.checkUpdate(createRequest(versionModel));
             apiService.checkUpdate(createRequest(versionModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void searchVideo(final RequestModel.VideoSearchModel searchModel, i_2<VideoModel> subscriber) {
+    public void searchVideo(final RequestModel.VideoSearchModel searchModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -848,22 +848,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.searchVideos(createRequest(searchModel));
             apiService.searchVideos(createRequest(searchModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void getLabels(i_2<LabelModel> subscriber) {
+    public void getLabels(Subscriber<LabelModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -876,15 +876,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getLabelList(createRequest(null));
             apiService.getLabelList(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
@@ -892,7 +892,7 @@ public class HttpManager {
 
     }
 
-    public void getVideoDetailListPage(final RequestModel.GetVideoDetailListModel videoDetailListModel, i_2<VideoModel> subscriber) {
+    public void getVideoDetailListPage(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -905,21 +905,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getRecommendVideos(createRequest(videoDetailListModel));
             apiService.getRecommendVideos(createRequest(videoDetailListModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getVideoIdInfo(final RequestModel.VideoIdModel videoIdModel, i_2<BaseModel> subscriber) {
+    public void getVideoIdInfo(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -932,23 +932,23 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.deleteVideo(createRequest(videoIdModel));
 
             apiService.deleteVideo(createRequest(videoIdModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void getVideoEvidence(final RequestModel.GetPageModel requestPageModel, i_2<VideoEvidenceModel> subscriber) {
+    public void getVideoEvidence(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoEvidenceModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -961,22 +961,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getVoucherList(createRequest(requestPageModel));
             apiService.getVoucherList(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void deleteVideoId(final RequestModel.VideoIdModel videoIdModel, i_2<BaseModel> subscriber) {
+    public void deleteVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -989,21 +989,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.saveVideoHistory(createRequest(videoIdModel));
             apiService.saveVideoHistory(createRequest(videoIdModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void reportProgress(final RequestModel.VideoProgressModel videoProgressModel, i_2<BaseModel> subscriber) {
+    public void reportProgress(final RequestModel.VideoProgressModel videoProgressModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1016,21 +1016,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.reportViewProgress(createRequest(videoProgressModel));
             apiService.reportViewProgress(createRequest(videoProgressModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getCities(i_2<CityModel> subscriber) {
+    public void getCities(Subscriber<CityModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1043,21 +1043,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getCityList(createRequest(null));
             apiService.getCityList(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getCityDetail(final RequestModel.CityCodeModel cityCodeModel, i_2<BaseModel> subscriber) {
+    public void getCityDetail(final RequestModel.CityCodeModel cityCodeModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1070,22 +1070,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.changeCity(createRequest(cityCodeModel));
             apiService.changeCity(createRequest(cityCodeModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
 
-    public void getVideoNumber(i_2<VideoNumberModel> subscriber) {
+    public void getVideoNumber(Subscriber<VideoNumberModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1098,21 +1098,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getMyVideoSummary(createRequest(null));
             apiService.getMyVideoSummary(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void searchCity(final RequestModel.CityCodeModel cityCodeModel, i_2<SearchModel> subscriber) {
+    public void searchCity(final RequestModel.CityCodeModel cityCodeModel, Subscriber<SearchModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1125,21 +1125,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getKeywordList(createRequest(cityCodeModel));
             apiService.getKeywordList(createRequest(cityCodeModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getPraise(final RequestModel.GetPageModel requestPageModel, i_2<PraiseModel> subscriber) {
+    public void getPraise(final RequestModel.GetPageModel requestPageModel, Subscriber<PraiseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1152,21 +1152,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getPraiseMeList(createRequest(requestPageModel));
             apiService.getPraiseMeList(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getNotifications(final RequestModel.GetPageModel requestPageModel, i_2<NotificationModel> subscriber) {
+    public void getNotifications(final RequestModel.GetPageModel requestPageModel, Subscriber<NotificationModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1179,22 +1179,22 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.getNotifications(createRequest(requestPageModel));
             apiService.getNotifications(createRequest(requestPageModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
 
     }
 
-    public void submitFeedback(final RequestModel.FeedBackModel feedBackModel, i_2<BaseModel> subscriber) {
+    public void submitFeedback(final RequestModel.FeedBackModel feedBackModel, Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1207,21 +1207,21 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.submitProposal(createRequest(feedBackModel));
             apiService.submitProposal(createRequest(feedBackModel))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
-    public void getMessages(i_2<BaseModel> subscriber) {
+    public void getMessages(Subscriber<BaseModel> subscriber) {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1234,15 +1234,15 @@ public class HttpManager {
                             return observable;
                         }
                     })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.subscriber);
         } else {
             observable = apiService.logout(createRequest(null));
             apiService.logout(createRequest(null))
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
@@ -1313,13 +1313,13 @@ public class HttpManager {
             SPUtils.getInstance().put("token", "");
         }
         if (subscriber != null && observable != null) {
-            observable.unsubscribeOn(SchedulerUtils.ioScheduler())
+            observable.unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
 
     }
 
-    public void resume(Observable<?> upstream, i_2 cameraFilter) {
+    public void resume(Observable<?> upstream, Subscriber cameraFilter) {
         if (upstream != null && cameraFilter != null) {
             this.observable = upstream;
             this.subscriber = cameraFilter;
@@ -1333,13 +1333,13 @@ public class HttpManager {
                     return upstream;
                 }
             })
-                    .subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         } else {
-            upstream.subscribeOn(SchedulerUtils.ioScheduler())
-                    .unsubscribeOn(SchedulerUtils.ioScheduler())
+            upstream.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }

@@ -24,7 +24,7 @@ public class ParamsInterceptor implements Interceptor {
     HttpUrl url = oldRequest.url();
     Request.Builder builder = oldRequest.newBuilder();
     //获取动态的URL和参数
-    HttpUrl hostHttpUrl = HttpUrl.g(Config.getInstance().getBaseUrl());
+    HttpUrl hostHttpUrl = HttpUrl.parse(Config.getInstance().getBaseUrl());
     //重建新的HttpUrl，需要重新设置的url部分
     HttpUrl newHttpUrl = url.newBuilder()
       .scheme(hostHttpUrl.scheme())//http协议如：http或者https

@@ -1,0 +1,60 @@
+package com.obdavio.videer.model;
+
+import java.util.List;
+
+/**
+ * App parameters as name/value pairs.
+ */
+public class AppParamsModel {
+  private HeaderBean header;
+  private DataBean data;
+
+  public HeaderBean getHeader() {
+    return header;
+  }
+
+  public void setHeader(HeaderBean header) {
+    this.header = header;
+  }
+
+  public DataBean getData() {
+    return data;
+  }
+
+  public void setData(DataBean data) {
+    this.data = data;
+  }
+
+  public static class DataBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+      return list;
+    }
+
+    public void setList(List<ListBean> list) {
+      this.list = list;
+    }
+
+    public static class ListBean {
+      private String name;
+      private String value;
+
+      public String getName() {
+        return name;
+      }
+
+      public void setName(String name) {
+        this.name = name;
+      }
+
+      public String getValue() {
+        return value;
+      }
+
+      public void setValue(String value) {
+        this.value = value;
+      }
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package com.obdavio.videer.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The cities; letter and showView are set by the app, and showView starts true.
+ */
+public class CityModel {
+  private HeaderBean header;
+  private DataBean data;
+
+  public HeaderBean getHeader() {
+    return header;
+  }
+
+  public void setHeader(HeaderBean header) {
+    this.header = header;
+  }
+
+  public DataBean getData() {
+    return data;
+  }
+
+  public void setData(DataBean data) {
+    this.data = data;
+  }
+
+  public static class DataBean {
+    private ChinaBean china;
+
+    public ChinaBean getChina() {
+      return china;
+    }
+
+    public void setChina(ChinaBean china) {
+      this.china = china;
+    }
+
+    public static class ChinaBean {
+      private List<ListBean> hotList;
+      private List<ListBean> list;
+
+      public List<ListBean> getHotList() {
+        return hotList;
+      }
+
+      public void setHotList(List<ListBean> hotList) {
+        this.hotList = hotList;
+      }
+
+      public List<ListBean> getList() {
+        return list;
+      }
+
+      public void setList(List<ListBean> list) {
+        this.list = list;
+      }
+
+      public static class ListBean implements Serializable {
+        private String name;
+        private String code;
+        private String letter;
+        private boolean showView = true;
+
+        public String getName() {
+          return name;
+        }
+
+        public void setName(String name) {
+          this.name = name;
+        }
+
+        public String getCode() {
+          return code;
+        }
+
+        public void setCode(String code) {
+          this.code = code;
+        }
+
+        public String getLetter() {
+          return letter;
+        }
+
+        public void setLetter(String letter) {
+          this.letter = letter;
+        }
+
+        public boolean isShowView() {
+          return showView;
+        }
+
+        public void setShowView(boolean showView) {
+          this.showView = showView;
+        }
+      }
+    }
+  }
+}

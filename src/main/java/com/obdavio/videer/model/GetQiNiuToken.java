@@ -1,0 +1,60 @@
+package com.obdavio.videer.model;
+
+import java.util.List;
+
+/**
+ * Upload keys and tokens, one per requested upload, in the requested order.
+ */
+public class GetQiNiuToken {
+  private HeaderBean header;
+  private DataBean data;
+
+  public HeaderBean getHeader() {
+    return header;
+  }
+
+  public void setHeader(HeaderBean header) {
+    this.header = header;
+  }
+
+  public DataBean getData() {
+    return data;
+  }
+
+  public void setData(DataBean data) {
+    this.data = data;
+  }
+
+  public static class DataBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+      return list;
+    }
+
+    public void setList(List<ListBean> list) {
+      this.list = list;
+    }
+
+    public static class ListBean {
+      private String name;
+      private String token;
+
+      public String getName() {
+        return name;
+      }
+
+      public void setName(String name) {
+        this.name = name;
+      }
+
+      public String getToken() {
+        return token;
+      }
+
+      public void setToken(String token) {
+        this.token = token;
+      }
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package com.obdavio.videer.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The home page categories; select is set by the app.
+ */
+public class HomepageLoveModel {
+  private HeaderBean header;
+  private DataBean data;
+
+  public HeaderBean getHeader() {
+    return header;
+  }
+
+  public void setHeader(HeaderBean header) {
+    this.header = header;
+  }
+
+  public DataBean getData() {
+    return data;
+  }
+
+  public void setData(DataBean data) {
+    this.data = data;
+  }
+
+  public static class DataBean implements Serializable {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+      return list;
+    }
+
+    public void setList(List<ListBean> list) {
+      this.list = list;
+    }
+
+    public static class ListBean implements Serializable {
+      private int id;
+      private String name;
+      private String name2;
+      private String imageUrl;
+      private boolean select;
+
+      public int getId() {
+        return id;
+      }
+
+      public void setId(int id) {
+        this.id = id;
+      }
+
+      public String getName() {
+        return name;
+      }
+
+      public void setName(String name) {
+        this.name = name;
+      }
+
+      public String getName2() {
+        return name2;
+      }
+
+      public void setName2(String name2) {
+        this.name2 = name2;
+      }
+
+      public String getImageUrl() {
+        return imageUrl;
+      }
+
+      public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+      }
+
+      public boolean isSelect() {
+        return select;
+      }
+
+      public void setSelect(boolean select) {
+        this.select = select;
+      }
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.obdavio.videer.model;
+
+/**
+ * The answer to a login: the user id and the token of the logged-in session.
+ */
+public class LoginModel {
+  private HeaderBean header;
+  private DataBean data;
+
+  public HeaderBean getHeader() {
+    return header;
+  }
+
+  public void setHeader(HeaderBean header) {
+    this.header = header;
+  }
+
+  public DataBean getData() {
+    return data;
+  }
+
+  public void setData(DataBean data) {
+    this.data = data;
+  }
+
+  public static class DataBean {
+    private long id;
+    private String token;
+    private String phone;
+
+    public long getId() {
+      return id;
+    }
+
+    public void setId(long id) {
+      this.id = id;
+    }
+
+    public String getToken() {
+      return token;
+    }
+
+    public void setToken(String token) {
+      this.token = token;
+    }
+
+    public String getPhone() {
+      return phone;
+    }
+
+    public void setPhone(String phone) {
+      this.phone = phone;
+    }
+  }
+}

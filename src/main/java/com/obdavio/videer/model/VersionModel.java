@@ -1,0 +1,46 @@
+package com.obdavio.videer.model;
+
+/**
+ * The version check: updatePolicy 2 means up to date, 1 a forced update, else an optional one.
+ */
+public class VersionModel {
+  private HeaderBean header;
+  private DataBean data;
+
+  public HeaderBean getHeader() {
+    return header;
+  }
+
+  public void setHeader(HeaderBean header) {
+    this.header = header;
+  }
+
+  public DataBean getData() {
+    return data;
+  }
+
+  public void setData(DataBean data) {
+    this.data = data;
+  }
+
+  public static class DataBean {
+    private int updatePolicy;
+    private String downloadUrl;
+
+    public int getUpdatePolicy() {
+      return updatePolicy;
+    }
+
+    public void setUpdatePolicy(int updatePolicy) {
+      this.updatePolicy = updatePolicy;
+    }
+
+    public String getDownloadUrl() {
+      return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+      this.downloadUrl = downloadUrl;
+    }
+  }
+}

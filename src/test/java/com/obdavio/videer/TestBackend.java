@@ -1,0 +1,76 @@
+package com.obdavio.videer;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.io.IOException;
+
+import rx.Subscriber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend replacement, started once for the tests, and a way to wait for answers that
+ * arrive on the main looper.
+ */
+public class TestBackend {
+  private static BackendServer backend;
+
+  public static synchronized BackendServer get() {
+    if (backend == null) {
+      try {
+        backend = BackendServer.startForApp();
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return backend;
+  }
+
+  /** Runs the main looper until the condition holds, for at most ten seconds. */
+  public static void await(Condition condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.holds() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    if (!condition.holds()) {
+      throw new AssertionError("timed out");
+    }
+  }
+
+  public interface Condition {
+    boolean holds();
+  }
+
+  /** A subscriber that keeps what arrives. */
+  public static class Result<T> extends Subscriber<T> {
+    public T value;
+    public Throwable error;
+    public volatile boolean done;
+
+    @Override public void onNext(T t) {
+      value = t;
+    }
+
+    @Override public void onCompleted() {
+      done = true;
+    }
+
+    @Override public void onError(Throwable e) {
+      error = e;
+      done = true;
+    }
+
+    public Result<T> await() {
+      TestBackend.await(() -> done);
+      return this;
+    }
+  }
+}
