@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.image.ImageLoaderManager;
-import listener.OnSingleClickListener;
+import app.listener.OnSingleClickListener;
 import app.util.AppInitializer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -548,7 +548,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
          * 绑定数据
          */
         protected void bindVideo(BaseViewHolder helper, VideoModel.DataBean.ListBean bean) {
-            ImageLoaderManager.getInstance().request(bean.getCoverUrl()).options().into(((ImageView) helper.getView(R.ViewIds.adapter_collection_item_img)));
+            ImageLoaderManager.getInstance().request(bean.getCoverUrl()).configure().into(((ImageView) helper.getView(R.ViewIds.adapter_collection_item_img)));
 
             helper.setText(R.ViewIds.adapter_collection_item_num, bean.getPraiseNum() + "");
 

@@ -250,7 +250,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionContract.Colle
         @Override
         protected void convert(BaseViewHolder helper, CollectionItemModel item) {
             // Every cell loads the same placeholder image.
-            ImageLoaderManager.getInstance().request(ServerUrls.placeholderImageUrl).build().into((ImageView)helper.getView(R.id.adapter_collection_item_img));
+            ImageLoaderManager.getInstance().request(ServerUrls.placeholderImageUrl).configure().into((ImageView)helper.getView(R.id.adapter_collection_item_img));
 
         }
     }

@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.image.ImageLoaderManager;
-import util.StatusBarUtils;
+import app.util.StatusBarUtil;
 
-import listener.OnSingleClickListener;
+import app.listener.OnSingleClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -281,7 +281,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
         searchContentLayout2 = view.findViewById(R.id.homepage_header_contentLy2);
         searchHintView2 = view.findViewById(R.id.homepage_header_contentView2);
         secondFloorLayout = view.findViewById(R.id.homepage_header_showSecondFloor);
-        statusHightView.setHeight(StatusBarUtils.getStatusBarHeight(getContext()));
+        statusHightView.setHeight(StatusBarUtil.getStatusBarHeight(getContext()));
         CenterLayoutManager layoutManager = new CenterLayoutManager(getContext(), LinearLayout.HORIZONTAL, false);
         mLoveRecyclerView.setLayoutManager(layoutManager);
         loveAdapter = new LoveAdapter();
@@ -614,7 +614,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
                     .placeholder(R.mipmap.default_banner)
                     .error(R.mipmap.default_banner)
                     .centerCrop()
-                    .round(5)
+                    .roundedCorners(5)
                     .into(imageView);
             container.addView(imageView);
             return imageView;
@@ -677,7 +677,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
         protected void bindLoveItem(BaseViewHolder helper, HomepageLoveModel.DataBean.ListBean loveModel) {
             helper.setText(R.id.homepage_love_title,loveModel.getName2());
             ImageLoaderManager.getInstance().request(loveModel.getImageUrl())
-                    .round(5)
+                    .roundedCorners(5)
                     .into(((ImageView) helper.getView(R.id.homepage_love_img)));
             if (loveModel.isSelect()){
                 helper.setVisible(R.id.homepage_love_img_border,true);

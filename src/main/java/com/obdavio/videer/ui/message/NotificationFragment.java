@@ -143,7 +143,7 @@ public class NotificationFragment extends BaseMvpFragment<NotificationContract.V
 
         protected void bindItem(BaseViewHolder helper, NotificationModel.DataBean.ListBean item) {
             ImageView imageView = helper.getView(R.id.notification_item_header);
-            ImageLoaderManager.getInstance().request(item.getImgUrl()).load(imageView);
+            ImageLoaderManager.getInstance().request(item.getImgUrl()).into(imageView);
             helper.setText(R.id.notification_item_title, item.getTitle()).setText(R.id.notification_item_time, item.getTime()).setText(R.id.notification_item_content, item.getContent());
         }
     }

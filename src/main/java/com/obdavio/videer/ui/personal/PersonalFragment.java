@@ -94,7 +94,7 @@ public class PersonalFragment extends BaseMvpFragment<PersonalContract.View2, Pe
     public void showUserInfo(boolean success, UserModel.DataBean data, String error) {
         if (success) {
             headerUrl = data.getHeadImageUrl();
-            ImageLoaderManager.getInstance().request(headerUrl).placeholder(R.mipmap.default_head_square).error(R.mipmap.default_head_square).load(headerImg);
+            ImageLoaderManager.getInstance().request(headerUrl).placeholder(R.mipmap.default_head_square).error(R.mipmap.default_head_square).into(headerImg);
             nameView.setText(data.getNickName());
             videerId.setText(data.getId() + "");
             // The id is stored under "videer_id" again on every successful profile load.

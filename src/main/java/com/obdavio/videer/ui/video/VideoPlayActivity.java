@@ -136,7 +136,7 @@ public class VideoPlayActivity extends BaseActivity {
                         .addSheetItem("举报",
                                 ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
-                                    public void onItemClick(int which) {
+                                    public void onClick(int which) {
                                         if (videoId == 0){
                                             ToastUtils.showShort("数据错误");
                                             finish();

@@ -150,7 +150,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
                     .setText(R.id.evidence_seeNum, "" + item.getSeeNum())
                     .setText(R.id.evidence_zanNum, "" + item.getPraiseNum());
             // Cover images are drawn with a corner radius of 5.
-            ImageLoaderManager.getInstance().request(item.getCoverUrl()).roundCorner(5).into(helper.getView(R.id.evidence_thumb));
+            ImageLoaderManager.getInstance().request(item.getCoverUrl()).roundedCorners(5).into(helper.getView(R.id.evidence_thumb));
             RecyclerView imgRecyclerView = helper.getView(R.id.evidence_imgRecyclerView);
             // Every bind builds a new horizontal adapter, so a reused row never keeps the images
             // of the item it showed before.
@@ -176,7 +176,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
 
         protected void bindImage(com.chad.library.adapter.base.BaseViewHolder helper, String imageUrl)
         {
-            ImageLoaderManager.getInstance().request(imageUrl).roundCorner(5).into(helper.getView(R.id.evidence_item_img));
+            ImageLoaderManager.getInstance().request(imageUrl).roundedCorners(5).into(helper.getView(R.id.evidence_item_img));
             // Images are numbered from 1 by their position in the row's strip, e.g. the third
             // image shows "3".
             helper.setText(R.id.evidence_item_num, "" + (helper.getAdapterPosition() + 1));

@@ -599,7 +599,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         protected void convert(BaseViewHolder helper, VideoModel.DataBean.ListBean item) {
             ImageLoaderManager.getInstance().request(item.getCoverUrl())
                     .centerCrop()
-                    .radius(5)
+                    .roundedCorners(5)
                     .into((ImageView) helper.getView(R.id.videoRecommend_thumb));
             helper.setText(R.id.videoRecommend_zanNum, "" + item.getPraiseNum());
             // Makes the delete button report through the adapter's child-click listener.

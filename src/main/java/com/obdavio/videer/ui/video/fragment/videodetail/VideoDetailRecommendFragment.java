@@ -181,7 +181,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         // Builds a two-column grid with 15dp spacing and creates the adapter. onCreateView relies
         // on the adapter being set here.
         mRecyclerView.setLayoutManager(new AutoGridLayoutManager(getContext(), 2));
-        GridSpacingDecoration decoration = new GridSpacingDecoration(DensityUtil.dp2px(getContext(), 15.0F), 2);
+        GridSpacingDecoration decoration = new GridSpacingDecoration(DensityUtil.dip2px(getContext(), 15.0F), 2);
         adapter = new VideoRecommendAdapter();
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.a(decoration);
@@ -586,7 +586,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
          */
         protected void bindItem(BaseViewHolder helper, VideoModel.DataBean.ListBean item) {
             //绑定视频图片
-            ImageLoaderManager.getInstance().request(item.getCoverUrl()).centerCrop().cornerRadius(5).into((ImageView) helper.getView(R.id.videoRecommend_thumb));
+            ImageLoaderManager.getInstance().request(item.getCoverUrl()).centerCrop().roundedCorners(5).into((ImageView) helper.getView(R.id.videoRecommend_thumb));
             //设置点赞数量
             helper.setText(R.id.videoRecommend_zanNum, item.getPraiseNum() + "");
             //绑定点击事件

@@ -423,7 +423,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
             helper.setText(R.id.shareDialog_item_title, item.getTitle());
             ImageLoaderManager.getInstance()
                     .request(item.getImgId())
-                    .load((ImageView) helper.getView(R.id.shareDialog_item_img));
+                    .into((ImageView) helper.getView(R.id.shareDialog_item_img));
         }
     }
 
