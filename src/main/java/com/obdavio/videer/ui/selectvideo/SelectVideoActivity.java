@@ -23,8 +23,8 @@ import app.config.Navigator;
 
 import app.image.ImageLoaderManager;
 
-import permission.PermissionRequester;
-import permission.PermissionResult;
+import permissions.PermissionRequester;
+import permissions.PermissionResult;
 
 import player.VideoOptionBuilder;
 
