@@ -240,7 +240,7 @@ public class VideoClippingActivity extends BaseActivity {
         }
         mediaInfo = new VideoFrameRetriever(videoPath);
         //视频总时长
-        videoDuration = new com.qiniu.pili.droid.shortvideo.o_2(videoPath).e();
+        videoDuration = new com.qiniu.pili.droid.shortvideo.PLMediaFile(videoPath).getDurationMs();
         // Caps the label at 30s; shorter videos show whole seconds, cut down.
         selectDuration.setText("已选取" + (videoDuration > 30000 ? 30 : (int) videoDuration / 1000) +
                 "s");
@@ -605,7 +605,7 @@ public class VideoClippingActivity extends BaseActivity {
             mPreview.stopPlayback();
         }
         if (trimmer != null) {
-            trimmer.c();
+            trimmer.destroy();
         }
         if (mediaInfo != null) {
             mediaInfo.release();
