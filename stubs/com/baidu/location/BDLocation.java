@@ -1,0 +1,39 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for Baidu location: one fix, with its source type, coordinates and (when asked for)
+ * province.
+ */
+public class BDLocation {
+
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+
+    private final int locType;
+    private final double latitude;
+    private final double longitude;
+    private final String province;
+
+    BDLocation(int locType, double latitude, double longitude, String province) {
+        this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.province = province;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+}
