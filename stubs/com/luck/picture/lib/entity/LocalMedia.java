@@ -1,11 +1,9 @@
 package com.luck.picture.lib.entity;
 
-import java.io.Serializable;
-
 /**
  * Stand-in for PictureSelector: one picked or listed media file, and its cropped copy if any.
  */
-public class LocalMedia implements Serializable {
+public class LocalMedia {
 
     private final String path;
     private String cutPath;
