@@ -181,7 +181,7 @@ public class BackendServer {
     }
   }
 
-  /** The Qiniu stand-in's upload: the raw bytes, with the key and an upload token this server issued. */
+  /** The Qiniu stand-in's upload: the raw bytes, with an upload token this server issued and a key that starts with the token's name (the name itself when no key is given). */
   private void upload(HttpExchange exchange, byte[] body) throws IOException {
     Map<String, String> query = new HashMap<>();
     String raw = exchange.getRequestURI().getRawQuery();
@@ -197,8 +197,11 @@ public class BackendServer {
     int status;
     synchronized (this) {
       String name = token == null ? null : uploadTokens.get(token);
-      if (key == null || name == null || !key.startsWith(name)) {
-        status = 401;
+      if (key == null) {
+        key = name;
+      }
+      if (name == null || !key.startsWith(name)) {
+        status = 403;
         answer.addProperty("error", "invalid upload token");
       } else {
         files.put(key, body);
