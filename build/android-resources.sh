@@ -33,6 +33,7 @@ done
 
 own=(-S "$base/src/main/res")
 [ -d "$base/stubs/res" ] && own+=(-S "$base/stubs/res")
+packages+=(com.wxc.library com.shuyu.gsyvideoplayer) # stand-ins in stubs/ that read their own R
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M "$base/src/main/AndroidManifest.xml" "${own[@]}" "${res[@]}" \
