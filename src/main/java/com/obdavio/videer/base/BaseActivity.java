@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initScreenSize();
         preferences = PreferenceHelper.getInstance(this);
         statusBar = ImmersionBar.with(this);
-        statusBar.a().f();
+        statusBar.a().init();
         loadingDialog = new LoadingDialog(this);
     }
 

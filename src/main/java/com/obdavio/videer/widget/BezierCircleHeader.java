@@ -11,6 +11,9 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.e_2;
+import com.scwang.smartrefresh.layout.api.g_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -18,7 +21,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Refresh header that fills a curve whose depth follows the pull offset. Nothing is drawn until
  * the first callback has cleared firstPull.
  */
-public class BezierCircleHeader extends View implements fr.e_2 {
+public class BezierCircleHeader extends View implements e_2 {
 
     /**
      * Returned unchanged by a(refreshLayout, success), whatever the success flag.
@@ -130,7 +133,7 @@ public class BezierCircleHeader extends View implements fr.e_2 {
     }
 
     @Override
-    public void a_(fr.h_2 refreshLayout, int offset, int extendHeight) {
+    public void a_(RefreshLayout refreshLayout, int offset, int extendHeight) {
         if (this.firstPull) {
             return;
         }
@@ -144,7 +147,7 @@ public class BezierCircleHeader extends View implements fr.e_2 {
     }
 
     @Override
-    public void a(fr.h_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         refreshState = newState;
     }
 
@@ -168,12 +171,12 @@ public class BezierCircleHeader extends View implements fr.e_2 {
     }
 
     @Override
-    public int a(fr.h_2 refreshLayout, boolean success) {
+    public int a(RefreshLayout refreshLayout, boolean success) {
         return FINISH_DURATION;
     }
 
     @Override
-    public void b(fr.h_2 refreshLayout, int height, int extendHeight) {
+    public void b(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
@@ -193,7 +196,7 @@ public class BezierCircleHeader extends View implements fr.e_2 {
     }
 
     @Override
-    public void a(fr.g_2 kernel, int height, int extendHeight) {
+    public void a(g_2 kernel, int height, int extendHeight) {
 
     }
 }

@@ -12,13 +12,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdavio.videer.R;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.e_2;
+import com.scwang.smartrefresh.layout.api.g_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Draws a filled wave whose depth follows how far the pull goes past the header height.
  */
-public class SmartRefreshLayoutHeader extends LinearLayout implements fr.e_2 {
+public class SmartRefreshLayoutHeader extends LinearLayout implements e_2 {
 
     private int headerHeight;
     private Path path;
@@ -120,7 +123,7 @@ public class SmartRefreshLayoutHeader extends LinearLayout implements fr.e_2 {
     }
 
     @Override
-    public void a(fr.g_2 kernel, int height, int maxDragHeight) {
+    public void a(g_2 kernel, int height, int maxDragHeight) {
 
     }
 
@@ -130,22 +133,22 @@ public class SmartRefreshLayoutHeader extends LinearLayout implements fr.e_2 {
     }
 
     @Override
-    public void a_(fr.h_2 layout, int height, int maxDragHeight) {
+    public void a_(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(fr.h_2 layout, int height, int maxDragHeight) {
+    public void b(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(fr.h_2 layout, boolean success) {
+    public int a(RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
-    public void a(fr.h_2 layout, RefreshState oldState, RefreshState newState) {
+    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
     }
 }

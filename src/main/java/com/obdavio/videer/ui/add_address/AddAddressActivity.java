@@ -135,10 +135,10 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
     @Override
     public void initViews() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true)
+        immersionBar.statusBarDarkFont(true)
                 .o(R.id.addAddress_status)
                 .f(true)
-                .f();
+                .init();
         provinceView = (TextView) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_province);
         cancelView = (TextView) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_cancel);
         searchInput = (EditText) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_contentView);

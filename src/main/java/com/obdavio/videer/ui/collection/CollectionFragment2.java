@@ -118,9 +118,9 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             public void onTabSelected(int i) {
                 mTitleBar.setRightText("确定");
                 if (i == 1) {
-                    mTitleBar.a(AppInitializer.getColor(R.color.app_titleColor), true);
+                    mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
                 } else {
-                    mTitleBar.a(0xFF999999, false);
+                    mTitleBar.setRightViewStyle(0xFF999999, false);
                 }
             }
 
@@ -177,9 +177,9 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             }
         });
 
-        mTitleBar.setOnRightViewClickListener(new TitleBar.b_2() {
+        mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
             @Override
-            public void a() {
+            public void onRightViewClick() {
 
                 // The button's action is chosen by its current text, so these labels must match
                 // the texts set elsewhere in this class exactly. uploadText → edit mode, "确定" →
@@ -189,7 +189,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                     expandTable.setWantGoEditMode(true);
                     expandTable.setExpandWindowVisibility(View.GONE);
                     mTitleBar.setRightText("确定");
-                    mTitleBar.a(0xFF999999, false);
+                    mTitleBar.setRightViewStyle(0xFF999999, false);
                     mTitleBar.a("取消", AppInitializer.getColor(R.color.app_titleColor));
                     //重置
                     page = 1;
@@ -215,15 +215,15 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             }
         });
 
-        mTitleBar.setOnLeftViewClickListener(new TitleBar.a_2() {
+        mTitleBar.setOnLeftViewClickListener(new TitleBar.OnLeftViewClickListener() {
             @Override
-            public void a() {
+            public void onLeftViewClick() {
                 // A left text of "取消" marks the "went" edit mode; isEditing and handleBack use the
                 // same test.
                 if (mTitleBar.getLeftText().equals("取消")) {
                     expandTable.setWantGoEditMode(false);
                     mTitleBar.setRightText(uploadText);
-                    mTitleBar.a(AppInitializer.getColor(R.color.app_titleColor), true);
+                    mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
                     mTitleBar.a(null, -1);
                 }
             }
@@ -425,7 +425,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                 // Leaves edit mode the same way as the left "取消" button and handleBack.
                 expandTable.setWantGoEditMode(false);
                 mTitleBar.setRightText("上传凭证");
-                mTitleBar.a(AppInitializer.getColor(R.color.app_titleColor), true);
+                mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
                 mTitleBar.a(null, -1);
                 break;
         }
@@ -445,7 +445,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
         if (mTitleBar.getLeftText().equals("取消")) {
             expandTable.setWantGoEditMode(false);
             mTitleBar.setRightText("上传凭证");
-            mTitleBar.a(AppInitializer.getColor(R.color.app_titleColor), true);
+            mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
             mTitleBar.a(null, -1);
         } else {
             getActivity().finish();

@@ -24,9 +24,9 @@ public class H5Activity extends MVPBaseActivity<H5Contract.View2, H5Presenter> i
     initView();
     // The title bar's left view walks back through web history first and closes the screen only
     // when no history is left.
-    titleBar.setOnLeftViewClickListener(new TitleBar.a_2() {
+    titleBar.setOnLeftViewClickListener(new TitleBar.OnLeftViewClickListener() {
       @Override
-      public void a() {
+      public void onLeftViewClick() {
         if (webView.canGoBack()) {
           webView.goBack();
         } else {
@@ -38,7 +38,7 @@ public class H5Activity extends MVPBaseActivity<H5Contract.View2, H5Presenter> i
 
   @Override
   public void initView() {
-    ImmersionBar.with(this).a(R.color.app_transparent).b(true).f();
+    ImmersionBar.with(this).a(R.color.app_transparent).statusBarDarkFont(true).init();
     titleBar = findViewById(R.id.H5Activity_titleBar);
     webView = findViewById(R.id.H5Activity_webView);
     // The page address comes from the launching intent's extra.

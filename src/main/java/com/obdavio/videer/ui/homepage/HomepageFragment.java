@@ -51,9 +51,9 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wxc.library.TitleBar;
 
-import fr.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import fu.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -168,14 +168,14 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     });
     // Both callbacks only post a key on EventBus. Load-more completion comes back through onEvent
     // as homepageLoadMoreFinish.
-    refreshLayout.a(new e_2() {
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void a(h_2 refreshlayout) {
+      public void onLoadMore(RefreshLayout refreshlayout) {
         EventBus.getDefault().post(new QueryParams("homepageLoadMore"));
       }
 
       @Override
-      public void b(h_2 refreshlayout) {
+      public void onRefresh(RefreshLayout refreshlayout) {
         EventBus.getDefault().post(new QueryParams("homepageRefresh"));
       }
     });
@@ -314,13 +314,13 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
   public void onEvent(QueryParams params) {
     switch (params.getKey()) {
       case "homepageLoadMoreFinish":
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         // Label "0" selects one finish call and any other label selects the other. A null label
         // throws here.
         if (params.getLabel().equals("0")) {
-          refreshLayout.p();
+          refreshLayout.finishLoadMore();
         } else {
-          refreshLayout.q();
+          refreshLayout.finishLoadMoreWithNoMoreData();
         }
         break;
       case "FirstPullDown":

@@ -124,8 +124,8 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
 
     @Override
     public void initView() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.a(R.color.app_transparent).f();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.a(R.color.app_transparent).init();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         // Every known fragment is hidden first, so at most one fragment stays visible after this
@@ -470,9 +470,9 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
      */
     private void selectTab(int index) {
         if (index == 2 || index == 3 || index == 4) {
-            mImmersionBar.b(true).f();
+            mImmersionBar.statusBarDarkFont(true).init();
         } else {
-            mImmersionBar.b(false).f();
+            mImmersionBar.statusBarDarkFont(false).init();
         }
         mImg1.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table1_false));
         mImg2.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table2_false));

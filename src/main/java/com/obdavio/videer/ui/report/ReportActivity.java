@@ -78,7 +78,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
 
   @Override public void initView() {
     immersionBar = ImmersionBar.with(this);
-    immersionBar.a(R.color.app_transparent).b(true).f();
+    immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
     loadService =
         LoadSir.getDefault().register(content, new Callback.OnReloadListener() { // 设置网络断开后的重试按钮
           @Override public void onReload(View v) {

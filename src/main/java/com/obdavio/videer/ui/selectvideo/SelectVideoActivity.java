@@ -26,7 +26,7 @@ import app.image.ImageLoaderManager;
 import permission.PermissionRequester;
 import permission.PermissionResult;
 
-import player.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.VideoOptionBuilder;
 
 import app.util.AppInitializer;
 import app.util.TimeFormatter;
@@ -165,7 +165,7 @@ public class SelectVideoActivity extends BaseActivity {
 
     private void initScreenSize() {
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.b(true).f();
+        mImmersionBar.statusBarDarkFont(true).init();
 
         mHandler = new SelectVideoActivity.SelectVideoHandler(this);
         mThumbView = new ImageView(this);
@@ -404,19 +404,19 @@ public class SelectVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         if (mImmersionBar != null) {
             mImmersionBar.g();
         }

@@ -34,7 +34,7 @@ import com.obdavio.videer.ui.video.fragment.videoplay.VideoPlayFragment2;
 import com.obdavio.videer.widget.ActionSheetDialog;
 import com.obdavio.videer.widget.QueryParams;
 import com.gyf.barlibrary.ImmersionBar;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.socialize.UMShareAPI;
 import com.wxc.library.TitleBar;
 
@@ -84,8 +84,8 @@ public class VideoPlayActivity extends BaseActivity {
         setContentView(R.layout.activity_video_play);
         ButterKnife.bind(this);
         EventBus.a().a(this);
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a().f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.a().init();
 
         initData();
 
@@ -117,15 +117,15 @@ public class VideoPlayActivity extends BaseActivity {
             }
         });
 
-        mTitleBar.setOnLeftViewClickListener(new TitleBar.a_2() {
+        mTitleBar.setOnLeftViewClickListener(new TitleBar.OnLeftViewClickListener() {
             @Override
-            public void a() {
+            public void onLeftViewClick() {
                 handleBack();
             }
         });
-        mTitleBar.setOnRightViewClickListener(new TitleBar.b_2() {
+        mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
             @Override
-            public void a() {
+            public void onRightViewClick() {
                 // Users who are not logged in go to login and never see the report sheet.
                 if (!SPUtils.getInstance().getBoolean("is_login")){
                     Navigator.startLogin(VideoPlayActivity.this);
@@ -327,7 +327,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (e_2.a((Context) this)) {
+        if (GSYVideoManager.backFromWindowFull((Context) this)) {
             return;
         }
         super.onBackPressed();
@@ -336,20 +336,20 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        e_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        e_2.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.a().c(this);
-        e_2.b();
+        GSYVideoManager.releaseAllVideos();
         playModel = null;
         // Drops every pending hide message so none runs after the activity is destroyed.
         volumeHandler.removeCallbacksAndMessages(null);

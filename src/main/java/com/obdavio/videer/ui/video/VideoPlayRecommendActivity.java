@@ -31,7 +31,7 @@ import com.obdavio.videer.ui.video.fragment.videoplay.VideoPlayRecommendFragment
 import com.obdavio.videer.widget.ActionSheetDialog;
 import com.obdavio.videer.widget.ItemParams;
 import com.gyf.barlibrary.ImmersionBar;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.socialize.UMShareAPI;
 import com.wxc.library.TitleBar;
 
@@ -72,8 +72,8 @@ public class VideoPlayRecommendActivity extends BaseActivity {
         setContentView(R.layout.activity_video_play);
         ButterKnife.bind(this);
         EventBus.a().a(this);
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a().f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.a().init();
         initData();
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -101,15 +101,15 @@ public class VideoPlayRecommendActivity extends BaseActivity {
             }
         });
 
-        mTitleBar.setOnLeftViewClickListener(new TitleBar.a_2() {
+        mTitleBar.setOnLeftViewClickListener(new TitleBar.OnLeftViewClickListener() {
             @Override
-            public void a() {
+            public void onLeftViewClick() {
                 handleBack();
             }
         });
-        mTitleBar.setOnRightViewClickListener(new TitleBar.b_2() {
+        mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
             @Override
-            public void a() {
+            public void onRightViewClick() {
                 // Unlike VideoPlayActivity, the report sheet opens without checking login state.
                 new ActionSheetDialog(VideoPlayRecommendActivity.this)
                         .builder().setCancelable(true).setCanceledOnTouchOutside(true)
@@ -276,7 +276,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (e_2.a((Context) this)) {
+        if (GSYVideoManager.backFromWindowFull((Context) this)) {
             return;
         }
         super.onBackPressed();
@@ -285,20 +285,20 @@ public class VideoPlayRecommendActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        e_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        e_2.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.a().c(this);
-        e_2.b();
+        GSYVideoManager.releaseAllVideos();
         // Clears all pending hide messages so the handler does nothing after destroy.
         volumeHandler.removeCallbacksAndMessages(null);
         if (immersionBar != null)

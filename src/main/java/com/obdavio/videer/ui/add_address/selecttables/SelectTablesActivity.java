@@ -134,7 +134,7 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
     @Override
     public void initViews() {
         statusBar = ImmersionBar.with(this);
-        statusBar.b(true).f();
+        statusBar.statusBarDarkFont(true).init();
 
         // Groups stack vertically. Label chips use a flexbox that fills rows left to right and
         // wraps.

@@ -35,9 +35,9 @@ import com.obdavio.videer.widget.recyclerviewmanager.AutoLinearLayoutManager;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import fr.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import fu.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -146,14 +146,14 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     });
 
     if (refreshLayout != null) {
-      refreshLayout.a(new e_2() {
+      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
         // One callback advances page and the other resets it to 1. Both send the current lastId.
-        @Override public void a(h_2 layout) {
+        @Override public void onLoadMore(RefreshLayout layout) {
           page++;
           presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
         }
 
-        @Override public void b(h_2 layout) {
+        @Override public void onRefresh(RefreshLayout layout) {
           page = 1;
           presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
         }
@@ -190,25 +190,25 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
         adapter.addData(datas);
       }
       if (refreshLayout != null) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
       }
       if(datas.size()==0){
         if (refreshLayout != null) {
-          refreshLayout.q();
+          refreshLayout.finishLoadMoreWithNoMoreData();
         }
       }else {
         // Example: if the last item received has id 812, the next request sends lastId 812. An
         // empty page leaves lastId unchanged.
         lastId = datas.get(datas.size() - 1).getId();
         if (refreshLayout != null) {
-          refreshLayout.p();
+          refreshLayout.finishLoadMore();
         }
       }
     } else {
       ToastUtils.showShort(errorMessage);
       loadMoreHelper.showError(errorMessage);
       if (refreshLayout != null) {
-        refreshLayout.p();
+        refreshLayout.finishLoadMore();
       }
     }
   }

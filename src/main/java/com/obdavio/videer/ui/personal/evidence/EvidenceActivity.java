@@ -21,8 +21,8 @@ import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refreshapi.RefreshLayout;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
             }
         });
         // Each load-more asks for the next page, using the last loaded video id as the cursor.
-        refreshLayout.a(new OnLoadMoreListener()
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener()
         {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout)
@@ -84,7 +84,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
     public void initView()
     {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(R.color.app_transparent).b(true).f();
+        immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new EvidenceListAdapter();
         recyclerView.setAdapter(adapter);
@@ -104,13 +104,13 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
             }
             loadService.showSuccess();
             if (list.size() == 0)
-                refreshLayout.q();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             else
             {
                 // Remember the last item's video id so the next page request starts after it.
                 lastId = list.get(list.size() - 1).getVideoId();
                 adapter.addData(list);
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
             }
         }
         else

@@ -71,10 +71,10 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
         initView();
         // The title bar's right view opens a confirmation dialog. Only the positive button starts
         // a save, and the negative button just closes the dialog.
-        mTitleBar.setOnRightViewClickListener(new TitleBar.b_2()
+        mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener()
         {
             @Override
-            public void a()
+            public void onRightViewClick()
             {
                 new AlertDialog.Builder(EditPersonInfoActivity.this)
                         .setTitle("提示")
@@ -111,7 +111,7 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
     public void initView()
     {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(R.color.app_transparent).b(true).f();
+        immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
         // The date fields start at today and seed the date picker until the user picks a date.
         Calendar ca = Calendar.getInstance();//得到一个Calendar的实例
         year = ca.get(Calendar.YEAR); //获取年份

@@ -91,8 +91,8 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
       }
     });
 
-    mTitleBar.setOnRightViewClickListener(new TitleBar.b_2() {
-      @Override public void a() {
+    mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
+      @Override public void onRightViewClick() {
         if (reportId == -1 || itemId == -1) {
           ToastUtils.showShort("数据出错！");
           finish();
@@ -148,7 +148,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
 
   @Override public void initView() {
     immersionBar = ImmersionBar.with(this);
-    immersionBar.a(R.color.app_transparent).b(true).f();
+    immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
     reportId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
     itemId = getIntent().getLongExtra(Navigator.reportIdExtra, 0); // 获取上个页面传递过来的举报理由id
     // ReportActivity must put a ListBean under "reportTitle". Without it this is null and getName

@@ -38,10 +38,10 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoTrimmer;
 import com.qiniu.pili.droid.shortvideo.al_2;
 import com.umeng.analytics.MobclickAgent;
-import com.wxc.library.DensityUtils;
+import com.wxc.library.DensityUtil;
 import com.wxc.library.TitleBar;
 
-import hud.OnDismissListener;
+import com.bigkoo.svprogresshud.OnDismissListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -119,7 +119,7 @@ public class VideoClippingActivity extends BaseActivity {
         EventBus.getDefault().a(this);
         //初始化沉浸式
         immersionBar = ImmersionBar.with(this);
-        immersionBar.f();
+        immersionBar.init();
         initScreenSize();
         initRecyclerView();
         initSeekBar();
@@ -132,7 +132,7 @@ public class VideoClippingActivity extends BaseActivity {
             }
         });
         // Dismissing the HUD cancels the processor and calls into the trimmer if one was created.
-        progressHud.a(new OnDismissListener() {
+        progressHud.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(SVProgressHUD hud) {
                 if (trimmer != null) {
@@ -167,7 +167,7 @@ public class VideoClippingActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                progressHud.g();
+                                                progressHud.dismiss();
                                             }
                                         });
                                         // Whole-video selection: the result is handed on through
@@ -191,7 +191,7 @@ public class VideoClippingActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                progressHud.g();
+                                                progressHud.dismiss();
                                                 ToastUtils.showShort(errorCode + "");
                                             }
                                         });
@@ -199,7 +199,7 @@ public class VideoClippingActivity extends BaseActivity {
 
                                     @Override
                                     public void a() {
-                                        progressHud.g();
+                                        progressHud.dismiss();
                                     }
 
                                     @Override
@@ -247,7 +247,7 @@ public class VideoClippingActivity extends BaseActivity {
         progressHud = new SVProgressHUD(this);
         videoProcessor = new VideoProcessor();
         //时间轴长度
-        timelineWidth = screenWidth - DensityUtils.dp2px(this,
+        timelineWidth = screenWidth - DensityUtil.dpToPx(this,
                 (thumbWidthDp + paddingDp) * 2);
         //允许用于处理时滚动的距离（以像素为单位）
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
@@ -258,7 +258,7 @@ public class VideoClippingActivity extends BaseActivity {
         // Same width as the timeline divided by NUMBER_OF_FRAMES, so five items exactly fill the
         // visible window.
         frameAdapter = new FrameAdapter(this, (screenWidth -
-                DensityUtils.dp2px(this, (thumbWidthDp + paddingDp) * 2)) /
+                DensityUtil.dpToPx(this, (thumbWidthDp + paddingDp) * 2)) /
                 NUMBER_OF_FRAMES);
         videoFrameRecyclerView.setAdapter(frameAdapter);
         videoFrameRecyclerView.a(scrollListener);
@@ -288,7 +288,7 @@ public class VideoClippingActivity extends BaseActivity {
             // timeline give 172 * 10 = 1720 px.
             framesWidth = (timelineWidth / 5) * addCount;
         }
-        videoFrameRecyclerView.a(new EdgeSpacingDecoration(DensityUtils.dp2px(this,
+        videoFrameRecyclerView.a(new EdgeSpacingDecoration(DensityUtil.dpToPx(this,
                 thumbWidthDp + paddingDp), addCount));
         if (videoDuration <= MAX_CUT_DURATION) {
             rangeSeekBar = new RangeSeekBar(this, 0L, videoDuration);
@@ -307,8 +307,8 @@ public class VideoClippingActivity extends BaseActivity {
         // 34.9 ms per pixel.
         msPerPixel = this.videoDuration * 1f / (float) framesWidth * 1f;
         cacheDir = ImageFileUtils.getEditVideoDir(this);
-        int width = (screenWidth - DensityUtils.dp2px(this, (thumbWidthDp + paddingDp) * 2)) / NUMBER_OF_FRAMES;
-        int height = DensityUtils.dp2px(this, frameHeightDp);
+        int width = (screenWidth - DensityUtil.dpToPx(this, (thumbWidthDp + paddingDp) * 2)) / NUMBER_OF_FRAMES;
+        int height = DensityUtil.dpToPx(this, frameHeightDp);
         //提取帧
         frameExtractorTask = new FrameExtractThread(width, height, activityHandler, videoPath, cacheDir, 0L, videoDuration, addCount);
         frameExtractorTask.start();
@@ -397,8 +397,8 @@ public class VideoClippingActivity extends BaseActivity {
             isSeeking = true;
             // This scroll value is treated as the left-most position and pins the window offset to
             // 0.
-            if (scrollX == -DensityUtils
-                    .dp2px(getApplicationContext(), thumbWidthDp + paddingDp)) {
+            if (scrollX == -DensityUtil
+                    .dpToPx(getApplicationContext(), thumbWidthDp + paddingDp)) {
                 scrollOffsetMs = 0;
             } else {
                 if (mPreview != null && mPreview.isPlaying()) {
@@ -409,7 +409,7 @@ public class VideoClippingActivity extends BaseActivity {
                 isUserSeeking = true;
                 //缩略图的距离像素到视频多少毫秒的距离
                 scrollOffsetMs = (long) (msPerPixel * (scrollX +
-                        DensityUtils.dp2px(getApplicationContext(),thumbWidthDp)));
+                        DensityUtil.dpToPx(getApplicationContext(),thumbWidthDp)));
                 startTime = rangeSeekBar.getSelectedMinValue() + scrollOffsetMs;
                 endTime = rangeSeekBar.getSelectedMaxValue() + scrollOffsetMs;
                 mPreview.seekTo((int) startTime);
@@ -487,10 +487,10 @@ public class VideoClippingActivity extends BaseActivity {
         }
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) positionImg.getLayoutParams();
         //起点距离左边的距离
-        int animStartMargin = (int) (DensityUtils.dp2px(this,
+        int animStartMargin = (int) (DensityUtil.dpToPx(this,
                 thumbWidthDp + paddingDp)
                 + (startTime - scrollOffsetMs) * pixelsPerMs);
-        int animEndMargin = (int) (DensityUtils.dp2px(this,
+        int animEndMargin = (int) (DensityUtil.dpToPx(this,
                 thumbWidthDp + paddingDp)
                 + (endTime - scrollOffsetMs) * pixelsPerMs);
         // Duration equals endTime - startTime in ms, so the indicator reaches the end as playback
@@ -637,7 +637,7 @@ public class VideoClippingActivity extends BaseActivity {
             }
         }
         if (progressHud != null) {
-            progressHud.g();
+            progressHud.dismiss();
         }
         EventBus.getDefault().c(this);
     }

@@ -61,7 +61,7 @@ import com.obdavio.videer.widget.GridSpacingDecoration;
 import com.obdavio.videer.widget.ItemParams;
 import com.obdavio.videer.widget.MyScrollView;
 import com.obdavio.videer.widget.recyclerviewmanager.AutoGridLayoutManager;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import app.config.Navigator;
 import app.image.ImageLoaderManager;
@@ -153,7 +153,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                e_2.b();
+                GSYVideoManager.releaseAllVideos();
                 Intent intent = new Intent(getContext(), VideoPlayRecommendActivity.class);
                 VideoPlayIntentModel intentModel = new VideoPlayIntentModel();
                 // The whole adapter list goes with the tapped position, so the player can page
