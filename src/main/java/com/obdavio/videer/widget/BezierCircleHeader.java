@@ -122,7 +122,7 @@ public class BezierCircleHeader extends View implements fr.e_2 {
         // The first call only passes on a QueryParams tagged "FirstPullDown" and clears the flag.
         // Its offset is dropped, so the wave starts with the next call.
         if (this.firstPull) {
-            org.greenrobot.eventbus.c_2.a().d(new QueryParams("FirstPullDown"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new QueryParams("FirstPullDown"));
             this.firstPull = false;
         } else {
             waveHeight = offset;

@@ -111,7 +111,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initView();
         presenter.loadAppParams(getApplicationContext());
         presenter.checkVersion(getApplicationContext(), AppUtils.getAppVersionName());
@@ -382,7 +382,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     // The fragment transaction is committed before the "showUploadEvidence"
                     // QueryParams is built, so the collection tab is already selected when that
                     // event goes out.
-                    EventBus.a().d(new QueryParams("showUploadEvidence"));
+                    EventBus.getDefault().post(new QueryParams("showUploadEvidence"));
                 }
                 break;
             case "jumpDraft":
@@ -406,7 +406,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     collectionTabActive = true;
                     //提交事务或者
                     fragmentTransaction2.j();
-                    EventBus.a().d(new QueryParams("showDraft"));
+                    EventBus.getDefault().post(new QueryParams("showDraft"));
                 }
                 break;
             case "setJPushAlias":
@@ -538,7 +538,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
     protected void onDestroy() {
         super.onDestroy();
         if (mImmersionBar != null) mImmersionBar.g();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Resets the manual city choice so the next launch starts without it.
         SPUtils.getInstance().put("manual_select_city", false);
     }

@@ -43,7 +43,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainContractView> 
                             SPUtils.getInstance().put("searchPlaceholder", list.get(i).getValue());
                             // Once the new placeholder is saved, a "searchHintRefresh" QueryParams
                             // goes to EventBus.
-                            EventBus.a().d(new QueryParams("searchHintRefresh"));
+                            EventBus.getDefault().post(new QueryParams("searchHintRefresh"));
                         }
                     }
                 }

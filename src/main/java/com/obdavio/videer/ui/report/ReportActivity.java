@@ -56,7 +56,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_report);
     ButterKnife.bind(this);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     // initView creates the adapter, so it has to run before the click listener below is attached
     // to it.
     initView();
@@ -150,6 +150,6 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
     if (immersionBar != null) {
       immersionBar.g();
     }
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

@@ -91,7 +91,7 @@ public class SelectVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_video);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // This must run before setOnItemClickListener below, because it creates mAdapter. It also
         // creates mHandler, which the scan thread posts to.
@@ -420,6 +420,6 @@ public class SelectVideoActivity extends BaseActivity {
         if (mImmersionBar != null) {
             mImmersionBar.g();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

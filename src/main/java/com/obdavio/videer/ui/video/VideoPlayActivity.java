@@ -83,7 +83,7 @@ public class VideoPlayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         immersionBar = ImmersionBar.a(this);
         immersionBar.a().f();
 
@@ -101,11 +101,11 @@ public class VideoPlayActivity extends BaseActivity {
                 // the last detail scroll.
                 if (position==0){
                     // 告知VideoPlayFragment当前正在查看VideoPlayFragment
-                    EventBus.a().d(new QueryParams("VideoPlayShow"));
+                    EventBus.getDefault().post(new QueryParams("VideoPlayShow"));
                     mTitleBar.setTitle("推荐");
                     mTitleBar.setBackgroundColor(Color.argb(  0, 255, 255, 255));
                 }else {
-                    EventBus.a().d(new QueryParams("VideoDetailShow"));
+                    EventBus.getDefault().post(new QueryParams("VideoDetailShow"));
                     mTitleBar.setTitle("视频详情");
                     mTitleBar.setBackgroundColor(  titleBarColor);
                 }
@@ -284,7 +284,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         if (mViewPager.getCurrentItem() == 1) {
             if (mapShown) {
-                EventBus.a().d(new QueryParams("hideMap2"));
+                EventBus.getDefault().post(new QueryParams("hideMap2"));
                 mapShown = false;
                 mTitleBar.setTitle("视频详情");
                 mTitleBar.setTitleBackgroundDrawable( R.drawable.bg_video_map_titlebar2);
@@ -348,7 +348,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         e_2.b();
         playModel = null;
         // Drops every pending hide message so none runs after the activity is destroyed.

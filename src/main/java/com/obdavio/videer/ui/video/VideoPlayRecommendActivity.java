@@ -71,7 +71,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
         // Reuses activity_video_play, so the bound ids match VideoPlayActivity's layout.
         setContentView(R.layout.activity_video_play);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         immersionBar = ImmersionBar.a(this);
         immersionBar.a().f();
         initData();
@@ -87,10 +87,10 @@ public class VideoPlayRecommendActivity extends BaseActivity {
                 // Only the title changes here; the title bar background stays as it is on both
                 // pages.
                 if (position==0){
-                    EventBus.a().d(new ItemParams("VideoPlayShow"));
+                    EventBus.getDefault().post(new ItemParams("VideoPlayShow"));
                     mTitleBar.setTitle("推荐");
                 }else {
-                    EventBus.a().d(new ItemParams("VideoDetailShow"));
+                    EventBus.getDefault().post(new ItemParams("VideoDetailShow"));
                     mTitleBar.setTitle("视频详情");
                 }
             }
@@ -236,7 +236,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
 
         if (mViewPager.getCurrentItem() == 1) {
             if (mapShown) {
-                EventBus.a().d(new ItemParams("hideMap2"));
+                EventBus.getDefault().post(new ItemParams("hideMap2"));
                 mapShown = false;
                 mTitleBar.setTitle("视频详情");
                 mTitleBar.setTitleBackgroundDrawable( R.drawable.bg_video_map_titlebar2);
@@ -297,7 +297,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         e_2.b();
         // Clears all pending hide messages so the handler does nothing after destroy.
         volumeHandler.removeCallbacksAndMessages(null);

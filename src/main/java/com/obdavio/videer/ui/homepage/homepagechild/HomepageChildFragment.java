@@ -92,7 +92,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     }
     // Matched by the EventBus call in onDestroy, so both span the fragment's whole life rather
     // than each view.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
   @Override public void showData(boolean isSuccess, VideoModel.DataBean dataBean, String errorMessage) {
 
     //加载数据完成通知
-    EventBus.a().d(new QueryParams("hotDataLoadFinish"));
+    EventBus.getDefault().post(new QueryParams("hotDataLoadFinish"));
     // The finish event above is posted on both success and failure.
     if (isSuccess) {
       loadMoreHelper.showSuccess();
@@ -257,7 +257,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
           for (int i = 0; i < params.getPage(); i++) {
             count+=recyclerView.getChildAt(i).getHeight();
           }
-          EventBus.a().d(new QueryParams("changeHomepageVideoLocation",count,-1));
+          EventBus.getDefault().post(new QueryParams("changeHomepageVideoLocation",count,-1));
         }
         break;
       default:
@@ -304,7 +304,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
 
   @Override public void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onDestroyView() {

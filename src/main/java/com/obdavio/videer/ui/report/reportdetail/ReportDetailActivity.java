@@ -168,7 +168,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
     ToastUtils.showShort("举报成功！");
     // Carries the "selectReasonFinish" key that ReportActivity.onEvent handles, so the reason list
     // closes along with this page.
-    EventBus.getDefault().d(new QueryParams("selectReasonFinish")); // 发布消息(同时关闭选择举报理由页面)
+    EventBus.getDefault().post(new QueryParams("selectReasonFinish")); // 发布消息(同时关闭选择举报理由页面)
     finish();
   }
 

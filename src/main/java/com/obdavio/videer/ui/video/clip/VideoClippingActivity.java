@@ -116,7 +116,7 @@ public class VideoClippingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_clipping);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //初始化沉浸式
         immersionBar = ImmersionBar.with(this);
         immersionBar.f();
@@ -639,7 +639,7 @@ public class VideoClippingActivity extends BaseActivity {
         if (progressHud != null) {
             progressHud.g();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

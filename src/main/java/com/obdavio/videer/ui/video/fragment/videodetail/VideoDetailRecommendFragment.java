@@ -139,7 +139,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -197,7 +197,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
             // to expand it.
             case R.id.videoDetail_seeDetail:
                 hideLoading();
-                EventBus.getDefault().d(new ItemParams("changeTitleBar", "2"));
+                EventBus.getDefault().post(new ItemParams("changeTitleBar", "2"));
                 break;
         }
     }
@@ -390,7 +390,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         animatorSet.setDuration(200);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.start();
-        EventBus.getDefault().d(new ItemParams("changeTitleBar", "1"));
+        EventBus.getDefault().post(new ItemParams("changeTitleBar", "1"));
     }
 
     @Override
@@ -551,7 +551,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
