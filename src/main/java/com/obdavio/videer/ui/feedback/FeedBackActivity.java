@@ -2,7 +2,7 @@ package com.obdavio.videer.ui.feedback;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -53,7 +53,7 @@ public class FeedBackActivity extends MVPBaseActivity<FeedBackContract.View2, Fe
     private List<LocalMedia> selectedMedia = new ArrayList<>();
 
     @Override
-    protected void onCreate(@ag_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);

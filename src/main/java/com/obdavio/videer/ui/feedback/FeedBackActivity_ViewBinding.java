@@ -1,7 +1,7 @@
 package com.obdavio.videer.ui.feedback;
 
-import android.support.annotation.as_2;
-import android.support.annotation.i_2;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,24 +20,24 @@ import net.soulwolf.widget.speedyselector.widget.SelectorEditText;
 public class FeedBackActivity_ViewBinding implements Unbinder {
     private FeedBackActivity target;
 
-    @as_2
+    @UiThread
     public FeedBackActivity_ViewBinding(FeedBackActivity target) {
         // Without an explicit root, views are looked up under the window's decor view.
         this(target, target.getWindow().getDecorView());
     }
 
-    @as_2
+    @UiThread
     public FeedBackActivity_ViewBinding(FeedBackActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = Utils.b(source, R.id.feedback_titleBar, "field 'mTitleBar'", TitleBar.class);
-        target.contactView = Utils.b(source, R.id.feedback_contact, "field 'contactView'", SelectorEditText.class);
-        target.contentView = Utils.b(source, R.id.feedback_content, "field 'contentView'", EditText.class);
-        target.mRecyclerView = Utils.b(source, R.id.feedback_img, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.feedback_titleBar, "field 'mTitleBar'", TitleBar.class);
+        target.contactView = Utils.findRequiredViewAsType(source, R.id.feedback_contact, "field 'contactView'", SelectorEditText.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.feedback_content, "field 'contentView'", EditText.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.feedback_img, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         FeedBackActivity target = this.target;
         // Because target is cleared on the first call, a second unbind throws.

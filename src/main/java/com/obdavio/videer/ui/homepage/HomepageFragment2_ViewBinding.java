@@ -33,23 +33,23 @@ public class HomepageFragment2_ViewBinding implements Unbinder {
 
     // The quoted label names the target field, and the class argument fixes the type each field
     // receives.
-    target.mLoveRecyclerView = Utils.b(source, R.id.homepage_loveRecyclerView, "field 'mLoveRecyclerView'", RecyclerView.class);
-    target.mScrollView = Utils.b(source, R.id.homepage_scrollView, "field 'mScrollView'", MyScrollView.class);
-    target.mScrollView_header = Utils.b(source, R.id.homepage_scrollView_header, "field 'mScrollView_header'", LinearLayout.class);
-    target.refreshLayout = Utils.b(source, R.id.homepage_refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.hotTitleView = Utils.b(source, R.id.homepage_hot_title, "field 'hotTitleView'", TextView.class);
-    target.floatingTitleView = Utils.b(source, R.id.homepage_floatingTitle, "field 'floatingTitleView'", SlidingTabLayout.class);
-    target.mViewpager = Utils.b(source, R.id.homepage_viewpager, "field 'mViewpager'", AutoViewpager.class);
-    target.bannerViewPager = Utils.b(source, R.id.homepage_scrollView_header_viewpager, "field 'bannerViewPager'", ViewPager.class);
-    target.loveTitle = Utils.b(source, R.id.homepage_loveTitle, "field 'loveTitle'", TextView.class);
-    target.floatingActionButton = Utils.b(source, R.id.homepage_floatingButton, "field 'floatingActionButton'", DragFloatActionButton.class);
-    target.mTitleBar0 = Utils.b(source, R.id.homepage_titleBar0, "field 'mTitleBar0'", TitleBar.class);
+    target.mLoveRecyclerView = Utils.findRequiredViewAsType(source, R.id.homepage_loveRecyclerView, "field 'mLoveRecyclerView'", RecyclerView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.homepage_scrollView, "field 'mScrollView'", MyScrollView.class);
+    target.mScrollView_header = Utils.findRequiredViewAsType(source, R.id.homepage_scrollView_header, "field 'mScrollView_header'", LinearLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.homepage_refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.hotTitleView = Utils.findRequiredViewAsType(source, R.id.homepage_hot_title, "field 'hotTitleView'", TextView.class);
+    target.floatingTitleView = Utils.findRequiredViewAsType(source, R.id.homepage_floatingTitle, "field 'floatingTitleView'", SlidingTabLayout.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.homepage_viewpager, "field 'mViewpager'", AutoViewpager.class);
+    target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.homepage_scrollView_header_viewpager, "field 'bannerViewPager'", ViewPager.class);
+    target.loveTitle = Utils.findRequiredViewAsType(source, R.id.homepage_loveTitle, "field 'loveTitle'", TextView.class);
+    target.floatingActionButton = Utils.findRequiredViewAsType(source, R.id.homepage_floatingButton, "field 'floatingActionButton'", DragFloatActionButton.class);
+    target.mTitleBar0 = Utils.findRequiredViewAsType(source, R.id.homepage_titleBar0, "field 'mTitleBar0'", TitleBar.class);
     // Here mTitleBar is a LinearLayout, unlike HomepageFragment, where the same id is bound as a
     // TitleBar.
-    target.mTitleBar = Utils.b(source, R.id.homepage_titleBar, "field 'mTitleBar'", LinearLayout.class);
-    target.mTitleBar1 = Utils.b(source, R.id.homepage_titleBar1, "field 'mTitleBar1'", TitleBar.class);
-    target.goSecondFloor2 = Utils.b(source, R.id.homepage_goSecondFloor2, "field 'goSecondFloor2'", LinearLayout.class);
-    target.goSecondFloor1 = Utils.b(source, R.id.homepage_goSecondFloor1, "field 'goSecondFloor1'", LinearLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.homepage_titleBar, "field 'mTitleBar'", LinearLayout.class);
+    target.mTitleBar1 = Utils.findRequiredViewAsType(source, R.id.homepage_titleBar1, "field 'mTitleBar1'", TitleBar.class);
+    target.goSecondFloor2 = Utils.findRequiredViewAsType(source, R.id.homepage_goSecondFloor2, "field 'goSecondFloor2'", LinearLayout.class);
+    target.goSecondFloor1 = Utils.findRequiredViewAsType(source, R.id.homepage_goSecondFloor1, "field 'goSecondFloor1'", LinearLayout.class);
   }
 
   @Override

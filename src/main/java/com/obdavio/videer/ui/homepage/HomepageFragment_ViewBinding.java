@@ -30,17 +30,17 @@ public class HomepageFragment_ViewBinding implements Unbinder {
   public HomepageFragment_ViewBinding(HomepageFragment target, View source) {
     this.target = target;
 
-    target.mLoveRecyclerView = Utils.b(source, R.id.homepage_loveRecyclerView, "field 'mLoveRecyclerView'", RecyclerView.class);
-    target.mScrollView = Utils.b(source, R.id.homepage_scrollView, "field 'mScrollView'", HomepageScrollView.class);
-    target.mScrollView_header = Utils.b(source, R.id.homepage_scrollView_header, "field 'mScrollView_header'", LinearLayout.class);
-    target.refreshLayout = Utils.b(source, R.id.homepage_refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.hotTitleView = Utils.b(source, R.id.homepage_hot_title, "field 'hotTitleView'", TextView.class);
-    target.floatingTitleView = Utils.b(source, R.id.homepage_floatingTitle, "field 'floatingTitleView'", SlidingTabLayout.class);
-    target.mViewpager = Utils.b(source, R.id.homepage_viewpager, "field 'mViewpager'", AutoViewpager.class);
-    target.bannerViewPager = Utils.b(source, R.id.homepage_scrollView_header_viewpager, "field 'bannerViewPager'", ViewPager.class);
-    target.loveTitle = Utils.b(source, R.id.homepage_loveTitle, "field 'loveTitle'", TextView.class);
-    target.floatingActionButton = Utils.b(source, R.id.homepage_floatingButton, "field 'floatingActionButton'", DragFloatActionButton.class);
-    target.mTitleBar = Utils.b(source, R.id.homepage_titleBar, "field 'mTitleBar'", TitleBar.class);
+    target.mLoveRecyclerView = Utils.findRequiredViewAsType(source, R.id.homepage_loveRecyclerView, "field 'mLoveRecyclerView'", RecyclerView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.homepage_scrollView, "field 'mScrollView'", HomepageScrollView.class);
+    target.mScrollView_header = Utils.findRequiredViewAsType(source, R.id.homepage_scrollView_header, "field 'mScrollView_header'", LinearLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.homepage_refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.hotTitleView = Utils.findRequiredViewAsType(source, R.id.homepage_hot_title, "field 'hotTitleView'", TextView.class);
+    target.floatingTitleView = Utils.findRequiredViewAsType(source, R.id.homepage_floatingTitle, "field 'floatingTitleView'", SlidingTabLayout.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.homepage_viewpager, "field 'mViewpager'", AutoViewpager.class);
+    target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.homepage_scrollView_header_viewpager, "field 'bannerViewPager'", ViewPager.class);
+    target.loveTitle = Utils.findRequiredViewAsType(source, R.id.homepage_loveTitle, "field 'loveTitle'", TextView.class);
+    target.floatingActionButton = Utils.findRequiredViewAsType(source, R.id.homepage_floatingButton, "field 'floatingActionButton'", DragFloatActionButton.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.homepage_titleBar, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override

@@ -35,45 +35,45 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(final MainActivity target, View source) {
         this.target = target;
 
-        target.mImg1 = Utils.b(source, R.id.main_table1_img, "field 'mImg1'", ImageView.class);
-        target.mImg2 = Utils.b(source, R.id.main_table2_img, "field 'mImg2'", ImageView.class);
-        target.mImg3 = Utils.b(source, R.id.main_table3_img, "field 'mImg3'", ImageView.class);
-        target.mImg4 = Utils.b(source, R.id.main_table4_img, "field 'mImg4'", ImageView.class);
-        target.mImg5 = Utils.b(source, R.id.main_table5_img, "field 'mImg5'", ImageView.class);
+        target.mImg1 = Utils.findRequiredViewAsType(source, R.id.main_table1_img, "field 'mImg1'", ImageView.class);
+        target.mImg2 = Utils.findRequiredViewAsType(source, R.id.main_table2_img, "field 'mImg2'", ImageView.class);
+        target.mImg3 = Utils.findRequiredViewAsType(source, R.id.main_table3_img, "field 'mImg3'", ImageView.class);
+        target.mImg4 = Utils.findRequiredViewAsType(source, R.id.main_table4_img, "field 'mImg4'", ImageView.class);
+        target.mImg5 = Utils.findRequiredViewAsType(source, R.id.main_table5_img, "field 'mImg5'", ImageView.class);
         // Each click area is wrapped in a DebouncingOnClickListener, so rapid repeated taps do not
         // run onViewClicked several times.
-        table1View = Utils.a(source, R.id.main_table1, "method 'onViewClicked'");
+        table1View = Utils.findRequiredView(source, R.id.main_table1, "method 'onViewClicked'");
         table1View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        table2View = Utils.a(source, R.id.main_table2, "method 'onViewClicked'");
+        table2View = Utils.findRequiredView(source, R.id.main_table2, "method 'onViewClicked'");
         table2View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        table3View = Utils.a(source, R.id.main_table3, "method 'onViewClicked'");
+        table3View = Utils.findRequiredView(source, R.id.main_table3, "method 'onViewClicked'");
         table3View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        table4View = Utils.a(source, R.id.main_table4, "method 'onViewClicked'");
+        table4View = Utils.findRequiredView(source, R.id.main_table4, "method 'onViewClicked'");
         table4View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        table5View = Utils.a(source, R.id.main_table5, "method 'onViewClicked'");
+        table5View = Utils.findRequiredView(source, R.id.main_table5, "method 'onViewClicked'");
         table5View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

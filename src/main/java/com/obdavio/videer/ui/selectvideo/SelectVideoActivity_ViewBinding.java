@@ -26,10 +26,10 @@ public class SelectVideoActivity_ViewBinding implements Unbinder {
   public SelectVideoActivity_ViewBinding(SelectVideoActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.selectVideo_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mVideoPlayer = Utils.b(source, R.id.selectVideo_videoPlayer, "field 'mVideoPlayer'", VideerVideoPlayer.class);
-    target.mTitleBar = Utils.b(source, R.id.selectVideo_titleBar, "field 'mTitleBar'", TitleBar.class);
-    target.emptyView = Utils.b(source, R.id.selectVideo_empty, "field 'emptyView'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.selectVideo_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mVideoPlayer = Utils.findRequiredViewAsType(source, R.id.selectVideo_videoPlayer, "field 'mVideoPlayer'", VideerVideoPlayer.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.selectVideo_titleBar, "field 'mTitleBar'", TitleBar.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.selectVideo_empty, "field 'emptyView'", LinearLayout.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class ImgPreviewActivity_ViewBinding implements Unbinder {
     public ImgPreviewActivity_ViewBinding(ImgPreviewActivity target, View source) {
         this.target = target;
 
-        target.photoView = Utils.b(source, R.id.imgPreview_photoView, "field 'photoView'", PhotoView.class);
+        target.photoView = Utils.findRequiredViewAsType(source, R.id.imgPreview_photoView, "field 'photoView'", PhotoView.class);
     }
 
     /**

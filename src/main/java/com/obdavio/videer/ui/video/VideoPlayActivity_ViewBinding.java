@@ -29,9 +29,9 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
 
         // All three ids must exist in the layout in use; each is looked up under the same source
         // view.
-        target.mViewPager = Utils.b(source, R.id.video_viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mVolumeProgressBar = Utils.b(source, R.id.video_volumeProgressbar, "field 'mVolumeProgressBar'", ProgressBar.class);
-        target.mTitleBar = Utils.b(source, R.id.video_titleBar, "field 'mTitleBar'", TitleBar.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.video_viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mVolumeProgressBar = Utils.findRequiredViewAsType(source, R.id.video_volumeProgressbar, "field 'mVolumeProgressBar'", ProgressBar.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.video_titleBar, "field 'mTitleBar'", TitleBar.class);
     }
 
     /**

@@ -21,7 +21,7 @@ public class HomepageChildFragment_ViewBinding implements Unbinder {
   public HomepageChildFragment_ViewBinding(HomepageChildFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.homepage_child_hotRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.homepage_child_hotRecyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -34,17 +34,17 @@ public class VideoDetailFragment_ViewBinding implements Unbinder {
     public VideoDetailFragment_ViewBinding(final VideoDetailFragment target, View view) {
         this.target = target;
 
-        target.mRecyclerView = Utils.b(view, R.id.videoDetail_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mContentView = Utils.b(view, R.id.videoDetail_content, "field 'mContentView'", TextView.class);
-        target.mTagsView = Utils.b(view, R.id.videoDetail_tag, "field 'mTagsView'", TextView.class);
-        target.addressView = Utils.b(view, R.id.videoDetail_address, "field 'addressView'", TextView.class);
-        target.mapView = Utils.b(view, R.id.videoDetail_mapView, "field 'mapView'", TextureMapView.class);
-        target.mapView2 = Utils.b(view, R.id.videoDetail_mapView2, "field 'mapView2'", FrameLayout.class);
-        target.mapView2Ly = Utils.b(view, R.id.videoDetail_mapView2Ly, "field 'mapView2Ly'", LinearLayout.class);
-        target.mapView2Address = Utils.b(view, R.id.videoDetail_mapView2_address, "field 'mapView2Address'", TextView.class);
-        target.parent = Utils.b(view, R.id.videoDetail_parent, "field 'parent'", RelativeLayout.class);
-        target.recommendLy = Utils.b(view, R.id.videoDetail_recommendLy, "field 'recommendLy'", LinearLayout.class);
-        target.scrollView = Utils.b(view, R.id.videoDetail_scrollView, "field 'scrollView'", MyScrollView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.videoDetail_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mContentView = Utils.findRequiredViewAsType(view, R.id.videoDetail_content, "field 'mContentView'", TextView.class);
+        target.mTagsView = Utils.findRequiredViewAsType(view, R.id.videoDetail_tag, "field 'mTagsView'", TextView.class);
+        target.addressView = Utils.findRequiredViewAsType(view, R.id.videoDetail_address, "field 'addressView'", TextView.class);
+        target.mapView = Utils.findRequiredViewAsType(view, R.id.videoDetail_mapView, "field 'mapView'", TextureMapView.class);
+        target.mapView2 = Utils.findRequiredViewAsType(view, R.id.videoDetail_mapView2, "field 'mapView2'", FrameLayout.class);
+        target.mapView2Ly = Utils.findRequiredViewAsType(view, R.id.videoDetail_mapView2Ly, "field 'mapView2Ly'", LinearLayout.class);
+        target.mapView2Address = Utils.findRequiredViewAsType(view, R.id.videoDetail_mapView2_address, "field 'mapView2Address'", TextView.class);
+        target.parent = Utils.findRequiredViewAsType(view, R.id.videoDetail_parent, "field 'parent'", RelativeLayout.class);
+        target.recommendLy = Utils.findRequiredViewAsType(view, R.id.videoDetail_recommendLy, "field 'recommendLy'", LinearLayout.class);
+        target.scrollView = Utils.findRequiredViewAsType(view, R.id.videoDetail_scrollView, "field 'scrollView'", MyScrollView.class);
         // Both views forward to the same onViewClicked, so that method has to tell them apart by
         // view id.
         View view2 = Utils.findRequiredView(view, R.id.videoDetail_refresh, "method 'onViewClicked'");
