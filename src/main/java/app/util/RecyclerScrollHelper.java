@@ -9,17 +9,17 @@ public class RecyclerScrollHelper {
      * @param n 要置顶的项
      */
     public static void scrollToPositionWithOffset(LinearLayoutManager layoutManager,RecyclerView recyclerView,int n) {
-        int firstItem = layoutManager.t();//获取第一个可见view的位置
-        int lastItem = layoutManager.v();//获取最后一个可见view的位置
+        int firstItem = layoutManager.findFirstVisibleItemPosition();//获取第一个可见view的位置
+        int lastItem = layoutManager.findLastVisibleItemPosition();//获取最后一个可见view的位置
         if (n <= firstItem) {
-            recyclerView.e(n);
+            recyclerView.scrollToPosition(n);
         } else if ( n <= lastItem) {
             // The child index is n minus the first visible position. Scrolling by that child's top
             // brings it to the top.
             int top = recyclerView.getChildAt(n - firstItem).getTop();
             recyclerView.scrollBy(0, top);
         } else {
-            recyclerView.e(n);
+            recyclerView.scrollToPosition(n);
         }
     }
 
@@ -31,21 +31,21 @@ public class RecyclerScrollHelper {
     private static int pendingPosition;
 
     public static void scrollToPositionDeferred(final RecyclerView recyclerView, int position) {
-        int firstItem = recyclerView.h(recyclerView.getChildAt(0));
-        int lastItem = recyclerView.h(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+        int firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+        int lastItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
 
         if (position < firstItem) {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
         } else if (position <= lastItem) {
             int movePosition = position - firstItem;
             // Guards the child index against positions counted but not laid out as children.
             if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
                 int top = recyclerView.getChildAt(movePosition).getTop();
-                recyclerView.b(0, top);
+                recyclerView.smoothScrollBy(0, top);
             }
         } else {
             // 目标项在可见区域之后，先滚动过去，停止后再置顶
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
             pendingScroll = true;
             pendingPosition = position;
         }
@@ -53,7 +53,7 @@ public class RecyclerScrollHelper {
 
         // Every call registers another listener. On idle, the second call finds the target on
         // screen and moves it to the top.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);

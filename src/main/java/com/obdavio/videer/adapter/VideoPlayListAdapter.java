@@ -178,7 +178,7 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter {
     public View getItemView(RecyclerView recyclerView,int position)
     {
         // The cast relies on inflateViewHolder only ever creating VideoPlayViewHolder.
-        VideoPlayViewHolder holder= (VideoPlayViewHolder) recyclerView.i(position);
+        VideoPlayViewHolder holder= (VideoPlayViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
         return holder.itemView;
     }
 
@@ -188,7 +188,7 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter {
      */
     public void updatePraise(RecyclerView recyclerView,int position,String payload)
     {
-        RecyclerView.ViewHolder holder=recyclerView.j(position);
+        RecyclerView.ViewHolder holder=recyclerView.findViewHolderForAdapterPosition(position);
         // instanceof also rejects a null holder, so positions without a holder are skipped.
         if(holder instanceof VideoPlayViewHolder) {
             VideoPlayViewHolder vh=(VideoPlayViewHolder)holder;

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -285,10 +285,10 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
         // Selecting the tab also moves the pager attached by setViewPager, so the list click
         // changes the shown fragment.
         floatingTitleView.setCurrentTab(position);
-        mLoveRecyclerView.g(position);
+        mLoveRecyclerView.smoothScrollToPosition(position);
       }
     });
-    mViewpager.addOnPageChangeListener(new ViewPager.e_2() {
+    mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
 
@@ -464,7 +464,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
   /**
    * Page count comes from categoryNames, which showLoveList sizes to the same list.
    */
-  private class LoveFragmentPagerAdapter extends t_2 {
+  private class LoveFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<HomepageLoveModel.DataBean.ListBean> loveItems;
 
@@ -474,7 +474,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // Each child receives the shared pager and refresh layout along with its category id and
       // index.
       return HomepageChildFragment.newInstance(mViewpager, loveItems.get(position).getId(), position, refreshLayout);

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -451,7 +451,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
                     }
                 }
                 loveAdapter.replaceData(data.getList());
-                mLoveRecyclerView.g(position);
+                mLoveRecyclerView.smoothScrollToPosition(position);
 
             }
         });
@@ -693,7 +693,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
      * The page count comes from categoryNames, which has one entry per item of dataList. Each
      * position gets a new child fragment for that item's id.
      */
-    private class LovePagerAdapter extends t_2 {
+    private class LovePagerAdapter extends FragmentStatePagerAdapter {
 
         private List<HomepageLoveModel.DataBean.ListBean> dataList;
         private SmartRefreshLayout refreshLayout;
@@ -704,7 +704,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return HomepageChildFragment.newInstance(mViewpager,dataList.get(position).getId(),position,refreshLayout);
         }
 

@@ -127,7 +127,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         mImmersionBar = ImmersionBar.a(this);
         mImmersionBar.a(R.color.app_transparent).f();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Every known fragment is hidden first, so at most one fragment stays visible after this
         // transaction.
         hideFragments(fragmentTransaction);
@@ -139,14 +139,14 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
             if (mHomepageFragment == null) {
                 mHomepageFragment = new HomepageFragment2();
                 //将fragment加入到framelayout中
-                fragmentTransaction.a(R.id.main_container, mHomepageFragment, "homepage");
+                fragmentTransaction.add(R.id.main_container, mHomepageFragment, "homepage");
             }
         } else {
             //显示需要显示的fragment
-            fragmentTransaction.c(mHomepageFragment);
+            fragmentTransaction.show(mHomepageFragment);
         }
         //提交事务或者
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
         //刷新界面
         selectTab(1);
         // The download progress dialog runs from 0 to 100. It is driven only by "percent" events
@@ -230,42 +230,42 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         switch (view.getId()) {
             case R.id.main_table1:
                 selectTab(1);
-                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
                 hideFragments(fragmentTransaction1);
                 if (mHomepageFragment == null) {
                     mHomepageFragment = (HomepageFragment2) getSupportFragmentManager().findFragmentByTag("homepage");
                     if (mHomepageFragment == null) {
                         mHomepageFragment = new HomepageFragment2();
                         //将fragment加入到framelayout中
-                        fragmentTransaction1.a(R.id.main_container, mHomepageFragment, "homepage");
+                        fragmentTransaction1.add(R.id.main_container, mHomepageFragment, "homepage");
                     }
                 } else {
                     //显示需要显示的fragment
-                    fragmentTransaction1.c(mHomepageFragment);
+                    fragmentTransaction1.show(mHomepageFragment);
                 }
                 //提交事务或者
-                fragmentTransaction1.i();
+                fragmentTransaction1.commit();
                 break;
             case R.id.main_table2:
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
                     Navigator.openLogin(this);
                 } else {
                     selectTab(2);
-                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
                     hideFragments(fragmentTransaction2);
                     if (mCollectionFragment == null) {
                         mCollectionFragment = (CollectionFragment2) getSupportFragmentManager().findFragmentByTag("collection");
                         if (mCollectionFragment == null) {
                             mCollectionFragment = new CollectionFragment2();
                             //将fragment加入到framelayout中
-                            fragmentTransaction2.a(R.id.main_container, mCollectionFragment, "collection");
+                            fragmentTransaction2.add(R.id.main_container, mCollectionFragment, "collection");
                         }
                     } else {
                         //显示需要显示的fragment
-                        fragmentTransaction2.c(mCollectionFragment);
+                        fragmentTransaction2.show(mCollectionFragment);
                     }
                     //提交事务或者
-                    fragmentTransaction2.i();
+                    fragmentTransaction2.commit();
                     // Set after the commit call because hideFragments just reset it to false.
                     collectionTabActive = true;
                 }
@@ -286,21 +286,21 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     Navigator.openLogin(this);
                 } else {
                     selectTab(4);
-                    FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
                     hideFragments(fragmentTransaction4);
                     if (mMessageFragment == null) {
                         mMessageFragment = (MessageFragment) getSupportFragmentManager().findFragmentByTag("message");
                         if (mMessageFragment == null) {
                             mMessageFragment = new MessageFragment();
                             //将fragment加入到framelayout中
-                            fragmentTransaction4.a(R.id.main_container, mMessageFragment, "message");
+                            fragmentTransaction4.add(R.id.main_container, mMessageFragment, "message");
                         }
                     } else {
                         //显示需要显示的fragment
-                        fragmentTransaction4.c(mMessageFragment);
+                        fragmentTransaction4.show(mMessageFragment);
                     }
                     //提交事务或者
-                    fragmentTransaction4.i();
+                    fragmentTransaction4.commit();
                 }
                 break;
             case R.id.main_table5:
@@ -308,21 +308,21 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     Navigator.openLogin(this);
                 } else {
                     selectTab(5);
-                    FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
                     hideFragments(fragmentTransaction5);
                     if (mPersonalFragment == null) {
                         mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
                         if (mPersonalFragment == null) {
                             mPersonalFragment = new PersonalFragment();
                             //将fragment加入到framelayout中
-                            fragmentTransaction5.a(R.id.main_container, mPersonalFragment, "personal");
+                            fragmentTransaction5.add(R.id.main_container, mPersonalFragment, "personal");
                         }
                     } else {
                         //显示需要显示的fragment
-                        fragmentTransaction5.c(mPersonalFragment);
+                        fragmentTransaction5.show(mPersonalFragment);
                     }
                     //提交事务或者
-                    fragmentTransaction5.i();
+                    fragmentTransaction5.commit();
                 }
                 break;
         }
@@ -334,21 +334,21 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         // Any non-null intent that reaches this existing activity returns it to the homepage tab.
         if (intent != null) {
             selectTab(1);
-            FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
             hideFragments(fragmentTransaction1);
             if (mHomepageFragment == null) {
                 mHomepageFragment = (HomepageFragment2) getSupportFragmentManager().findFragmentByTag("homepage");
                 if (mHomepageFragment == null) {
                     mHomepageFragment = new HomepageFragment2();
                     //将fragment加入到framelayout中
-                    fragmentTransaction1.a(R.id.main_container, mHomepageFragment, "homepage");
+                    fragmentTransaction1.add(R.id.main_container, mHomepageFragment, "homepage");
                 }
             } else {
                 //显示需要显示的fragment
-                fragmentTransaction1.c(mHomepageFragment);
+                fragmentTransaction1.show(mHomepageFragment);
             }
             //提交事务或者
-            fragmentTransaction1.i();
+            fragmentTransaction1.commit();
         }
     }
 
@@ -363,21 +363,21 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     Navigator.openLogin(this);
                 } else {
                     selectTab(2);
-                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
                     hideFragments(fragmentTransaction2);
                     if (mCollectionFragment == null) {
                         mCollectionFragment = (CollectionFragment2) getSupportFragmentManager().findFragmentByTag("collection");
                         if (mCollectionFragment == null) {
                             mCollectionFragment = new CollectionFragment2();
                             //将fragment加入到framelayout中
-                            fragmentTransaction2.a(R.id.main_container, mCollectionFragment, "collection");
+                            fragmentTransaction2.add(R.id.main_container, mCollectionFragment, "collection");
                         }
                     } else {
                         //显示需要显示的fragment
-                        fragmentTransaction2.c(mCollectionFragment);
+                        fragmentTransaction2.show(mCollectionFragment);
                     }
                     //提交事务或者
-                    fragmentTransaction2.i();
+                    fragmentTransaction2.commit();
                     collectionTabActive = true;
                     // The fragment transaction is committed before the "showUploadEvidence"
                     // QueryParams is built, so the collection tab is already selected when that
@@ -390,22 +390,22 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     Navigator.openLogin(this);
                 } else {
                     selectTab(2);
-                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
                     hideFragments(fragmentTransaction2);
                     if (mCollectionFragment == null) {
                         mCollectionFragment = (CollectionFragment2) getSupportFragmentManager().findFragmentByTag("collection");
                         if (mCollectionFragment == null) {
                             mCollectionFragment = new CollectionFragment2();
                             //将fragment加入到framelayout中
-                            fragmentTransaction2.a(R.id.main_container, mCollectionFragment, "collection");
+                            fragmentTransaction2.add(R.id.main_container, mCollectionFragment, "collection");
                         }
                     } else {
                         //显示需要显示的fragment
-                        fragmentTransaction2.c(mCollectionFragment);
+                        fragmentTransaction2.show(mCollectionFragment);
                     }
                     collectionTabActive = true;
                     //提交事务或者
-                    fragmentTransaction2.j();
+                    fragmentTransaction2.commitAllowingStateLoss();
                     EventBus.getDefault().post(new QueryParams("showDraft"));
                 }
                 break;
@@ -447,19 +447,19 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         collectionTabActive = false;
         if (mHomepageFragment != null) {
             //隐藏fragment
-            fragmentTransaction.b(mHomepageFragment);
+            fragmentTransaction.hide(mHomepageFragment);
         }
         if (mCollectionFragment != null) {
             //隐藏fragment
-            fragmentTransaction.b(mCollectionFragment);
+            fragmentTransaction.hide(mCollectionFragment);
         }
         if (mPersonalFragment != null) {
             //隐藏fragment
-            fragmentTransaction.b(mPersonalFragment);
+            fragmentTransaction.hide(mPersonalFragment);
         }
         if (mMessageFragment != null) {
             //隐藏fragment
-            fragmentTransaction.b(mMessageFragment);
+            fragmentTransaction.hide(mMessageFragment);
         }
     }
 

@@ -175,7 +175,7 @@ public class SelectVideoActivity extends BaseActivity {
         // Three columns. The thumbnail height in bindVideoItem assumes this same count and
         // mItemMargin.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-        mRecyclerView.a(new GridSpacingDecoration(mItemMargin, 3));
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration(mItemMargin, 3));
 
         mAdapter = new SelectVideoActivity.VideoAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -364,7 +364,7 @@ public class SelectVideoActivity extends BaseActivity {
          */
         public void updateSelection(RecyclerView view, int position) {
             for (int i = 0; i < getData().size(); i++) {
-                BaseViewHolder holder = (BaseViewHolder) view.j(i);
+                BaseViewHolder holder = (BaseViewHolder) view.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     if (i == position) {
                         holder.setVisible(R.id.selectVideo_view, true);

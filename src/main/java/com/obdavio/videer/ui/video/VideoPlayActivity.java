@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -358,7 +358,7 @@ public class VideoPlayActivity extends BaseActivity {
         LogUtils.i("12313123213","VideoPlayActivity--onDestroy");
     }
 
-    public class VideoPlayPageAdapter extends s_2 {
+    public class VideoPlayPageAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public VideoPlayPageAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -367,7 +367,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -310,7 +310,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
     private void initScreenSize() {
     }
 
-    public class VideoPlayRecommendPageAdapter extends s_2 {
+    public class VideoPlayRecommendPageAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public VideoPlayRecommendPageAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -319,7 +319,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

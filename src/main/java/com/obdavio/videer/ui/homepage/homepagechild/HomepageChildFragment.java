@@ -166,7 +166,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
   @Override public void setupRecyclerView() {
     this.layoutManager = new AutoLinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.a(new DividerItemDecoration(getContext(), 1, 1, 0xFFEAEFF4));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, 0xFFEAEFF4));
     adapter = new HotVideoAdapter();
     recyclerView.setAdapter(adapter);
   }

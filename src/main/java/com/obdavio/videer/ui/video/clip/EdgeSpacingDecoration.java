@@ -20,7 +20,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The first item gets spacing on its left. The last gets it on its right only when there
         // are more than five items. All others get none.
-        int itemPosition = parent.g(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         if (itemPosition == 0) {
             outRect.left = spacing;
             outRect.right = 0;

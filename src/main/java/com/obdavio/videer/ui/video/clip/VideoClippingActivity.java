@@ -261,7 +261,7 @@ public class VideoClippingActivity extends BaseActivity {
                 DensityUtils.dp2px(this, (thumbWidthDp + paddingDp) * 2)) /
                 NUMBER_OF_FRAMES);
         videoFrameRecyclerView.setAdapter(frameAdapter);
-        videoFrameRecyclerView.a(scrollListener);
+        videoFrameRecyclerView.addOnScrollListener(scrollListener);
     }
 
     private void initSeekBar() {
@@ -288,7 +288,7 @@ public class VideoClippingActivity extends BaseActivity {
             // timeline give 172 * 10 = 1720 px.
             framesWidth = (timelineWidth / 5) * addCount;
         }
-        videoFrameRecyclerView.a(new EdgeSpacingDecoration(DensityUtils.dp2px(this,
+        videoFrameRecyclerView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dp2px(this,
                 thumbWidthDp + paddingDp), addCount));
         if (videoDuration <= MAX_CUT_DURATION) {
             rangeSeekBar = new RangeSeekBar(this, 0L, videoDuration);
@@ -355,8 +355,8 @@ public class VideoClippingActivity extends BaseActivity {
     private int getScrollOffset() {
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) videoFrameRecyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.t();
-        View firstVisibleItemView = layoutManager.c(firstVisibleItem);
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        View firstVisibleItemView = layoutManager.findViewByPosition(firstVisibleItem);
         int firstItemLeft = firstVisibleItemView.getLeft();
         // Assumes every item has the same width as the first visible one. Result is item index *
         // width minus that item's left edge.
@@ -610,7 +610,7 @@ public class VideoClippingActivity extends BaseActivity {
         if (mediaInfo != null) {
             mediaInfo.release();
         }
-        videoFrameRecyclerView.b(scrollListener);
+        videoFrameRecyclerView.removeOnScrollListener(scrollListener);
         // The extractor is cancelled and queued frame messages are dropped, so no frames reach the
         // adapter after destroy.
         if (frameExtractorTask != null) {

@@ -184,7 +184,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         GridSpacingDecoration decoration = new GridSpacingDecoration(DensityUtil.dp2px(getContext(), 15.0F), 2);
         adapter = new VideoRecommendAdapter();
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
     }
 
     @OnClick({R.id.videoDetail_refresh, R.id.videoDetail_seeDetail})
@@ -323,7 +323,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         mapFragment = SupportMapFragment.newInstance(new BaiduMapOptions().mapStatus(builder.build()));
         // The big map is a child fragment placed in mapView2. Its own MapView appears later, so
         // the overlay is added in the polled runnable below.
-        getChildFragmentManager().beginTransaction().a(R.id.videoDetail_mapView2, mapFragment, "map_fragment2").i();
+        getChildFragmentManager().beginTransaction().add(R.id.videoDetail_mapView2, mapFragment, "map_fragment2").commit();
         //由于加载mapView有段等待时间，所以需要延时去显示覆盖物标签
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -161,7 +161,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 // The player is attached only when the selected page is not already the player's
                 // current play position. This avoids restarting the video that is already playing.
                 if (GSYVideoManager.instance().getPlayPosition() != position) {
-                    VideoPlayListAdapter.VideoPlayViewHolder viewHolder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.i(position);
+                    VideoPlayListAdapter.VideoPlayViewHolder viewHolder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(position);
                     // A null holder skips attaching the player, toggling the head image and
                     // posting videoChanged, and currentPosition keeps its old value.
                     if (viewHolder != null) {
@@ -514,7 +514,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 break;
             case "VideoDetailShow":
                 VideoPlayListAdapter.VideoPlayViewHolder viewHolder2 = (VideoPlayListAdapter.VideoPlayViewHolder)
-                        mRecyclerView.i(currentPosition);
+                        mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (viewHolder2 != null) {
                     VideerVideoPlayer videoPlayer = viewHolder2.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null) {
@@ -541,7 +541,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 break;
             case "VideoPlayShow":
                 VideoPlayListAdapter.VideoPlayViewHolder viewHolder = (VideoPlayListAdapter.VideoPlayViewHolder)
-                        mRecyclerView.i(currentPosition);
+                        mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (viewHolder != null) {
                     VideerVideoPlayer videoPlayer = viewHolder.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null && savedPlayerState == 5) {
@@ -561,7 +561,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
         // null. Positions without a holder are skipped.
         for (int i = 0; i < videoList.size(); i++) {
             VideoPlayListAdapter.VideoPlayViewHolder holder = (VideoPlayListAdapter.VideoPlayViewHolder)
-                    mRecyclerView.i(i);
+                    mRecyclerView.findViewHolderForLayoutPosition(i);
             if (holder != null) {
                 MusicFloatView floatView = holder.itemView.findViewById(R.id.videoPlay_headImg);
                 if (floatView != null) {
@@ -584,7 +584,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
         // savedPlayerState starts at 0, so a first resume never clicks start. Only a
         // VideoDetailShow that recorded 5 does.
         VideoPlayListAdapter.VideoPlayViewHolder viewHolder2 = (VideoPlayListAdapter.VideoPlayViewHolder)
-                mRecyclerView.i(currentPosition);
+                mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
         if (viewHolder2 != null) {
             VideerVideoPlayer videoPlayer = viewHolder2.itemView.findViewById(R.id.video_videoPlayer);
             if (videoPlayer != null && savedPlayerState == 5) {

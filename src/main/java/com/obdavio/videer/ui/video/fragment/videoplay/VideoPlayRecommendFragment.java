@@ -173,7 +173,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 // changes, and the event is posted, only when a holder exists for the new
                 // position.
                 if (GSYVideoManager.instance().getPlayPosition() != position) {
-                    VideoPlayListAdapter.VideoPlayViewHolder newHolder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.i(position);
+                    VideoPlayListAdapter.VideoPlayViewHolder newHolder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(position);
                     if (newHolder != null) {
                         VideerVideoPlayer videoPlayer = (VideerVideoPlayer) newHolder.itemView.findViewById(R.id.video_videoPlayer);
                         MusicFloatView headImgViewNew = (MusicFloatView) newHolder.itemView.findViewById(R.id.videoPlay_headImg);
@@ -484,7 +484,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 break;
             case "VideoPlayShow":
                 // Resumes only a player that was in state 2 when "VideoDetailShow" paused it.
-                VideoPlayListAdapter.VideoPlayViewHolder holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.i(currentPosition);
+                VideoPlayListAdapter.VideoPlayViewHolder holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (holder != null) {
                     VideerVideoPlayer videoPlayer = (VideerVideoPlayer) holder.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null && playerState == 2) {
@@ -493,7 +493,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 }
                 break;
             case "VideoDetailShow":
-                holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.i(currentPosition);
+                holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (holder != null) {
                     VideerVideoPlayer videoPlayer = (VideerVideoPlayer) holder.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null) {
@@ -525,7 +525,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
         // Releases the head image of every row that still has a holder. Rows without one are
         // skipped.
         for (int i = 0; i < videoList.size(); i++) {
-            VideoPlayListAdapter.VideoPlayViewHolder holderDestroy = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.i(i);
+            VideoPlayListAdapter.VideoPlayViewHolder holderDestroy = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(i);
             if (holderDestroy != null) {
                 MusicFloatView headImgViewDestroy = (MusicFloatView) holderDestroy.itemView.findViewById(R.id.videoPlay_headImg);
                 if (headImgViewDestroy != null) {
