@@ -1,10 +1,10 @@
 package app.util;
 
-import hc.e_2;
-import hd.a_2;
-import hd.b_2;
-import hd.c_2;
-import hd.d_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
@@ -16,14 +16,14 @@ public class PinyinUtil {
      * 获取拼音，不带声调
      */
     public static String toPinyin(String hanziStr) {
-        return convertToPinyin(hanziStr, a_2.a, false);
+        return convertToPinyin(hanziStr, HanyuPinyinCaseType.UPPERCASE, false);
     }
 
     /**
      * 获取拼音，带声调
      */
     public static String toPinyinWithTone(String hanziStr) {
-        return convertToPinyin(hanziStr, a_2.b, false);
+        return convertToPinyin(hanziStr, HanyuPinyinCaseType.LOWERCASE, false);
     }
 
     /**
@@ -38,8 +38,8 @@ public class PinyinUtil {
      */
     public static String getPinyinLetters(String hanziStr) {
         String pinyinStr = toPinyinSimple(hanziStr);
-        if (StringUtils.c((CharSequence) pinyinStr)) return "";
-        return StringUtils.e(pinyinStr, "[a-z]", "");
+        if (StringUtils.isEmpty((CharSequence) pinyinStr)) return "";
+        return StringUtils.replaceAll(pinyinStr, "[a-z]", "");
     }
 
     /**
@@ -53,8 +53,8 @@ public class PinyinUtil {
         if (hanziStr.equals("长沙")) return "C";
         if (hanziStr.equals("长春")) return "C";
         String pinyinStr = toPinyinSimple(hanziStr);
-        if (StringUtils.c((CharSequence) pinyinStr)) return "";
-        return StringUtils.a(pinyinStr, 0, 1);
+        if (StringUtils.isEmpty((CharSequence) pinyinStr)) return "";
+        return StringUtils.substring(pinyinStr, 0, 1);
     }
 
     /**
@@ -65,18 +65,18 @@ public class PinyinUtil {
      * @param hasNumeric 是否对每段结果做额外处理（指定音调时忽略）
      * @return 拼音
      */
-    public static String convertToPinyin(String hanziStr, a_2 tone, boolean hasNumeric) {
-        if (StringUtils.c((CharSequence) hanziStr)) return "";
-        b_2 format = new b_2();
+    public static String convertToPinyin(String hanziStr, HanyuPinyinCaseType tone, boolean hasNumeric) {
+        if (StringUtils.isEmpty((CharSequence) hanziStr)) return "";
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         // A given tone forces hasNumeric to false, so the StringUtils.q step applies only to
         // toPinyinSimple.
         if (tone != null) {
-            format.a(tone);
+            format.setCaseType(tone);
             hasNumeric = false;
         }
-        format.a(c_2.b);
-        format.a(d_2.b);
-        char[] c = StringUtils.c(hanziStr).toCharArray();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        char[] c = StringUtils.trim(hanziStr).toCharArray();
         StringBuilder retBuffer = new StringBuilder();
         try {
             for (char aC : c) {
@@ -84,12 +84,12 @@ public class PinyinUtil {
                 // first reading pinyin[0] is used, which is why the city names above are
                 // special-cased.
                 if (Character.toString(aC).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] pinyin = e_2.a(aC, format);
-                    if (hasNumeric) retBuffer.append(StringUtils.q(pinyin[0]));
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(aC, format);
+                    if (hasNumeric) retBuffer.append(StringUtils.capitalize(pinyin[0]));
                     else retBuffer.append(pinyin[0]);
                 } else {
                     if (hasNumeric)
-                        retBuffer.append(StringUtils.q(Character.toString(aC)));
+                        retBuffer.append(StringUtils.capitalize(Character.toString(aC)));
                     else retBuffer.append(Character.toString(aC));
                 }
             }
