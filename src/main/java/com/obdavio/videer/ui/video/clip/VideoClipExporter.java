@@ -1,8 +1,12 @@
 package com.obdavio.videer.ui.video.clip;
 
-import bs.j_2;
+import com.coremedia.iso.boxes.Container;
 
-import dr.l_2;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,14 +53,14 @@ public class VideoClipExporter {
     public synchronized void exportClip() {
         boolean timeCorrected = false;
         try {
-            dn.d_2 movie = dp.a_2.a(sourcePath);
-            List<dn.h_2> tracks = movie.a();
-            movie.a(new LinkedList<dn.h_2>());
-            for (Iterator<dn.h_2> iterator = tracks.iterator(); iterator.hasNext(); ) {
-                dn.h_2 track = iterator.next();
+            Movie movie = MovieCreator.build(sourcePath);
+            List<Track> tracks = movie.getTracks();
+            movie.setTracks(new LinkedList<Track>());
+            for (Iterator<Track> iterator = tracks.iterator(); iterator.hasNext(); ) {
+                Track track = iterator.next();
                 // Only one track may pass this check. A second throws, and the catch below leaves
                 // no output file.
-                if ((track.b() != null) && (track.b().length > 0)) {
+                if ((track.getSyncSamples() != null) && (track.getSyncSamples().length > 0)) {
                     if (!timeCorrected) {
                         startSec = SeekPointFinder.findSeekTime(track, startSec, false);
                         double correctedEndTime = SeekPointFinder.findSeekTime(track, endSec, true);
@@ -70,7 +74,7 @@ public class VideoClipExporter {
                     }
                 }
             }
-            for (dn.h_2 track : tracks) {
+            for (Track track : tracks) {
                 long currentSample = 0;
                 double currentTime = 0;
                 double lastTime = -1;
@@ -78,10 +82,10 @@ public class VideoClipExporter {
                 long endSample = -1;
 
                 // startSample and endSample become the last samples starting at or before startSec
-                // and endSec. If every delta is 1000 and track.o().b() is 30000, sample n starts
+                // and endSec. If every delta is 1000 and the track timescale is 30000, sample n starts
                 // at n/30 s, so startSec 1.0 gives 30.
-                for (int i = 0; i < track.m().length; i++) {
-                    long delta = track.m()[i];
+                for (int i = 0; i < track.getSampleDurations().length; i++) {
+                    long delta = track.getSampleDurations()[i];
                     // The currentTime > lastTime test stops a zero delta from moving the choice to
                     // a later sample at the same time.
                     if (currentTime > lastTime && currentTime <= startSec) {
@@ -91,19 +95,19 @@ public class VideoClipExporter {
                         endSample = currentSample;
                     }
                     lastTime = currentTime;
-                    currentTime += (double) delta / (double) track.o().b();
+                    currentTime += (double) delta / (double) track.getTrackMetaData().getTimescale();
                     currentSample++;
                 }
-                movie.a(new l_2(track, startSample, endSample));
+                movie.addTrack(new CroppedTrack(track, startSample, endSample));
             }
-            j_2 container = new do_.d_2().a(movie);
+            Container container = new DefaultMp4Builder().build(movie);
 
             File mFile = new File(outputDir);
             // mkdirs creates every missing level of outputDir.
             mFile.mkdirs();
             FileOutputStream fos = new FileOutputStream(new File(mFile, outputFileName));
             FileChannel fc = fos.getChannel();
-            container.b(fc);
+            container.writeContainer(fc);
 
             fc.close();
             fos.close();
