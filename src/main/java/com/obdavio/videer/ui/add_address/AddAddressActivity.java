@@ -55,7 +55,7 @@ import permissions.PermissionRequester;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.Callback;
+import rx.functions.Action1;
 
 import net.soulwolf.widget.speedyselector.widget.SelectorLinearLayout;
 
@@ -114,7 +114,7 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
         // Location starts only after both location permissions are granted. On denial only a toast
         // is shown and the list stays empty.
         new PermissionRequester(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(new Callback() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The callback delivers an Object that is cast to Boolean, so the

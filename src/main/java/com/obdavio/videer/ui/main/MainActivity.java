@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import callback.ResultAction;
+import rx.functions.Action1;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -165,7 +165,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         // nothing and is not retried here.
         new PermissionRequester(this)
                 .request(permission.ACCESS_COARSE_LOCATION, permission.ACCESS_FINE_LOCATION)
-                .subscribe(new ResultAction<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean pass) {
                         if (pass) {
@@ -209,7 +209,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         // storage permission is granted.
         new PermissionRequester(this)
                 .request(permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new ResultAction<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean pass) {
                         if (pass) {

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import callback.ResultCallback;
+import rx.functions.Action1;
 
 import app.config.Navigator;
 
@@ -99,7 +99,7 @@ public class SelectVideoActivity extends BaseActivity {
 
         new PermissionRequester(this)
                 .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new ResultCallback<PermissionResult>() {
+                .subscribe(new Action1<PermissionResult>() {
                     @Override
                     public void call(PermissionResult permission) {
                         // The media scan starts only after storage permission is granted. A
