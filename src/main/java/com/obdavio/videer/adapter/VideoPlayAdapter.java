@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.image.ImageLoaderManager;
 import app.util.DensityUtil;
-import util.StatusBarUtil;
+import app.util.StatusBarUtil;
 import app.util.VideoPlayHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import app.image.ImageLoaderManager;
 import app.util.AppInitializer;
 import app.util.DensityUtil;
-import util.StatusBarUtil;
+import app.util.StatusBarUtil;
 import app.util.VideoPlayHelper;
 
-import listener.OnSingleClickListener;
+import app.listener.OnSingleClickListener;
 
 import com.obdavio.videer.R;
 import com.obdavio.videer.model.VideoModel;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.image.ImageLoaderManager;
-import listener.OnSingleClickListener;
+import app.listener.OnSingleClickListener;
 import app.util.AppInitializer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -129,18 +129,18 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     private void initViews() {
         // 加载控件layout
         LayoutInflater.from(context).inflate(R.layout.widget_expand_table_view, this);
-        expandWindow = findViewById(R.ViewIds.expandTable_expandWindow);
-        contentView = findViewById(R.ViewIds.expandTable_content);
-        expandMask = findViewById(R.ViewIds.expandTable_view);
-        LinearLayout tab1 = findViewById(R.ViewIds.expandTable_table1);
-        LinearLayout tab2 = findViewById(R.ViewIds.expandTable_table2);
-        LinearLayout tab3 = findViewById(R.ViewIds.expandTable_table3);
-        tabText1 = findViewById(R.ViewIds.expandTable_table1Text);
-        tabText2 = findViewById(R.ViewIds.expandTable_table2Text);
-        tabText3 = findViewById(R.ViewIds.expandTable_table3Text);
-        tabImg1 = findViewById(R.ViewIds.expandTable_table1img);
-        tabImg2 = findViewById(R.ViewIds.expandTable_table2img);
-        tabImg3 = findViewById(R.ViewIds.expandTable_table3img);
+        expandWindow = findViewById(R.id.expandTable_expandWindow);
+        contentView = findViewById(R.id.expandTable_content);
+        expandMask = findViewById(R.id.expandTable_view);
+        LinearLayout tab1 = findViewById(R.id.expandTable_table1);
+        LinearLayout tab2 = findViewById(R.id.expandTable_table2);
+        LinearLayout tab3 = findViewById(R.id.expandTable_table3);
+        tabText1 = findViewById(R.id.expandTable_table1Text);
+        tabText2 = findViewById(R.id.expandTable_table2Text);
+        tabText3 = findViewById(R.id.expandTable_table3Text);
+        tabImg1 = findViewById(R.id.expandTable_table1img);
+        tabImg2 = findViewById(R.id.expandTable_table2img);
+        tabImg3 = findViewById(R.id.expandTable_table3img);
 
         //填充expandWindow的数据源
         for (int i = 0; i < firstTabTitles.length; i++) {
@@ -405,7 +405,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
             return;
         }
         int id2 = v.getId();
-        if (id2 == R.ViewIds.expandTable_table1) {
+        if (id2 == R.id.expandTable_table1) {
             if (selectedTab == 0) {//点了已选中的tab
                 toggleTab(0);
             } else {//点了未选中的tab,应该切换选中tab
@@ -426,7 +426,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 }
             }
 
-        } else if (id2 == R.ViewIds.expandTable_table2) {
+        } else if (id2 == R.id.expandTable_table2) {
             if (selectedTab == 1) {//点了已选中的tab
                 toggleTab(1);
             } else {//点了未选中的tab,应该切换选中tab
@@ -443,7 +443,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 }
             }
 
-        } else if (id2 == R.ViewIds.expandTable_table3) {
+        } else if (id2 == R.id.expandTable_table3) {
             // Tab 2 has no drop-down: the window closes, both lists are cleared and -1 is reported
             // as the item.
             selectedTab = 2;//切换到第三tab
@@ -521,10 +521,10 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
 
         protected void bindItem(BaseViewHolder helper, ExpandItem item) {
             // An empty or unset count is shown as "(0)".
-            helper.setText(R.ViewIds.expandItem_text, item.getText())
-                    .setText(R.ViewIds.expandItem_num, "(" + (item.getNum().equals("") ? "0" : item.getNum()) + ")");
-            helper.setTextColor(R.ViewIds.expandItem_text, item.isSelected() ? selectedColor : GRAY1)
-                    .setTextColor(R.ViewIds.expandItem_num, item.isSelected() ? selectedColor : GRAY1);
+            helper.setText(R.id.expandItem_text, item.getText())
+                    .setText(R.id.expandItem_num, "(" + (item.getNum().equals("") ? "0" : item.getNum()) + ")");
+            helper.setTextColor(R.id.expandItem_text, item.isSelected() ? selectedColor : GRAY1)
+                    .setTextColor(R.id.expandItem_num, item.isSelected() ? selectedColor : GRAY1);
 
         }
 
@@ -548,39 +548,39 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
          * 绑定数据
          */
         protected void bindVideo(BaseViewHolder helper, VideoModel.DataBean.ListBean bean) {
-            ImageLoaderManager.getInstance().request(bean.getCoverUrl()).options().into(((ImageView) helper.getView(R.ViewIds.adapter_collection_item_img)));
+            ImageLoaderManager.getInstance().request(bean.getCoverUrl()).options().into(((ImageView) helper.getView(R.id.adapter_collection_item_img)));
 
-            helper.setText(R.ViewIds.adapter_collection_item_num, bean.getPraiseNum() + "");
+            helper.setText(R.id.adapter_collection_item_num, bean.getPraiseNum() + "");
 
             if (editMode) {//是否选择模式
-                helper.setVisible(R.ViewIds.adapter_collection_item_checkbox, true);
+                helper.setVisible(R.id.adapter_collection_item_checkbox, true);
                 if (editState == 1) {//1-选中了一项
                     if (selectedVideoIndex == helper.getAdapterPosition()) {
-                        helper.setVisible(R.ViewIds.adapter_collection_item_cover, false);
-                        helper.setChecked(R.ViewIds.adapter_collection_item_checkbox, true);
+                        helper.setVisible(R.id.adapter_collection_item_cover, false);
+                        helper.setChecked(R.id.adapter_collection_item_checkbox, true);
                     } else {
-                        helper.setVisible(R.ViewIds.adapter_collection_item_cover, true);
-                        helper.setChecked(R.ViewIds.adapter_collection_item_checkbox, false);
+                        helper.setVisible(R.id.adapter_collection_item_cover, true);
+                        helper.setChecked(R.id.adapter_collection_item_checkbox, false);
                     }
                 } else {//0-未选中
-                    helper.setVisible(R.ViewIds.adapter_collection_item_cover, false);
-                    helper.setChecked(R.ViewIds.adapter_collection_item_checkbox, false);
+                    helper.setVisible(R.id.adapter_collection_item_cover, false);
+                    helper.setChecked(R.id.adapter_collection_item_checkbox, false);
                 }
             } else if (deleteMode) {//是否是删除草稿模式
-                helper.setVisible(R.ViewIds.adapter_collection_item_delete, true);
+                helper.setVisible(R.id.adapter_collection_item_delete, true);
             } else {
-                helper.setVisible(R.ViewIds.adapter_collection_item_cover, false);
-                helper.setVisible(R.ViewIds.adapter_collection_item_checkbox, false);
-                helper.setVisible(R.ViewIds.adapter_collection_item_delete, false);
+                helper.setVisible(R.id.adapter_collection_item_cover, false);
+                helper.setVisible(R.id.adapter_collection_item_checkbox, false);
+                helper.setVisible(R.id.adapter_collection_item_delete, false);
             }
             // The upload badge shows only for tab 1 item 0, and only on videos with a voucher.
             if (selectedTab == 1 && selectedIndex == 0) {
-                helper.setGone(R.ViewIds.adapter_collection_item_uploadTrue, bean.isHaveVoucher());
+                helper.setGone(R.id.adapter_collection_item_uploadTrue, bean.isHaveVoucher());
             } else {
-                helper.setGone(R.ViewIds.adapter_collection_item_uploadTrue, false);
+                helper.setGone(R.id.adapter_collection_item_uploadTrue, false);
             }
             //草稿delete
-            helper.getView(R.ViewIds.adapter_collection_item_delete).setOnClickListener(new OnSingleClickListener() {
+            helper.getView(R.id.adapter_collection_item_delete).setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     // The position is read at click time, so it follows later insertions and

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 
-import util.StatusBarUtil;
+import app.util.StatusBarUtil;
 
 import com.blankj.utilcode.util.ScreenUtils;
 

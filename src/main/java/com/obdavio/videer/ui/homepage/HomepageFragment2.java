@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.image.ImageLoaderManager;
-import util.StatusBarUtils;
+import app.util.StatusBarUtils;
 
-import listener.OnSingleClickListener;
+import app.listener.OnSingleClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -66,7 +66,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         FrameViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(R.ViewIds.clipping_frame_img);
+            thumbnail = itemView.findViewById(R.id.clipping_frame_img);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
             // Every thumbnail is forced to itemWidth; its height stays as the layout sets it.
             params.width = itemWidth;

@@ -44,17 +44,17 @@ public class VideoClippingActivity2 extends BaseActivity {
      */
     private final static int FRAME_COUNT = 8;
 
-    @BindView(R.ViewIds.clipping_titleBar)
+    @BindView(R.id.clipping_titleBar)
     TitleBar mTitleBar;
-    @BindView(R.ViewIds.clipping_preview)
+    @BindView(R.id.clipping_preview)
     VideoView mPreview;
-    @BindView(R.ViewIds.clipping_frame_list)
+    @BindView(R.id.clipping_frame_list)
     LinearLayout mFrameListView;
-    @BindView(R.ViewIds.clipping_handler_left)
+    @BindView(R.id.clipping_handler_left)
     View mHandlerLeft;
-    @BindView(R.ViewIds.clipping_handler_right)
+    @BindView(R.id.clipping_handler_right)
     View mHandlerRight;
-    @BindView(R.ViewIds.clipping_duration)
+    @BindView(R.id.clipping_duration)
     TextView mDuration;
 
     private int frameCount;
@@ -221,7 +221,7 @@ public class VideoClippingActivity2 extends BaseActivity {
                             View item = LayoutInflater.from(VideoClippingActivity2.this)
                                     .inflate(R.layout.video_clipping_frame, null);
                             int rotation = frame.getRotation();
-                            ImageView thumbnail = item.findViewById(R.ViewIds.clipping_frame_img);
+                            ImageView thumbnail = item.findViewById(R.id.clipping_frame_img);
                             thumbnail.setImageBitmap(frame.toBitmap());
                             thumbnail.setRotation(rotation);
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();

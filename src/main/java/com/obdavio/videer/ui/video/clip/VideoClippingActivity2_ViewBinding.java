@@ -31,12 +31,12 @@ public class VideoClippingActivity2_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, so the layout must
     // contain all six.
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_titleBar, "field 'mTitleBar'", TitleBar.class);
-    target.mPreview = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_preview, "field 'mPreview'", VideoView.class);
-    target.mFrameListView = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_frame_list, "field 'mFrameListView'", LinearLayout.class);
-    target.mHandlerLeft = Utils.findRequiredView(source, R.ViewIds.clipping_handler_left, "field 'mHandlerLeft'");
-    target.mHandlerRight = Utils.findRequiredView(source, R.ViewIds.clipping_handler_right, "field 'mHandlerRight'");
-    target.mDuration = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_duration, "field 'mDuration'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.clipping_titleBar, "field 'mTitleBar'", TitleBar.class);
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.clipping_preview, "field 'mPreview'", VideoView.class);
+    target.mFrameListView = Utils.findRequiredViewAsType(source, R.id.clipping_frame_list, "field 'mFrameListView'", LinearLayout.class);
+    target.mHandlerLeft = Utils.findRequiredView(source, R.id.clipping_handler_left, "field 'mHandlerLeft'");
+    target.mHandlerRight = Utils.findRequiredView(source, R.id.clipping_handler_right, "field 'mHandlerRight'");
+    target.mDuration = Utils.findRequiredViewAsType(source, R.id.clipping_duration, "field 'mDuration'", TextView.class);
   }
 
   @Override

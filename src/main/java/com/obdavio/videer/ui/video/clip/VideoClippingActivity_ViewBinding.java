@@ -34,12 +34,12 @@ public class VideoClippingActivity_ViewBinding implements Unbinder {
 
     // All six ids are required. clipping_duration is bound to selectDuration here but to mDuration
     // in VideoClippingActivity2.
-    target.mPreview = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_preview, "field 'mPreview'", VideoView.class);
-    target.seekBarLayout = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_seekBarLayout, "field 'seekBarLayout'", LinearLayout.class);
-    target.positionImg = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_positionImg, "field 'positionImg'", ImageView.class);
-    target.videoFrameRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_video_frame, "field 'videoFrameRecyclerView'", RecyclerView.class);
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_titleBar, "field 'mTitleBar'", TitleBar.class);
-    target.selectDuration = Utils.findRequiredViewAsType(source, R.ViewIds.clipping_duration, "field 'selectDuration'", TextView.class);
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.clipping_preview, "field 'mPreview'", VideoView.class);
+    target.seekBarLayout = Utils.findRequiredViewAsType(source, R.id.clipping_seekBarLayout, "field 'seekBarLayout'", LinearLayout.class);
+    target.positionImg = Utils.findRequiredViewAsType(source, R.id.clipping_positionImg, "field 'positionImg'", ImageView.class);
+    target.videoFrameRecyclerView = Utils.findRequiredViewAsType(source, R.id.clipping_video_frame, "field 'videoFrameRecyclerView'", RecyclerView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.clipping_titleBar, "field 'mTitleBar'", TitleBar.class);
+    target.selectDuration = Utils.findRequiredViewAsType(source, R.id.clipping_duration, "field 'selectDuration'", TextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import app.util.RecyclerScrollHelper;
 import app.util.ShareHelper;
 import app.util.VideoPlayHelper;
 
-import listener.OnSingleClickListener;
+import app.listener.OnSingleClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
