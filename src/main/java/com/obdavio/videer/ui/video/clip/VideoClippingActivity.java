@@ -116,7 +116,7 @@ public class VideoClippingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_clipping);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //初始化沉浸式
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
@@ -261,7 +261,7 @@ public class VideoClippingActivity extends BaseActivity {
                 DensityUtil.dpToPx(this, (thumbWidthDp + paddingDp) * 2)) /
                 NUMBER_OF_FRAMES);
         videoFrameRecyclerView.setAdapter(frameAdapter);
-        videoFrameRecyclerView.a(scrollListener);
+        videoFrameRecyclerView.addOnScrollListener(scrollListener);
     }
 
     private void initSeekBar() {
@@ -288,7 +288,7 @@ public class VideoClippingActivity extends BaseActivity {
             // timeline give 172 * 10 = 1720 px.
             framesWidth = (timelineWidth / 5) * addCount;
         }
-        videoFrameRecyclerView.a(new EdgeSpacingDecoration(DensityUtil.dpToPx(this,
+        videoFrameRecyclerView.addItemDecoration(new EdgeSpacingDecoration(DensityUtil.dpToPx(this,
                 thumbWidthDp + paddingDp), addCount));
         if (videoDuration <= MAX_CUT_DURATION) {
             rangeSeekBar = new RangeSeekBar(this, 0L, videoDuration);
@@ -355,8 +355,8 @@ public class VideoClippingActivity extends BaseActivity {
     private int getScrollOffset() {
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) videoFrameRecyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.t();
-        View firstVisibleItemView = layoutManager.c(firstVisibleItem);
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        View firstVisibleItemView = layoutManager.findViewByPosition(firstVisibleItem);
         int firstItemLeft = firstVisibleItemView.getLeft();
         // Assumes every item has the same width as the first visible one. Result is item index *
         // width minus that item's left edge.
@@ -610,7 +610,7 @@ public class VideoClippingActivity extends BaseActivity {
         if (mediaInfo != null) {
             mediaInfo.release();
         }
-        videoFrameRecyclerView.b(scrollListener);
+        videoFrameRecyclerView.removeOnScrollListener(scrollListener);
         // The extractor is cancelled and queued frame messages are dropped, so no frames reach the
         // adapter after destroy.
         if (frameExtractorTask != null) {
@@ -639,7 +639,7 @@ public class VideoClippingActivity extends BaseActivity {
         if (progressHud != null) {
             progressHud.dismiss();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }
