@@ -56,7 +56,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_report);
     ButterKnife.bind(this);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     // initView creates the adapter, so it has to run before the click listener below is attached
     // to it.
     initView();
@@ -78,7 +78,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
 
   @Override public void initView() {
     immersionBar = ImmersionBar.with(this);
-    immersionBar.a(R.color.app_transparent).b(true).f();
+    immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
     loadService =
         LoadSir.getDefault().register(content, new Callback.OnReloadListener() { // 设置网络断开后的重试按钮
           @Override public void onReload(View v) {
@@ -150,6 +150,6 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
     if (immersionBar != null) {
       immersionBar.g();
     }
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import callback.ResultCallback;
+import rx.functions.Action1;
 
 import app.config.Navigator;
 
@@ -26,7 +26,7 @@ import app.image.ImageLoaderManager;
 import permissions.PermissionRequester;
 import permissions.PermissionResult;
 
-import player.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.VideoOptionBuilder;
 
 import app.util.AppInitializer;
 import app.util.TimeFormatter;
@@ -91,7 +91,7 @@ public class SelectVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_video);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // This must run before setOnItemClickListener below, because it creates mAdapter. It also
         // creates mHandler, which the scan thread posts to.
@@ -99,7 +99,7 @@ public class SelectVideoActivity extends BaseActivity {
 
         new PermissionRequester(this)
                 .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new ResultCallback<PermissionResult>() {
+                .subscribe(new Action1<PermissionResult>() {
                     @Override
                     public void call(PermissionResult permission) {
                         // The media scan starts only after storage permission is granted. A
@@ -165,7 +165,7 @@ public class SelectVideoActivity extends BaseActivity {
 
     private void initScreenSize() {
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.b(true).f();
+        mImmersionBar.statusBarDarkFont(true).init();
 
         mHandler = new SelectVideoActivity.SelectVideoHandler(this);
         mThumbView = new ImageView(this);
@@ -175,7 +175,7 @@ public class SelectVideoActivity extends BaseActivity {
         // Three columns. The thumbnail height in bindVideoItem assumes this same count and
         // mItemMargin.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-        mRecyclerView.a(new GridSpacingDecoration(mItemMargin, 3));
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration(mItemMargin, 3));
 
         mAdapter = new SelectVideoActivity.VideoAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -364,7 +364,7 @@ public class SelectVideoActivity extends BaseActivity {
          */
         public void updateSelection(RecyclerView view, int position) {
             for (int i = 0; i < getData().size(); i++) {
-                BaseViewHolder holder = (BaseViewHolder) view.j(i);
+                BaseViewHolder holder = (BaseViewHolder) view.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     if (i == position) {
                         holder.setVisible(R.id.selectVideo_view, true);
@@ -404,22 +404,22 @@ public class SelectVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         if (mImmersionBar != null) {
             mImmersionBar.g();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.obdavio.videer.ui.video.fragment.videoplay.VideoPlayFragment2;
 import com.obdavio.videer.widget.ActionSheetDialog;
 import com.obdavio.videer.widget.QueryParams;
 import com.gyf.barlibrary.ImmersionBar;
-import com.shuyu.gsyvideoplayer.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.socialize.UMShareAPI;
 import com.wxc.library.TitleBar;
 
@@ -83,9 +83,9 @@ public class VideoPlayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a().f();
+        EventBus.getDefault().register(this);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.a().init();
 
         initData();
 
@@ -101,11 +101,11 @@ public class VideoPlayActivity extends BaseActivity {
                 // the last detail scroll.
                 if (position==0){
                     // 告知VideoPlayFragment当前正在查看VideoPlayFragment
-                    EventBus.a().d(new QueryParams("VideoPlayShow"));
+                    EventBus.getDefault().post(new QueryParams("VideoPlayShow"));
                     mTitleBar.setTitle("推荐");
                     mTitleBar.setBackgroundColor(Color.argb(  0, 255, 255, 255));
                 }else {
-                    EventBus.a().d(new QueryParams("VideoDetailShow"));
+                    EventBus.getDefault().post(new QueryParams("VideoDetailShow"));
                     mTitleBar.setTitle("视频详情");
                     mTitleBar.setBackgroundColor(  titleBarColor);
                 }
@@ -117,15 +117,15 @@ public class VideoPlayActivity extends BaseActivity {
             }
         });
 
-        mTitleBar.setOnLeftViewClickListener(new TitleBar.a_2() {
+        mTitleBar.setOnLeftViewClickListener(new TitleBar.OnLeftViewClickListener() {
             @Override
-            public void a() {
+            public void onLeftViewClick() {
                 handleBack();
             }
         });
-        mTitleBar.setOnRightViewClickListener(new TitleBar.b_2() {
+        mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
             @Override
-            public void a() {
+            public void onRightViewClick() {
                 // Users who are not logged in go to login and never see the report sheet.
                 if (!SPUtils.getInstance().getBoolean("is_login")){
                     Navigator.startLogin(VideoPlayActivity.this);
@@ -284,7 +284,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         if (mViewPager.getCurrentItem() == 1) {
             if (mapShown) {
-                EventBus.a().d(new QueryParams("hideMap2"));
+                EventBus.getDefault().post(new QueryParams("hideMap2"));
                 mapShown = false;
                 mTitleBar.setTitle("视频详情");
                 mTitleBar.setTitleBackgroundDrawable( R.drawable.bg_video_map_titlebar2);
@@ -327,7 +327,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (e_2.a((Context) this)) {
+        if (GSYVideoManager.backFromWindowFull((Context) this)) {
             return;
         }
         super.onBackPressed();
@@ -336,20 +336,20 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        e_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        e_2.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
-        e_2.b();
+        EventBus.getDefault().unregister(this);
+        GSYVideoManager.releaseAllVideos();
         playModel = null;
         // Drops every pending hide message so none runs after the activity is destroyed.
         volumeHandler.removeCallbacksAndMessages(null);
@@ -358,7 +358,7 @@ public class VideoPlayActivity extends BaseActivity {
         LogUtils.i("12313123213","VideoPlayActivity--onDestroy");
     }
 
-    public class VideoPlayPageAdapter extends s_2 {
+    public class VideoPlayPageAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public VideoPlayPageAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -367,7 +367,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

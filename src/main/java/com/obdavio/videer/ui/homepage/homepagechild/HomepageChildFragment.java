@@ -35,9 +35,9 @@ import com.obdavio.videer.widget.recyclerviewmanager.AutoLinearLayoutManager;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import fr.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import fu.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     }
     // Matched by the EventBus call in onDestroy, so both span the fragment's whole life rather
     // than each view.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -146,14 +146,14 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     });
 
     if (refreshLayout != null) {
-      refreshLayout.a(new e_2() {
+      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
         // One callback advances page and the other resets it to 1. Both send the current lastId.
-        @Override public void a(h_2 layout) {
+        @Override public void onLoadMore(RefreshLayout layout) {
           page++;
           presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
         }
 
-        @Override public void b(h_2 layout) {
+        @Override public void onRefresh(RefreshLayout layout) {
           page = 1;
           presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
         }
@@ -166,7 +166,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
   @Override public void setupRecyclerView() {
     this.layoutManager = new AutoLinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.a(new DividerItemDecoration(getContext(), 1, 1, 0xFFEAEFF4));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, 0xFFEAEFF4));
     adapter = new HotVideoAdapter();
     recyclerView.setAdapter(adapter);
   }
@@ -174,7 +174,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
   @Override public void showData(boolean isSuccess, VideoModel.DataBean dataBean, String errorMessage) {
 
     //加载数据完成通知
-    EventBus.a().d(new QueryParams("hotDataLoadFinish"));
+    EventBus.getDefault().post(new QueryParams("hotDataLoadFinish"));
     // The finish event above is posted on both success and failure.
     if (isSuccess) {
       loadMoreHelper.showSuccess();
@@ -190,25 +190,25 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
         adapter.addData(datas);
       }
       if (refreshLayout != null) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
       }
       if(datas.size()==0){
         if (refreshLayout != null) {
-          refreshLayout.q();
+          refreshLayout.finishLoadMoreWithNoMoreData();
         }
       }else {
         // Example: if the last item received has id 812, the next request sends lastId 812. An
         // empty page leaves lastId unchanged.
         lastId = datas.get(datas.size() - 1).getId();
         if (refreshLayout != null) {
-          refreshLayout.p();
+          refreshLayout.finishLoadMore();
         }
       }
     } else {
       ToastUtils.showShort(errorMessage);
       loadMoreHelper.showError(errorMessage);
       if (refreshLayout != null) {
-        refreshLayout.p();
+        refreshLayout.finishLoadMore();
       }
     }
   }
@@ -257,7 +257,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
           for (int i = 0; i < params.getPage(); i++) {
             count+=recyclerView.getChildAt(i).getHeight();
           }
-          EventBus.a().d(new QueryParams("changeHomepageVideoLocation",count,-1));
+          EventBus.getDefault().post(new QueryParams("changeHomepageVideoLocation",count,-1));
         }
         break;
       default:
@@ -304,7 +304,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
 
   @Override public void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onDestroyView() {
