@@ -145,7 +145,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                             position, R.id.video_videoPlayer);
                     MusicFloatView headImgView = (MusicFloatView) adapter.getViewByPosition(mRecyclerView,
                             position, R.id.videoPlay_headImg);
-                    videoPlayHelper.startPlay(videoPlayer, getContext());
+                    videoPlayHelper.attachPlayer(videoPlayer, getContext());
                     if (headImgView != null) {
                         headImgView.toggle();
                     }

@@ -177,7 +177,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                     if (newHolder != null) {
                         VideerVideoPlayer videoPlayer = (VideerVideoPlayer) newHolder.itemView.findViewById(R.id.video_videoPlayer);
                         MusicFloatView headImgViewNew = (MusicFloatView) newHolder.itemView.findViewById(R.id.videoPlay_headImg);
-                        new VideoPlayHelper().stopPlayer(videoPlayer, getContext());
+                        new VideoPlayHelper().attachPlayer(videoPlayer, getContext());
                         if (headImgViewNew != null) {
                             headImgViewNew.toggle();
                         }
