@@ -328,9 +328,8 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     public void toggleTab(int index) {
         if (expandWindow.getVisibility() == VISIBLE && selectedTab == index) {//窗口现在已经打开,再次点击关闭
             setExpandWindowVisibility(GONE);
-        } else {//显示窗口并定位第一个item
+        } else {//显示窗口
             selectedTab = index;
-            selectedIndex = 0;
             setExpandWindowVisibility(VISIBLE);
 
             if (index == 0) {
