@@ -2,17 +2,15 @@ package blur;
 
 import android.graphics.PointF;
 
-import core.BaseFilter;
+import app.filter.ImageFilter;
 
-import filter.FilterGroup;
-
-import gl.FilterOptions;
+import app.filter.FilterGroup;
 
 import effect.BlurKernel;
 import effect.BlurKernelBase;
 import effect.OffsetFilter;
 
-public class BlurGroup extends FilterGroup implements FilterOptions.OptionListener {
+public class BlurGroup extends FilterGroup {
 
     private PointF center = new PointF(0.5f, 0.5f);
     private float offsetScale = 0.2f;
@@ -32,7 +30,7 @@ public class BlurGroup extends FilterGroup implements FilterOptions.OptionListen
 
         // Blur连接MixFilter
         blurFilter.addTargetAt(mixFilter,1);
-        setFilters(new BaseFilter[]{blurFilter, mixFilter});
+        setFilters(new ImageFilter[]{blurFilter, mixFilter});
         addTarget(mixFilter);
 
         // Init Filters
@@ -68,7 +66,7 @@ public class BlurGroup extends FilterGroup implements FilterOptions.OptionListen
     }
 
     @Override
-    protected void onOptionChanged(FilterOptions.Option option) {
+    protected void applyOption(app.gl.FilterGroup.FilterOption2 option) {
         // A null option is ignored.
         if (option == null) return;
         if (option.has("blurSize"))
@@ -76,8 +74,8 @@ public class BlurGroup extends FilterGroup implements FilterOptions.OptionListen
     }
 
     @Override
-    protected FilterOptions addOptions(FilterOptions group) {
-        group = super.addOptions(group);
+    protected app.gl.FilterGroup prepareBatch(app.gl.FilterGroup group) {
+        group = super.prepareBatch(group);
         group.addOption("blurSize", getBlurSize(),
                 0F, blurFilter.getClass().equals(BlurKernel.class) ? 2F : 6F);
         return group;

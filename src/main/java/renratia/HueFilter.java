@@ -1,10 +1,10 @@
 package renratia;
 
-import gl.FilterOptions;
+import app.gl.FilterGroup;
 
 import app.filter.ImageFilter;
 
-public class HueFilter extends ImageFilter implements FilterOptions.OptionListener {
+public class HueFilter extends ImageFilter {
     private float hue = 0.0f;
     private float hueSpace = 0.2f;
     private int hueIndex;
@@ -33,7 +33,7 @@ public class HueFilter extends ImageFilter implements FilterOptions.OptionListen
     }
 
     @Override
-    protected void onOptionChanged(FilterOptions.Option option) {
+    protected void applyOption(FilterGroup.FilterOption2 option) {
         if (option == null) {
             return;
         }
@@ -46,8 +46,8 @@ public class HueFilter extends ImageFilter implements FilterOptions.OptionListen
     }
 
     @Override
-    protected FilterOptions addOptions(FilterOptions group) {
-        group = super.addOptions(group);
+    protected FilterGroup prepareBatch(FilterGroup group) {
+        group = super.prepareBatch(group);
         // Registered with no explicit range, unlike blurSize.
         group.addOption("hue", getHue());
         group.addOption("hueSpace", getHueSpace());
@@ -61,8 +61,8 @@ public class HueFilter extends ImageFilter implements FilterOptions.OptionListen
     @Override
     protected void onInit() {
         super.onInit();
-        hueIndex = program.getUniformLocation("hue");
-        hueSpaceIndex = program.getUniformLocation("hueSpace");
+        hueIndex = program.uniformIndex("hue");
+        hueSpaceIndex = program.uniformIndex("hueSpace");
         setHue(hue);
         setHueSpace(hueSpace);
     }

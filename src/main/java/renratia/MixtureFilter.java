@@ -1,10 +1,10 @@
 package renratia;
 
-import gl.FilterOptions;
+import app.gl.FilterGroup;
 
 import app.filter.TwoInputFilter;
 
-public class MixtureFilter extends TwoInputFilter implements FilterOptions.OptionListener {
+public class MixtureFilter extends TwoInputFilter {
     private float mixture = 1.0f;
     private int mixturePercentIndex;
 
@@ -15,7 +15,7 @@ public class MixtureFilter extends TwoInputFilter implements FilterOptions.Optio
     }
 
     @Override
-    protected void onOptionChanged(FilterOptions.Option option) {
+    protected void applyOption(FilterGroup.FilterOption2 option) {
         if (option == null) {
             return;
         }
@@ -26,8 +26,8 @@ public class MixtureFilter extends TwoInputFilter implements FilterOptions.Optio
     }
 
     @Override
-    protected FilterOptions addOptions(FilterOptions group_) {
-        final FilterOptions group = super.addOptions(group_);
+    protected FilterGroup prepareBatch(FilterGroup group_) {
+        final FilterGroup group = super.prepareBatch(group_);
         group.addOption("mixied", getMixture());
         return group;
     }
@@ -44,7 +44,7 @@ public class MixtureFilter extends TwoInputFilter implements FilterOptions.Optio
     @Override
     protected void onInit() {
         super.onInit();
-        mixturePercentIndex = program.getUniformLocation("mixturePercent");
+        mixturePercentIndex = program.uniformIndex("mixturePercent");
         setMixture(mixture);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.geometry.Size;
 import app.gl.GlFramebuffer;
-import app.gl.GlOutput.FilterTarget;
+import app.gl.GlUtils.FilterTarget;
 import app.pipeline.FilterOutput;
 
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
@@ -48,11 +48,11 @@ public class FilterGroup extends FilterOutput
 	}
 
 	@Override
-	public boolean isPassThrough() {
+	public boolean wantsMonochromeInput() {
 		boolean passThrough = true;
 		// True only when every filter passes through. An empty list counts as pass-through.
 		for (FilterOutput filter : filters) {
-			if (!passThrough || !filter.isPassThrough()) {
+			if (!passThrough || !filter.wantsMonochromeInput()) {
 				passThrough = false;
 			}
 		}
@@ -82,24 +82,24 @@ public class FilterGroup extends FilterOutput
 	}
 
 	@Override
-	public void onFrame(long time, int textureIndex) {
+	public void newFrameReady(long time, int textureIndex) {
 		// The terminal filter is skipped by reference, so it is never driven from here.
 		for (FilterOutput filter : filters) {
 			if (filter != getTerminalFilter()) {
-				filter.onFrame(time, textureIndex);
+				filter.newFrameReady(time, textureIndex);
 			}
 		}
 	}
 
 	@Override
-	public void setInputTarget(FilterTarget inputTarget, int texIndex) {
-		primaryFilter.setInputTarget(inputTarget, texIndex);
+	public void addTargetAt(FilterTarget inputTarget, int texIndex) {
+		primaryFilter.addTargetAt(inputTarget, texIndex);
 	}
 
 	@Override
-	public void setInputTexture(GlFramebuffer texture, int textureIndex) {
+	public void setInputFramebuffer(GlFramebuffer texture, int textureIndex) {
 		for (FilterOutput filter : filters) {
-			filter.setInputTexture(texture, textureIndex);
+			filter.setInputFramebuffer(texture, textureIndex);
 		}
 	}
 
@@ -112,9 +112,9 @@ public class FilterGroup extends FilterOutput
     }
 
 	@Override
-	public void setInputFrame(Size size, int textureIndex) {
+	public void setInputSize(Size size, int textureIndex) {
 		for (FilterOutput filter : filters){
-			filter.setInputFrame(size, textureIndex);
+			filter.setInputSize(size, textureIndex);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class FilterGroup extends FilterOutput
 	}
 
 	@Override
-	public int getInputCount() {
+	public int nextAvailableTextureIndex() {
 		return 0;
 	}
 
@@ -166,12 +166,12 @@ public class FilterGroup extends FilterOutput
 	}
 
 	@Override
-	public void start() {
+	public void onDetached() {
 		// Only the first call starts the filters, since started is never cleared here.
 		if (!started){
 			started = true;
 			for (FilterOutput f : filters){
-				f.start();
+				f.onDetached();
 			}
 		}
 	}

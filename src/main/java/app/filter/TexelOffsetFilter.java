@@ -53,7 +53,7 @@ public class TexelOffsetFilter extends ProgramFilter {
 	 */
 	public void setWidthScale(float widthScale) {
 	    this.widthScale = widthScale;
-	    updateOffsets(getFrameSize());
+	    onSizeChanged(getFrameSize());
 	}
 
 	/**
@@ -63,14 +63,14 @@ public class TexelOffsetFilter extends ProgramFilter {
 	 */
 	public void setHeightScale(float heightScale) {
 	    this.heightScale = heightScale;
-	    updateOffsets(getFrameSize());
+	    onSizeChanged(getFrameSize());
 	}
 
 	@Override
-	public void updateOffsets(final Size frameSize) {
+	public void onSizeChanged(final Size frameSize) {
 		// This runs later on the filter's task queue. frameSize is captured now, but orientation
 		// is read when the task runs.
-		enqueueTask(new Runnable() {
+		enqueue(new Runnable() {
 			@Override
 			public void run() {
 				if (orientation.isTransposed()) {

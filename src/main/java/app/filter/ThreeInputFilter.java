@@ -66,7 +66,7 @@ public class ThreeInputFilter extends TwoInputFilter {
     }
     
     @Override
-    public void setInputTexture(GlFramebuffer texture, int textureIndex) {
+    public void setInputFramebuffer(GlFramebuffer texture, int textureIndex) {
         if (texture == null)	return;
         // The texture is locked here and unlocked in releaseInputTexture. After this,
         // getInputCount reports 2.
@@ -76,12 +76,12 @@ public class ThreeInputFilter extends TwoInputFilter {
             this.secondTexture.lock();
             return;
         }
-        super.setInputTexture(texture, textureIndex);
+        super.setInputFramebuffer(texture, textureIndex);
     }
     
     @Override
-    public void setInputFrame(Size frameSize, int textureIndex) {
-        super.setInputFrame(frameSize, textureIndex);
+    public void setInputSize(Size frameSize, int textureIndex) {
+        super.setInputSize(frameSize, textureIndex);
         // Only a missing or invalid size at index 1 drops the input count back. Index 0 is handled
         // by the parent.
         if (textureIndex == 1 && (frameSize == null || !frameSize.isValid())) {
@@ -101,11 +101,11 @@ public class ThreeInputFilter extends TwoInputFilter {
     }
     
     @Override
-    public int getInputCount() {
+    public int nextAvailableTextureIndex() {
         if (this.receivingThirdTexture) {
             return 2;
         }
-        return super.getInputCount();
+        return super.nextAvailableTextureIndex();
     }
     
     @Override

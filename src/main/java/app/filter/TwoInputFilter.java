@@ -63,14 +63,14 @@ public class TwoInputFilter extends ImageFilter {
     }
     
     @Override
-    public void onFrame(long frameTime, int texIndex) {
+    public void newFrameReady(long frameTime, int texIndex) {
         // The filter draws once every input is marked for the current frame, always as index 0,
         // then clears the per-frame flags. A call arriving while already ready is dropped.
         if (isReady())	return;
         markInputReceived(texIndex);
         updateFlags();
         if (isReady()) {
-            super.onFrame(frameTime, 0);
+            super.newFrameReady(frameTime, 0);
             resetFlags();
         }
     }
@@ -81,7 +81,7 @@ public class TwoInputFilter extends ImageFilter {
     }
     
     @Override
-    public void setInputTexture(GlFramebuffer texture, int texIndex) {
+    public void setInputFramebuffer(GlFramebuffer texture, int texIndex) {
         if (texture == null)	return;
         // Each stored texture is locked here and unlocked in releaseInputTexture. A null texture
         // is ignored.
@@ -97,10 +97,10 @@ public class TwoInputFilter extends ImageFilter {
     }
     
     @Override
-    public void setInputFrame(Size frameSize, int texIndex) {
+    public void setInputSize(Size frameSize, int texIndex) {
         // Frame sizes at other indices are ignored.
         if (texIndex == 0) {
-        	super.setInputFrame(frameSize, texIndex);
+        	super.setInputSize(frameSize, texIndex);
         	if (frameSize == null || !frameSize.isValid()){
         		this.receivingSecondTexture = false;
         	}
@@ -117,7 +117,7 @@ public class TwoInputFilter extends ImageFilter {
     }
     
     @Override
-    public int getInputCount() {
+    public int nextAvailableTextureIndex() {
         if (this.receivingSecondTexture) {
             return 1;
         }

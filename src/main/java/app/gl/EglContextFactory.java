@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import org.lasque.tusdk.core.utils.o_2;
+import org.lasque.tusdk.core.utils.Logger;
 
 /**
  * Supplies GLSurfaceView with contexts that share objects with sharedContext. Each created context
@@ -86,7 +86,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory
         {
             // A failed destroy does not throw. The thread id and EGL error code are passed along
             // and the method simply returns.
-            o_2.d("SelesEGLContextFactory - tid: %s | display: %s | context: %s | eglDestroyContex: %s", Thread.currentThread().getId(), display, context, egl.eglGetError());
+            Logger.error("SelesEGLContextFactory - tid: %s | display: %s | context: %s | eglDestroyContex: %s", Thread.currentThread().getId(), display, context, egl.eglGetError());
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import app.geometry.Size;
 import app.gl.GlFramebuffer.TextureOptions;
 
-import org.lasque.tusdk.core.utils.o_2;
+import org.lasque.tusdk.core.utils.Logger;
 
 /**
  * Pools framebuffers by size, texture options and textureOnly. GL deletions are only queued, and
@@ -118,7 +118,7 @@ public class FramebufferCache
             }
             catch (InterruptedException ex)
             {
-                o_2.a(ex, "%s fetchFramebuffer: %s", getClass(), cacheKey);
+                Logger.exception(ex, "%s fetchFramebuffer: %s", getClass(), cacheKey);
             }
         }
         // 4 如果队列中没有配置对应的纹理 则创建
@@ -149,7 +149,7 @@ public class FramebufferCache
                 }
                 catch (InterruptedException ex)
                 {
-                    o_2.a(ex);
+                    Logger.exception(ex);
                 }
             }
         }

@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.geometry.Size;
 
-import org.lasque.tusdk.core.utils.o_2;
+import org.lasque.tusdk.core.utils.Logger;
 
 /**
  * A texture, optionally attached as colour attachment 0 of its own framebuffer. It is
@@ -227,7 +227,7 @@ public class GlFramebuffer
         // time.
         if (lockCount <= 0)
         {
-            o_2.c("Tried to overrelease a framebuffer, did you forget to call useNextFrameForImageCapture before using imageFromCurrentFramebuffer?");
+            Logger.c("Tried to overrelease a framebuffer, did you forget to call useNextFrameForImageCapture before using imageFromCurrentFramebuffer?");
         }
         else
         {

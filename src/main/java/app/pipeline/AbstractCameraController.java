@@ -9,13 +9,13 @@ import android.os.Build;
 import java.util.Calendar;
 
 import org.lasque.tusdk.core.utils.f_2;
-import org.lasque.tusdk.core.utils.o_2;
-import org.lasque.tusdk.core.utils.p_2;
+import org.lasque.tusdk.core.utils.Logger;
+import org.lasque.tusdk.core.utils.ThreadHelper;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdk.core.utils.hardware.b_2;
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
 
-import geometry.Size;
+import app.geometry.Size;
 
 public abstract class AbstractCameraController extends CameraFilter implements CameraDevice
 {
@@ -43,7 +43,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     }
 
     protected Bitmap decodeBitmap(byte[] imageData) {
-        return org.lasque.tusdk.core.utils.image.b_2.a(imageData, true);
+        return org.lasque.tusdk.core.utils.image.BitmapHelper.decode(imageData, true);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
                     return;
                 }
 
-                p_2.a(new Runnable()
+                ThreadHelper.runInBackground(new Runnable()
                 {
                     @Override
                     public void run()
@@ -97,7 +97,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         final Bitmap bitmap = decodeBitmap(imageData);
         if (bitmap == null) {
             if (callback != null) {
-                p_2.b(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     public void run() {
                         if (callback != null) {
                             callback.onPhoto(null);
@@ -106,7 +106,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
                 });
             }
         } else {
-            p_2.a(new Runnable()
+            ThreadHelper.runInBackground(new Runnable()
             {
                 @Override
                 public void run()
@@ -125,17 +125,17 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         } else {
             // The bitmap is cropped to the preview size, then scaled by the preview ratio, before
             // it runs through the target.
-            Size cropSize = org.lasque.tusdk.core.utils.image.b_2.a(bitmap, getPreviewSize(), false, false);
+            Size cropSize = org.lasque.tusdk.core.utils.image.BitmapHelper.a(bitmap, getPreviewSize(), false, false);
             BitmapSource source = new BitmapSource(bitmap, false);
             source.setInputSize(cropSize);
-            source.setTargetSize(org.lasque.tusdk.core.utils.image.b_2.a(source.getOutputSize(), getPreviewScale()));
+            source.setTargetSize(org.lasque.tusdk.core.utils.image.BitmapHelper.a(source.getOutputSize(), getPreviewScale()));
             source.setOrientation(orientation);
             source.addTargetAt(target, 0);
-            source.process();
+            source.processImage();
             result = source.captureBitmap();
         }
 
-        p_2.b(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             public void run() {
                 if (callback != null) {
                     callback.onPhoto(result);
@@ -164,7 +164,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         final boolean busy = !isRunning() || isCapturing();
 
         final PictureCallback cb = callback;
-        p_2.b(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             public void run() {
                 if (busy) {
                     if (cb != null) {
@@ -182,7 +182,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
             return;
         }
 
-        p_2.a(new Runnable() {
+        ThreadHelper.runInBackground(new Runnable() {
             public void run() {
                 captureRawPicture(cb);
             }
@@ -205,8 +205,8 @@ public abstract class AbstractCameraController extends CameraFilter implements C
                 }
             });
         } catch (RuntimeException e) {
-            o_2.a(e, "takePictureAtAsync");
-            p_2.b(new Runnable() {
+            Logger.exception(e, "takePictureAtAsync");
+            ThreadHelper.post(new Runnable() {
                 public void run() {
                     // Stopping the preview after a failed capture leaves the camera in a known
                     // state for the next attempt.
@@ -416,7 +416,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
 
     @Override
     public void focusWithCallback(CameraConfigs.CameraAutoFocus mode, PointF point,
-                                  BaseCamera.FocusCallback callback) {
+                                  CameraController.FocusCallback callback) {
         setFocusMode(mode, point);
         focusAndCapture(callback);
     }
@@ -446,7 +446,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     private Runnable pendingFocusTimeout = null;
     
     @Override
-    public void focusAndCapture(final BaseCamera.FocusCallback callback) {
+    public void focusAndCapture(final CameraController.FocusCallback callback) {
         // When focus cannot run, the callback gets false right away instead of waiting for the
         // timeout.
         if ((getCamera() == null) || (!isFocusSupported())) {
@@ -480,13 +480,13 @@ public abstract class AbstractCameraController extends CameraFilter implements C
             };
             // After 1500 ms the result is reported with whatever autoFocusSuccess holds at that
             // time.
-            p_2.a(pendingFocusTimeout, 1500L);
+            ThreadHelper.postDelayed(pendingFocusTimeout, 1500L);
         } catch (Exception e) {
-            o_2.d("autoFocus", e);
+            Logger.error("autoFocus", e);
         }
     }
 
-    public void onAutoFocusDone(final BaseCamera.FocusCallback callback) {
+    public void onAutoFocusDone(final CameraController.FocusCallback callback) {
         // Removes the pending timeout, so the delayed runnable does not report this attempt again.
         cancelPendingFocusTimeout();
         if (callback != null) {
@@ -498,7 +498,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     public void cancelPendingFocusTimeout() {
         // Does nothing when no timeout is pending, so it can be called repeatedly.
         if (pendingFocusTimeout == null) return;
-        p_2.c(pendingFocusTimeout);
+        ThreadHelper.cancel(pendingFocusTimeout);
         pendingFocusTimeout = null;
     }
 

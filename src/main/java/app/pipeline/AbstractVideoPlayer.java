@@ -104,7 +104,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     protected boolean finished; // Set once the first frame has been decoded
     protected SelesView view;
-    protected org.lasque.tusdk.core.seles.tusdk.d_2 filter;
+    protected org.lasque.tusdk.core.seles.tusdk.FilterWrap filter;
     protected TuSDKMoviePacketDecoder decoder;
     protected RectF displayRect;
 
@@ -150,7 +150,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     private long frameCount;
     private boolean logFrameTime;
     private TuSDKVideoEncoderSetting encoderSetting;
-    private org.lasque.tusdk.video.editor.m_2 timeRange;
+    private org.lasque.tusdk.video.editor.TimeRange timeRange;
 
     /**
      * init() runs from the constructor, so any subclass override it reaches executes before the
@@ -196,8 +196,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         long currentFrameTime = frameStart.D();
         totalFrameTime += currentFrameTime;
 
-        org.lasque.tusdk.core.utils.o_2.b("Average frame time: %s ms", getAverageFrameTime());
-        org.lasque.tusdk.core.utils.o_2.b("Current frame time: %s ms", currentFrameTime);
+        org.lasque.tusdk.core.utils.Logger.debug("Average frame time: %s ms", getAverageFrameTime());
+        org.lasque.tusdk.core.utils.Logger.debug("Current frame time: %s ms", currentFrameTime);
     }
 
     /**
@@ -233,11 +233,11 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
                     glProgram.addAttribute("inputTextureCoordinate");
 
                     if (!glProgram.link()) {
-                        org.lasque.tusdk.core.utils.o_2.b("Program link log: %s", glProgram.programLog());
-                        org.lasque.tusdk.core.utils.o_2.b("Fragment shader compile log: %s", glProgram.fragmentShaderLog());
-                        org.lasque.tusdk.core.utils.o_2.b("Vertex link log: %s", glProgram.vertexShaderLog());
+                        org.lasque.tusdk.core.utils.Logger.debug("Program link log: %s", glProgram.getProgramLog());
+                        org.lasque.tusdk.core.utils.Logger.debug("Fragment shader compile log: %s", glProgram.getFragmentShaderLog());
+                        org.lasque.tusdk.core.utils.Logger.debug("Vertex link log: %s", glProgram.getVertexShaderLog());
                         glProgram = null;
-                        org.lasque.tusdk.core.utils.o_2.d("Filter shader link failed: %s", getClass());
+                        org.lasque.tusdk.core.utils.Logger.error("Filter shader link failed: %s", getClass());
                         return;
                     }
                 }
@@ -336,7 +336,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     private void drawFrame() {
         if (!frameAvailable) {
-            org.lasque.tusdk.core.utils.o_2.d("Fail to get video info");
+            org.lasque.tusdk.core.utils.Logger.error("Fail to get video info");
         }
 
         GlUtils.useProgram(glProgram);
@@ -376,10 +376,10 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     private void updateRenderFilter() {
         if (textureReady) {
-            outputFramebuffer = createOutputFilter();
+            framebuffer = createOutputFilter();
             textureReady = false;
         }
-        outputFramebuffer.activate();
+        framebuffer.activateFramebuffer();
     }
 
     /**
@@ -484,11 +484,11 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         if(displayRect == null || getVideoInfo() == null) return null;
 
         RectF rect = new RectF(0, 0, 1, 1);
-        Size originalSize = Size.create(getVideoInfo().b, getVideoInfo().c);
+        Size originalSize = Size.create(getVideoInfo().width, getVideoInfo().height);
         // Rotated video reports its stored dimensions, so swap them to get the size as displayed.
-        if(getVideoInfo().h.isTransposed())
+        if(getVideoInfo().orientation.isTransposed())
             originalSize = Size.create(originalSize.height, originalSize.width);
-        Size fitSize = org.lasque.tusdk.core.utils.l_2.b(originalSize, getEncoderSetting().a.aspectRatio(), true);
+        Size fitSize = org.lasque.tusdk.core.utils.l_2.b(originalSize, getEncoderSetting().videoSize.getRatio(), true);
         rect.left = displayRect.left;
         rect.top = displayRect.top;
         rect.right = fitSize.width / (float)originalSize.width + rect.left;
@@ -511,16 +511,16 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      *
      */
     protected final Size getOutputSize() {
-        final org.lasque.tusdk.core.decoder.f_2 videoInfo = getVideoInfo();
+        final org.lasque.tusdk.core.decoder.VideoMetadata videoInfo = getVideoInfo();
         // Returns 0x0 until the decoder exists and has reported video info.
         if (videoInfo == null) return Size.create(0, 0);
-        Size outputSize = Size.create(videoInfo.b, videoInfo.c);
-        if(videoInfo.h.isTransposed())
-            outputSize = Size.create(videoInfo.c, videoInfo.b);
+        Size outputSize = Size.create(videoInfo.width, videoInfo.height);
+        if(videoInfo.orientation.isTransposed())
+            outputSize = Size.create(videoInfo.height, videoInfo.width);
         // The stored size is used only when it matches the source's aspect ratio and no display
         // rect is set. Otherwise the source size is scaled by the display rect: 1920x1080 with a
         // 0.5 by 1.0 rect gives 960x1080.
-        if (this.outputSize != null && this.outputSize.isValid() && this.outputSize.aspectRatio() == outputSize.aspectRatio() && getDisplayRect() == null) {
+        if (this.outputSize != null && this.outputSize.isValid() && this.outputSize.getRatio() == outputSize.getRatio() && getDisplayRect() == null) {
             return this.outputSize;
         }
         if (getDisplayRect() != null) {
@@ -534,7 +534,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     public void setOutputSize(Size outputSize) {
         if (!SdkValid.a.y()) {
-            org.lasque.tusdk.core.utils.o_2.d("You are not allowed to change video editor resolution, please see http://vendor.example");
+            org.lasque.tusdk.core.utils.Logger.error("You are not allowed to change video editor resolution, please see http://vendor.example");
             return;
         }
         this.outputSize = outputSize;
@@ -557,7 +557,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         }
     }
 
-    public org.lasque.tusdk.core.decoder.f_2 getVideoInfo() {
+    public org.lasque.tusdk.core.decoder.VideoMetadata getVideoInfo() {
         if (decoder != null) {
             return decoder.c();
         } else {
@@ -588,7 +588,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      * @param timeRange 特效的开始时间和结束时间
      * @param times  次数, 0 - 3
      */
-    public void setTimeEffectWithRange(TuSDKVideoTimeEffectController.TimeEffectMode timeEffectMode, org.lasque.tusdk.video.editor.m_2 timeRange, int times) {
+    public void setTimeEffectWithRange(TuSDKVideoTimeEffectController.TimeEffectMode timeEffectMode, org.lasque.tusdk.video.editor.TimeRange timeRange, int times) {
         // Setting the current mode again returns here, so a new range or times for the same mode
         // is ignored. Any mode other than NoMode forces SequenceMode reading.
         if (this.timeEffectMode == timeEffectMode) return;
@@ -599,17 +599,17 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         this.timeEffectController = TuSDKVideoTimeEffectController.a(timeEffectMode);
         this.timeEffectController.b(timeEffectMode);
         if (timeRange != null) {
-            if (timeRange.a()) {
+            if (timeRange.isValid()) {
                 this.timeEffectController.a(timeRange);
             } else {
-                org.lasque.tusdk.core.utils.o_2.d("时间特效开始时间不能大于结束时间");
+                org.lasque.tusdk.core.utils.Logger.error("时间特效开始时间不能大于结束时间");
             }
         }
         // setTimeEffect passes -1, which lands in the else branch: it logs and leaves times unset.
         if (times >= 0 && times <= 3) {
             this.timeEffectController.a(times);
         } else {
-            org.lasque.tusdk.core.utils.o_2.d("时间特效 times 限制 0 - 3");
+            org.lasque.tusdk.core.utils.Logger.error("时间特效 times 限制 0 - 3");
         }
 
 
@@ -624,7 +624,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     protected SelesView createView() {
         if (holderView == null) {
-            org.lasque.tusdk.core.utils.o_2.d("Can not find holderView");
+            org.lasque.tusdk.core.utils.Logger.error("Can not find holderView");
             return view;
         }
         if (view == null) {
@@ -692,7 +692,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         return filtering;
     }
 
-    protected abstract void onFilterChanged();
+    protected abstract void syncStickers();
 
     protected void onFinish() {
     }
@@ -710,12 +710,12 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      * Adjusts the stored range in place: a negative d() is reset to 0, and an e() beyond a
      * positive decoder.d().k is cut to k. Returns null if no range was set.
      */
-    public org.lasque.tusdk.video.editor.m_2 getTimeRange() {
+    public org.lasque.tusdk.video.editor.TimeRange getTimeRange() {
         if (timeRange != null && decoder != null) {
-            if (timeRange.d() < 0) {
+            if (timeRange.getStart() < 0) {
                 timeRange.a(0);
             }
-            if (decoder.d() != null && decoder.d().k > 0 && timeRange.e() > decoder.d().k) {
+            if (decoder.d() != null && decoder.d().k > 0 && timeRange.getEnd() > decoder.d().k) {
                 timeRange.b(decoder.d().k);
             }
         }
@@ -732,7 +732,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
                 return;
             }
             if (movieSource == null || !movieSource.isValid()) {
-                org.lasque.tusdk.core.utils.o_2.d("The video path is invalid \uFF1A %s", movieSource);
+                org.lasque.tusdk.core.utils.Logger.error("The video path is invalid \uFF1A %s", movieSource);
                 onDecodeError(TuSDKMediaDecoder.TuSDKMediaDecoderError.InvalidDataSource);
                 return;
             }
@@ -749,7 +749,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     @Override
-    protected boolean hasPendingWork() {
+    protected boolean isQueueEmpty() {
         synchronized (pendingTasks) {
             return pendingTasks.isEmpty();
         }
@@ -761,7 +761,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     protected void startRecording2() {
         if (!finished) {
-            org.lasque.tusdk.core.utils.o_2.d("Please call loadVideo() before startRecording()");
+            org.lasque.tusdk.core.utils.Logger.error("Please call loadVideo() before startRecording()");
             return;
         }
         if (isDecoding) {
@@ -786,7 +786,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         // decodes only until the first frame, then stops the decoder and reports readiness.
         if (!finished) {
             finished = true;
-            org.lasque.tusdk.core.utils.p_2.b(new Runnable() {
+            org.lasque.tusdk.core.utils.ThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
                     stopDecoding();
@@ -805,16 +805,16 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      * reads videoOrientation only once.
      */
     @Override
-    public void onVideoInfoReady(org.lasque.tusdk.core.decoder.f_2 videoInfo) {
-        videoOrientation = videoInfo.h;
+    public void onVideoInfoReady(org.lasque.tusdk.core.decoder.VideoMetadata videoInfo) {
+        videoOrientation = videoInfo.orientation;
         int width;
         int height;
-        if (videoInfo.h.isTransposed()) {
-            width = videoInfo.c;
-            height = videoInfo.b;
+        if (videoInfo.orientation.isTransposed()) {
+            width = videoInfo.height;
+            height = videoInfo.width;
         } else {
-            width = videoInfo.b;
-            height = videoInfo.c;
+            width = videoInfo.width;
+            height = videoInfo.height;
         }
         inputState = Size.create(width, height);
     }
@@ -862,7 +862,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
                     nextTarget.setInputSize(inputState, textureIndex);
                     nextTarget.setCurrentlyReceivingMonochromeInput(nextTarget.wantsMonochromeInput());
                 }
-                nextTarget.setInputFramebuffer(outputFramebuffer, textureIndex);
+                nextTarget.setInputFramebuffer(framebuffer, textureIndex);
             }
         }
 
@@ -887,7 +887,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     public void setMovieSource(MovieSource source) {
         if (isDecoding()) {
-            org.lasque.tusdk.core.utils.o_2.a("Please set 'moviePath' before processing", new Object[0]);
+            org.lasque.tusdk.core.utils.Logger.a("Please set 'moviePath' before processing", new Object[0]);
             return;
         }
         movieSource = source;
@@ -935,7 +935,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     protected void loadFilter(final String code, final boolean applied) {
 
         if (!SdkValid.a.w()) {
-            org.lasque.tusdk.core.utils.o_2.d("You are not allowed to user editro filter, please see http://vendor.example");
+            org.lasque.tusdk.core.utils.Logger.error("You are not allowed to user editro filter, please see http://vendor.example");
             return;
         }
 
@@ -968,18 +968,18 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     private void applyFilter(String code, final boolean applied) {
         removeTarget(filter.f());
-        filter.b(code);
+        filter.setFilterCode(code);
         addTargetAt(filter.f(), 0);
 
         // Apply filter effect
         attachFilter(filter);
         filter.i();
 
-        onFilterChanged();
+        syncStickers();
         filtering = false;
 
         // Invalidate the render view
-        org.lasque.tusdk.core.utils.p_2.b(new Runnable() {
+        org.lasque.tusdk.core.utils.ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (!isDecoding()) {
@@ -994,13 +994,13 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     public void applySceneEffect(String code) {
         if (!SdkValid.a.z()) {
-            org.lasque.tusdk.core.utils.o_2.d("You are not allowed to use effect filter, please see http://vendor.example");
+            org.lasque.tusdk.core.utils.Logger.error("You are not allowed to use effect filter, please see http://vendor.example");
             return;
         }
         // An empty code skips validation and is passed on to loadFilter.
-        if (!org.lasque.tusdk.core.seles.tusdk.c_2.b().a(code) && !TextUtils.isEmpty(code)
-                && !org.lasque.tusdk.core.seles.tusdk.c_2.b().b(code)) {
-            org.lasque.tusdk.core.utils.o_2.d("%s : Invalid scene effect code, please see http://vendor.example", code);
+        if (!org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().a(code) && !TextUtils.isEmpty(code)
+                && !org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().b(code)) {
+            org.lasque.tusdk.core.utils.Logger.error("%s : Invalid scene effect code, please see http://vendor.example", code);
             return;
         }
         loadFilter(code, false);
@@ -1008,13 +1008,13 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     public void applyParticleEffect(String code) {
         if (!SdkValid.a.A()) {
-            org.lasque.tusdk.core.utils.o_2.d("You are not allowed to user editor particle effect, please see http://vendor.example");
+            org.lasque.tusdk.core.utils.Logger.error("You are not allowed to user editor particle effect, please see http://vendor.example");
             return;
         }
         // As with scene effects, an empty code skips validation.
-        if (!org.lasque.tusdk.core.seles.tusdk.c_2.b().a(code) && !TextUtils.isEmpty(code)
-                && !org.lasque.tusdk.core.seles.tusdk.c_2.b().c(code)) {
-            org.lasque.tusdk.core.utils.o_2.d("%s : Invalid particle effect code, please see http://vendor.example", code);
+        if (!org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().a(code) && !TextUtils.isEmpty(code)
+                && !org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().c(code)) {
+            org.lasque.tusdk.core.utils.Logger.error("%s : Invalid particle effect code, please see http://vendor.example", code);
             return;
         }
         loadFilter(code, false);
@@ -1027,19 +1027,19 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         // The argument is kept by reference. Without permission, its a or b field is overwritten
         // in place with the default, so the caller's object changes too.
         this.encoderSetting = encoderSetting;
-        if (!SdkValid.a.y() && encoderSetting != null && !encoderSetting.a.equals(TuSDKVideoEncoderSetting.a().a)) {
-            encoderSetting.a = TuSDKVideoEncoderSetting.a().a;
-            org.lasque.tusdk.core.utils.o_2.d("You are not allowed to change video editor resolution, please see http://vendor.example");
+        if (!SdkValid.a.y() && encoderSetting != null && !encoderSetting.videoSize.equals(TuSDKVideoEncoderSetting.a().videoSize)) {
+            encoderSetting.videoSize = TuSDKVideoEncoderSetting.a().videoSize;
+            org.lasque.tusdk.core.utils.Logger.error("You are not allowed to change video editor resolution, please see http://vendor.example");
         }
-        if (!SdkValid.a.x() && encoderSetting != null && !encoderSetting.b.equals(TuSDKVideoEncoderSetting.a().b)) {
-            encoderSetting.b = TuSDKVideoEncoderSetting.a().b;
-            org.lasque.tusdk.core.utils.o_2.d("You are not allowed to change video editor bitrate, please see http://vendor.example");
+        if (!SdkValid.a.x() && encoderSetting != null && !encoderSetting.videoQuality.equals(TuSDKVideoEncoderSetting.a().videoQuality)) {
+            encoderSetting.videoQuality = TuSDKVideoEncoderSetting.a().videoQuality;
+            org.lasque.tusdk.core.utils.Logger.error("You are not allowed to change video editor bitrate, please see http://vendor.example");
         }
     }
 
     public float getTrimmedDurationSeconds() {
-        if (getTimeRange() == null || !getTimeRange().a() || getTimeRange().b() > getDurationSeconds()) return getDurationSeconds();
-        return getTimeRange().b();
+        if (getTimeRange() == null || !getTimeRange().isValid() || getTimeRange().getDuration() > getDurationSeconds()) return getDurationSeconds();
+        return getTimeRange().getDuration();
     }
 
     /**
@@ -1048,13 +1048,20 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     public final TuSDKVideoEncoderSetting getEncoderSetting() {
         if (encoderSetting == null) {
             encoderSetting = TuSDKVideoEncoderSetting.a();
-            encoderSetting.b = null;
-            encoderSetting.a = null;
+            encoderSetting.videoQuality = null;
+            encoderSetting.videoSize = null;
         }
         return encoderSetting;
     }
 
-    protected void attachFilter(org.lasque.tusdk.core.seles.tusdk.d_2 filter){
+    /**
+     * Applies a filter code now; subclasses may defer it.
+     */
+    public void applyCodeDelayed(String code) {
+        loadFilter(code, true);
+    }
+
+    protected void attachFilter(org.lasque.tusdk.core.seles.tusdk.FilterWrap filter){
         filter.b(view);
     }
 
@@ -1063,7 +1070,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     public long getTrimmedEndTime() {
-        if (getTimeRange() == null || !getTimeRange().a() || getTimeRange().c() > getDurationUs()) return getDurationUs();
+        if (getTimeRange() == null || !getTimeRange().isValid() || getTimeRange().c() > getDurationUs()) return getDurationUs();
         return getTimeRange().c();
     }
 
@@ -1071,9 +1078,9 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      * Null and ranges failing a() are ignored, so an existing range cannot be cleared through this
      * method.
      */
-    public void setTimeRange(org.lasque.tusdk.video.editor.m_2 timeRange) {
+    public void setTimeRange(org.lasque.tusdk.video.editor.TimeRange timeRange) {
         if (timeRange != null) {
-            if (!timeRange.a()) {
+            if (!timeRange.isValid()) {
                 return;
             }
             this.timeRange = timeRange;
@@ -1154,7 +1161,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     @Override
     public void onDrawFrame(GL10 gl) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        boolean isQueueEmpty = !hasPendingWork();
+        boolean isQueueEmpty = isQueueEmpty();
         // The queue is drained before the frameAvailable check. This lets set-up tasks such as
         // program and texture creation run before the first frame arrives.
         drainQueue();

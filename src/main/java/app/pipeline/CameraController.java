@@ -3,7 +3,7 @@ package app.pipeline;
 import android.graphics.PointF;
 
 import app.gl.GlUtils;
-import geometry.Size;
+import app.geometry.Size;
 
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdk.core.utils.image.ImageOrientation;

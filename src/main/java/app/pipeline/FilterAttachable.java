@@ -1,6 +1,6 @@
 package app.pipeline;
 
-import org.lasque.tusdk.core.seles.tusdk.d_2;
+import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 
 /**
  * Something a filter can be attached to
@@ -9,5 +9,5 @@ public interface FilterAttachable {
     /**
      * Takes the filter type used by the player's attachFilter.
      */
-    void attachFilter(d_2 filter);
+    void attachFilter(FilterWrap filter);
 }

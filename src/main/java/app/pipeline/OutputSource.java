@@ -10,10 +10,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import app.gl.GlFramebuffer;
 import app.gl.GlUtils;
-import geometry.Size;
+import app.geometry.Size;
 
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
-import org.lasque.tusdk.core.utils.o_2;
+import org.lasque.tusdk.core.utils.Logger;
 
 /**
  * 输出
@@ -127,7 +127,7 @@ public abstract class OutputSource {
     /**
      * 释放对应渲染资源
      */
-    public final void release() {
+    public void release() {
         onRelease();
     }
 
@@ -190,7 +190,7 @@ public abstract class OutputSource {
             } catch (InterruptedException ex) {
                 // An interrupt is logged and draining continues. A runtime exception from a task
                 // propagates and leaves the later tasks queued.
-                o_2.a(ex, "SelesOutput: %s", getClass());
+                Logger.exception(ex, "SelesOutput: %s", getClass());
             }
         }
     }
@@ -207,7 +207,7 @@ public abstract class OutputSource {
         onBeforeRender();
         GlUtils.FilterTarget self = (GlUtils.FilterTarget) this;
         source.addTargetAt(self, 0);
-        source.render();
+        source.processImage();
         Bitmap result = source.captureBitmap();
         // The temporary source is detached again after capture, so it is not kept as a target.
         source.removeTarget(self);
@@ -223,7 +223,7 @@ public abstract class OutputSource {
      */
     public void addTarget(GlUtils.FilterTarget newTarget) {
         if (newTarget == null) {
-            o_2.d("%s addTarget newTarget is null", this.getClass());
+            Logger.error("%s addTarget newTarget is null", this.getClass());
             return;
         }
         int nextAvailableTextureIndex = newTarget.nextAvailableTextureIndex();
@@ -243,7 +243,7 @@ public abstract class OutputSource {
      */
     public void addTargetAt(GlUtils.FilterTarget newTarget, final int textureLocation) {
         if (newTarget == null) {
-            o_2.d("%s addTarget:newTarget:textureLocation is null", this.getClass());
+            Logger.error("%s addTarget:newTarget:textureLocation is null", this.getClass());
             return;
         }
         // Duplicates are rejected whether the target is already attached or still waiting in
@@ -267,7 +267,7 @@ public abstract class OutputSource {
                     targetIndices.add(textureLocation);
                     // Readiness only ever goes from true to false here. Only removeAllTargets sets
                     // it back to true; removeTarget does not.
-                    allTargetsReady = allTargetsReady && newTarget.isReady();
+                    allTargetsReady = allTargetsReady && newTarget.wantsMonochromeInput();
                 }
             });
         }
@@ -399,9 +399,9 @@ public abstract class OutputSource {
 
     public void setInputFramebuffer(GlUtils.FilterTarget target, int location) {
         if (target != null) {
-            target.setFramebuffer(getFramebuffer(), location);
+            target.setInputFramebuffer(getFramebuffer(), location);
         } else {
-            o_2.d("%s setInputFramebufferForTarget target is null", this.getClass());
+            Logger.error("%s setInputFramebufferForTarget target is null", this.getClass());
         }
     }
 

@@ -32,7 +32,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.pipeline.GlRenderer;
-import geometry.Size;
+import app.geometry.Size;
 
 import org.lasque.tusdk.core.SdkEnvironment;
 import org.lasque.tusdk.core.media.codec.exception.TuSdkTaskExitException;
@@ -271,7 +271,7 @@ public class MediaTranscoder
     /**
      * 视频编码监听器
      */
-    private VideoEncoderListener videoEncodeListener = new EncoderListener()
+    private VideoEncoderListener videoEncodeListener = new VideoEncoderListener()
     {
         // The texture is updated even at end of stream, so the pending frame is consumed before
         // returning.

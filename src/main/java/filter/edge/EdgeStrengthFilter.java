@@ -1,8 +1,8 @@
 package filter.edge;
 
 import app.filter.ImageFilter;
-import geometry.Point2f;
-import geometry.Size;
+import app.geometry.Point2f;
+import app.geometry.Size;
 import app.gl.FilterGroup;
 
 public class EdgeStrengthFilter extends ImageFilter {
@@ -26,8 +26,8 @@ public class EdgeStrengthFilter extends ImageFilter {
     }
 
     @Override
-    protected FilterGroup addOptions(FilterGroup group) {
-        group = super.addOptions(group);
+    protected FilterGroup prepareBatch(FilterGroup group) {
+        group = super.prepareBatch(group);
         // Offered in the range 0 to 4, starting from the current value.
         group.addOption("edgeStrength", getEdgeStrength(), 0, 4);
         return group;
@@ -57,8 +57,8 @@ public class EdgeStrengthFilter extends ImageFilter {
     @Override
     protected void onInit() {
         super.onInit();
-        stepOffsetLocation = program.getUniformLocation("stepOffset");
-        edgeStrengthLocation = program.getUniformLocation("edgeStrength");
+        stepOffsetLocation = program.uniformIndex("stepOffset");
+        edgeStrengthLocation = program.uniformIndex("edgeStrength");
         // Re-sends the stored strength now that its uniform location is known, so a value set
         // before init still reaches the shader.
         setEdgeStrength(edgeStrength);

@@ -3,7 +3,7 @@ package image.adjust;
 import renratia.AdjustFilterImpl;
 import app.pipeline.FilterOutput;
 import org.lasque.tusdk.core.seles.tusdk.FilterOption;
-import org.lasque.tusdk.core.seles.tusdk.d_2;
+import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 
 public final class AdjustFilterOption extends FilterBase {
 
@@ -19,13 +19,13 @@ public final class AdjustFilterOption extends FilterBase {
     public static final String HIGHLIGHTS = "highlights";
     public static final String TEMPERATURE = "temperature";
 
-    private d_2 filter;
+    private FilterWrap filter;
 
     /**
      * Lazily creates the internal adjustment filter on first use.
      */
     @Override
-    protected d_2 createFilter() {
+    protected FilterWrap createFilter() {
         // Built once per instance and cached, so later calls return the same object and the option
         // settings below apply only on first use.
         if (filter == null) {
@@ -42,7 +42,7 @@ public final class AdjustFilterOption extends FilterBase {
             option.id = Long.MAX_VALUE;
             option.canDefinition = true;
             option.isInternal = true;
-            filter = d_2.a(option);
+            filter = FilterWrap.a(option);
         }
         return filter;
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.gl.FilterGroup;
-import geometry.Size;
+import app.geometry.Size;
 import org.lasque.tusdk.core.ImageResult;
 import org.lasque.tusdk.core.ResourceHelper;
 import org.lasque.tusdk.core.seles.tusdk.FilterImageView;
@@ -220,7 +220,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
 
             info.image = BitmapHelper.scale(info.image, scale);
             
-            info.image = info.filterWrap.getFilter().process(info.image);
+            info.image = info.filterWrap.getFilter().processImage(info.image);
         }
 
         afterEdit(info);

@@ -15,9 +15,9 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import geometry.Size;
+import app.geometry.Size;
 import app.gl.FilterGroup;
-import media.MovieSource;
+import app.media.MovieSource;
 import app.pipeline.AbstractVideoPlayer;
 import app.pipeline.FilterAttachable;
 import progress.ProgressListener;
@@ -1043,15 +1043,15 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 		        if (TuSDKMovieEditor.this.isSaveToAlbum()) {	
 		            ContentValues values = itemResult.videoInfo.toContentValues();
 		            values.put("_data", output.getAbsolutePath());
-		            itemResult.sqlInfo = ImageSqlHelper.insert(TuSDKMovieEditor.this.getContext(), values);
+		            itemResult.imageSqlInfo = ImageSqlHelper.insert(TuSDKMovieEditor.this.getContext(), values);
 		            // 插入相册失败或文件不存在时返回空结果，否则更新媒体库
-		            File file = itemResult.sqlInfo != null ? new File(itemResult.sqlInfo.path) : null;
+		            File file = itemResult.imageSqlInfo != null ? new File(itemResult.imageSqlInfo.path) : null;
 		            // A failed album insert or a missing file yields a null result, which
 		            // finishRecording reports as RecordingFailed.
-		            if (itemResult.sqlInfo == null || !file.exists()) {
+		            if (itemResult.imageSqlInfo == null || !file.exists()) {
 		                itemResult = null;
 		            } else {
-		            	ImageSqlHelper.update(TuSDKMovieEditor.this.getContext(), itemResult.sqlInfo);
+		            	ImageSqlHelper.update(TuSDKMovieEditor.this.getContext(), itemResult.imageSqlInfo);
 		            }
 		        } else {
 		        	itemResult.videoPath = output;
@@ -1181,7 +1181,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         if (item == null || !item.isEnabled()) return;
         if (!item.isValid()) return;
         item.setEnabled(false);
-        applySpecialEffect("Normal");
+        applySceneEffect("Normal");
     }
     
     /*
@@ -1191,7 +1191,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         if (item == null || item.isEnabled()) return;
         if (!item.isValid()) return;
         item.setEnabled(true);
-        applySpecialEffect(item.getCode());
+        applySceneEffect(item.getCode());
     }
     
     /**

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
-import app.pipeline.CameraController.Camera2Base;
-import app.pipeline.CameraController.AutoFocus.FocusCallback;
+import app.pipeline.Camera2Base;
+import app.pipeline.CameraController.FocusCallback;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs.CameraFacing;
-import org.lasque.tusdk.core.utils.hardware.CameraSizes.Size;
+import app.geometry.Size;
 
 /**
  * Still camera on the camera2 API, which requires API 21. It plays its own shutter click through

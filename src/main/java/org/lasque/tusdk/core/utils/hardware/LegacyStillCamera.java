@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
-import app.pipeline.CameraController.AbstractCameraController;
-import app.pipeline.CameraController.AutoFocus.FocusCallback;
+import app.pipeline.AbstractCameraController;
+import app.pipeline.CameraController.FocusCallback;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs.CameraFacing;
-import org.lasque.tusdk.core.utils.hardware.CameraSizes.Size;
+import app.geometry.Size;
 
 /**
  * Still camera on android.hardware.Camera. Preview, capture, switch and release events go to the

@@ -1,7 +1,7 @@
 package org.lasque.tusdk.core.utils.hardware;
 
-import app.pipeline.CameraController.CameraDevice;
-import app.pipeline.CameraController.FilterOutput;
+import app.pipeline.CameraDevice;
+import app.pipeline.FilterOutput;
 import org.lasque.tusdk.core.CameraInfo;
 
 /**

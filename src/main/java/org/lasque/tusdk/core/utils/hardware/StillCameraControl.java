@@ -4,8 +4,8 @@ import android.graphics.RectF;
 
 import java.util.List;
 
-import app.pipeline.CameraController.FilterOutput;
-import org.lasque.tusdk.core.utils.hardware.CameraSizes.Size;
+import app.pipeline.FilterOutput;
+import app.geometry.Size;
 
 /**
  * Control side of a still camera. bindCamera attaches the StillCameraApi it drives. onStateChanged

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 
-import gl.FilterGroup;
+import app.gl.FilterGroup;
 import app.gl.GlProgram;
 import app.gl.GlUtils;
 
@@ -19,8 +19,8 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
 import app.filter.ImageFilter;
-import filters.ImageFilterGroup;
-import geometry.Size;
+import app.geometry.Size;
+import app.pipeline.BitmapSource;
 import app.pipeline.FilterAttachable;
 import points.PointGroup;
 
@@ -133,8 +133,8 @@ public final class BufferImageFilter extends OutputSource {
 
    private void initProgram() {
       if(this.program == null) {
-         this.vertexBuffer = ImageFilter.toFloatBuffer(VERTEX_COORDS);
-         this.textureBuffer = ImageFilter.toFloatBuffer(TEXTURE_COORDS);
+         this.vertexBuffer = ImageFilter.createFloatBuffer(VERTEX_COORDS);
+         this.textureBuffer = ImageFilter.createFloatBuffer(TEXTURE_COORDS);
          final String vertexShader = "attribute vec4 position;attribute vec4 inputTextureCoordinate;varying vec2 textureCoordinate;void main(){    gl_Position = position;    textureCoordinate = inputTextureCoordinate.xy;}";
          final String fragmentShader = "varying highp vec2 textureCoordinate;uniform sampler2D inputImageTexture;void main(){     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);}";
          final String externalFragmentShader = "#extension GL_OES_EGL_image_external : require\nvarying highp vec2 textureCoordinate;uniform samplerExternalOES inputImageTexture;void main(){     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);}";
@@ -495,7 +495,7 @@ public final class BufferImageFilter extends OutputSource {
          }
 
          this.renderFrame(time);
-         texture = outputTarget.getFramebuffer().getTexture();
+         texture = outputTarget.getFramebuffer().getTextureId();
          GLES20.glBindFramebuffer(36160, 0);
          GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
       }
@@ -737,7 +737,7 @@ public final class BufferImageFilter extends OutputSource {
    protected void onFilterWrapChanged() {
       super.onFilterWrapChanged();
       if(this.getOutputListener() != null && this.filterEngine != null) {
-         this.getOutputListener().onFilterChanged(this.filterEngine);
+         this.getOutputListener().attachFilter(this.filterEngine);
       }
 
    }
@@ -747,8 +747,8 @@ public final class BufferImageFilter extends OutputSource {
          ImageFilter lastFilter;
          // For a filter group, capture comes from its terminal filter. The request and callback
          // are set on the draw queue.
-         if(this.filterEngine.getLastFilter() instanceof ImageFilterGroup) {
-            lastFilter = (ImageFilter)((ImageFilterGroup)this.filterEngine.getLastFilter()).getTerminalFilter();
+         if(this.filterEngine.getLastFilter() instanceof app.filter.FilterGroup) {
+            lastFilter = (ImageFilter)((app.filter.FilterGroup)this.filterEngine.getLastFilter()).getTerminalFilter();
          } else {
             lastFilter = (ImageFilter)this.filterEngine.getLastFilter();
          }
@@ -757,7 +757,7 @@ public final class BufferImageFilter extends OutputSource {
             ImageFilter captureFilter = lastFilter;
             this.runOnDraw(new Runnable() {
                public void run() {
-                  captureFilter.requestCapture();
+                  captureFilter.onBeforeRender();
                   captureFilter.setFrameCallback(BufferImageFilter.this.bitmapCallback);
                }
             });

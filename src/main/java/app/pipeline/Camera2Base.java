@@ -1,0 +1,107 @@
+package app.pipeline;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.lasque.tusdk.core.utils.Logger;
+import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
+
+/**
+ * camera2 相机：用 CameraManager 打开与关闭设备，拍照与对焦沿用基类
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public abstract class Camera2Base extends AbstractCameraController
+{
+    private android.hardware.camera2.CameraDevice cameraDevice;
+
+    public Camera2Base(Context context, CameraConfigs.CameraFacing facing)
+    {
+        super(context, facing);
+    }
+
+    public android.hardware.camera2.CameraDevice getCameraDevice()
+    {
+        return cameraDevice;
+    }
+
+    @Override
+    public void openCamera()
+    {
+        if (cameraDevice != null) return;
+        CameraManager manager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+        int wanted = isFrontFacing() ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK;
+        try
+        {
+            for (String id : manager.getCameraIdList())
+            {
+                Integer lens = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+                if (lens == null || lens != wanted) continue;
+                manager.openCamera(id, new android.hardware.camera2.CameraDevice.StateCallback()
+                {
+                    @Override
+                    public void onOpened(android.hardware.camera2.CameraDevice device)
+                    {
+                        cameraDevice = device;
+                    }
+
+                    @Override
+                    public void onDisconnected(android.hardware.camera2.CameraDevice device)
+                    {
+                        device.close();
+                        cameraDevice = null;
+                    }
+
+                    @Override
+                    public void onError(android.hardware.camera2.CameraDevice device, int error)
+                    {
+                        Logger.error("camera2 error: %s", error);
+                        onDisconnected(device);
+                    }
+                }, new Handler(Looper.getMainLooper()));
+                return;
+            }
+        }
+        catch (CameraAccessException | SecurityException e)
+        {
+            Logger.exception(e, "openCamera: %s", getFacing());
+        }
+    }
+
+    @Override
+    public void closeCamera()
+    {
+        if (cameraDevice == null) return;
+        cameraDevice.close();
+        cameraDevice = null;
+    }
+
+    @Override
+    public boolean isOpened()
+    {
+        return cameraDevice != null;
+    }
+
+    @Override
+    public void takePicture()
+    {
+        playShutter();
+        onCaptureStarted();
+    }
+
+    /** 拍照音效，camera2 不自带 */
+    protected void playShutter()
+    {
+    }
+
+    /** 构建拍照或预览请求时调用 */
+    protected void updateRequest(CaptureRequest.Builder builder)
+    {
+    }
+}
