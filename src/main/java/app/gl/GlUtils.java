@@ -17,8 +17,9 @@ import org.lasque.tusdk.core.utils.image.ImageOrientation;
  */
 public class GlUtils
 {
-    /** 上下文 -> 帧缓存池，无当前上下文时使用 null 键 */
-    private static final Map<EGLContext, FramebufferCache> caches = new HashMap<EGLContext, FramebufferCache>();
+    /** 线程 -> 帧缓存池；GL 上下文只在其线程上为当前上下文 */
+    private static final Map<Long, FramebufferCache> caches = new HashMap<Long, FramebufferCache>();
+    private static final Map<EGLContext, Long> contexts = new HashMap<EGLContext, Long>();
     private static final Map<String, GlProgram> programs = new HashMap<String, GlProgram>();
     private static EGLContext sharedContext;
 
@@ -58,45 +59,52 @@ public class GlUtils
         return context == EGL10.EGL_NO_CONTEXT ? null : context;
     }
 
+    /** 上下文创建于当前线程，其帧缓存池为该线程的池 */
     public static synchronized void registerContext(EGLContext context)
     {
-        if (!caches.containsKey(context)) caches.put(context, new FramebufferCache());
+        contexts.put(context, Thread.currentThread().getId());
     }
 
     /** 注销上下文并释放其帧缓存 */
     public static synchronized void unregisterContext(EGLContext context)
     {
-        FramebufferCache cache = caches.remove(context);
+        Long threadId = contexts.remove(context);
+        FramebufferCache cache = threadId == null ? null : caches.remove(threadId);
         if (cache != null) cache.releaseAll();
     }
 
-    /** 当前上下文的帧缓存池 */
-    public static synchronized FramebufferCache framebufferCache()
+    private static synchronized FramebufferCache cacheOf(long threadId)
     {
-        EGLContext context = currentEglContext();
-        FramebufferCache cache = caches.get(context);
+        FramebufferCache cache = caches.get(threadId);
         if (cache == null)
         {
             cache = new FramebufferCache();
-            caches.put(context, cache);
+            caches.put(threadId, cache);
         }
         return cache;
     }
 
+    /** 当前线程（其当前上下文）的帧缓存池 */
+    public static FramebufferCache framebufferCache()
+    {
+        return cacheOf(Thread.currentThread().getId());
+    }
+
+    /** 交还给创建该帧缓冲的线程的缓存池 */
     public static void returnFramebuffer(GlFramebuffer framebuffer)
     {
-        framebufferCache().returnFramebuffer(framebuffer);
+        cacheOf(framebuffer.getThreadId()).returnFramebuffer(framebuffer);
     }
 
     public static void deleteFramebuffer(GlFramebuffer framebuffer)
     {
-        framebufferCache().deleteFramebuffer(framebuffer);
+        cacheOf(framebuffer.getThreadId()).deleteFramebuffer(framebuffer);
     }
 
-    /** 同一上下文中相同着色器只创建一次 */
+    /** 同一线程（上下文）中相同着色器只创建一次 */
     public static synchronized GlProgram createProgram(String vertexShader, String fragmentShader)
     {
-        String key = currentEglContext() + "|" + vertexShader + "|" + fragmentShader;
+        String key = Thread.currentThread().getId() + "|" + vertexShader + "|" + fragmentShader;
         GlProgram program = programs.get(key);
         if (program == null || program.program == 0)
         {

@@ -346,8 +346,9 @@ public abstract class OutputSource {
                 // Release the texture from the target
                 targetToRemove.setInputSize(new Size(), textureIndex);
                 targetToRemove.setInputRotation(ImageOrientation.Up, textureIndex);
-                // index is an int, so List.remove(int) removes by position, not by value.
-                targetIndices.remove(index);
+                // The position is looked up when the task runs: removals queued before it have
+                // already shifted the lists.
+                targetIndices.remove(targets.indexOf(targetToRemove));
                 targets.remove(targetToRemove);
                 targetToRemove.onDetached();
             }
