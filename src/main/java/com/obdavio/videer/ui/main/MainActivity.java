@@ -113,8 +113,8 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         ButterKnife.bind(this);
         EventBus.a().a(this);
         initView();
-        mPresenter.loadAppParams(getApplicationContext());
-        mPresenter.checkVersion(getApplicationContext(), AppUtils.getAppVersionName());
+        presenter.loadAppParams(getApplicationContext());
+        presenter.checkVersion(getApplicationContext(), AppUtils.getAppVersionName());
         // The alias is scheduled only for a logged-in user whose "has_set_alias" flag is false or
         // missing.
         if (SPUtils.getInstance().getBoolean("is_login") && !SPUtils.getInstance().getBoolean("has_set_alias", false)) {
@@ -124,8 +124,8 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
 
     @Override
     public void initView() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.a(R.color.app_transparent).f();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.a(R.color.app_transparent).init();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         // Every known fragment is hidden first, so at most one fragment stays visible after this
@@ -425,7 +425,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                     mProgressDialog.setProgress(0);
                     ToastUtils.showShort("下载失败！请重试！");
                     mProgressDialog.dismiss();
-                    mPresenter.checkVersion(this, AppUtils.getAppVersionName());
+                    presenter.checkVersion(this, AppUtils.getAppVersionName());
                     finish();
                 } else if (percent == 101) {
                     ToastUtils.showShort("下载成功！");
@@ -470,9 +470,9 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
      */
     private void selectTab(int index) {
         if (index == 2 || index == 3 || index == 4) {
-            mImmersionBar.b(true).f();
+            mImmersionBar.statusBarDarkFont(true).init();
         } else {
-            mImmersionBar.b(false).f();
+            mImmersionBar.statusBarDarkFont(false).init();
         }
         mImg1.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table1_false));
         mImg2.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table2_false));
