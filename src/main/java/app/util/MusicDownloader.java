@@ -65,8 +65,8 @@ public class MusicDownloader {
         call = apiService.downloadFile(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@io.reactivex.annotations.e_2 Call<ResponseBody> call,
-                    @io.reactivex.annotations.e_2 final Response<ResponseBody> response) {
+            public void onResponse(@android.support.annotation.NonNull Call<ResponseBody> call,
+                    @android.support.annotation.NonNull final Response<ResponseBody> response) {
                 // Retrofit delivers onResponse on the Android main thread, so the body is read and
                 // written on a new thread.
                 downloadThread = new Thread() {
@@ -165,8 +165,8 @@ public class MusicDownloader {
                 }
             }
             // An empty file counts as not cached and is deleted.
-            if (FileUtils.getFileLength(f) == 0){
-                FileUtils.deleteFile(f);
+            if (FileUtils.getLength(f) == 0){
+                FileUtils.delete(f);
                 return null;
             }
             return filePath;
