@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.image.ImageLoaderManager;
 import app.util.DensityUtil;
-import app.util.StatusBarUtil;
+import app.util.StatusBarUtils;
 import app.util.VideoPlayHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -104,7 +104,7 @@ public class VideoPlayAdapter  extends BaseQuickAdapter<VideoModel.DataBean.List
         videoPlayer.setRotateViewAuto(false);//是否根据视频角度映射手机方向来旋转全屏
         // The offset is 50dp plus the status bar. At density 3 with a 72px bar that is 150 + 72 =
         // 222px.
-        videoPlayer.setProgressBarMarginTop(DensityUtil.dip2px(context,50)+ StatusBarUtil.getStatusBarHeight(context));//设置全屏时标题栏的margin top 大小（非视频显示位置）
+        videoPlayer.setProgressBarMarginTop(DensityUtil.dip2px(context,50)+ StatusBarUtils.getStatusBarHeight(context));//设置全屏时标题栏的margin top 大小（非视频显示位置）
         videoPlayer.setOnVideoPlayPauseStateChange(
                 new VideerVideoPlayer.PlayPauseListener() {
                     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.image.ImageLoaderManager;
 import app.util.AppInitializer;
 import app.util.DensityUtil;
-import app.util.StatusBarUtil;
+import app.util.StatusBarUtils;
 import app.util.VideoPlayHelper;
 
 import app.listener.OnSingleClickListener;
@@ -140,7 +140,7 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter {
         holder.videoPlayer.setAutoFullWithSize(true);//是否全屏时宽高根据比例自动适配
         holder.videoPlayer.setRotateViewAuto(false);//是否根据视频角度映射手机方向来旋转全屏
         // The offset is 50dp plus the status bar height, e.g. 150px + 72px = 222px at density 3.
-        holder.videoPlayer.setProgressBarMarginTop(DensityUtil.dip2px(context,50)+ StatusBarUtil.getStatusBarHeight(context));//设置全屏时标题栏的margin top 大小（非视频显示位置）
+        holder.videoPlayer.setProgressBarMarginTop(DensityUtil.dip2px(context,50)+ StatusBarUtils.getStatusBarHeight(context));//设置全屏时标题栏的margin top 大小（非视频显示位置）
         // The callback captures this holder; because holders are recycled, each bind replaces the
         // previous callback.
         holder.videoPlayer.setOnVideoPlayPauseStateChange(

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 
-import app.util.StatusBarUtil;
+import app.util.StatusBarUtils;
 
 import com.blankj.utilcode.util.ScreenUtils;
 
@@ -57,7 +57,7 @@ public class DragFloatActionButton extends ImageView {
         screenWidth = ScreenUtils.getScreenWidth();
         screenHalfWidth = screenWidth / 2;
         screenHeight = ScreenUtils.getScreenHeight();
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(context);//获取状态栏高度
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(context);//获取状态栏高度
     }
 
     @Override

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.image.ImageLoaderManager;
-import app.util.StatusBarUtil;
+import app.util.StatusBarUtils;
 
 import app.listener.OnSingleClickListener;
 
@@ -281,7 +281,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
         searchContentLayout2 = view.findViewById(R.id.homepage_header_contentLy2);
         searchHintView2 = view.findViewById(R.id.homepage_header_contentView2);
         secondFloorLayout = view.findViewById(R.id.homepage_header_showSecondFloor);
-        statusHightView.setHeight(StatusBarUtil.getStatusBarHeight(getContext()));
+        statusHightView.setHeight(StatusBarUtils.getStatusBarHeight(getContext()));
         CenterLayoutManager layoutManager = new CenterLayoutManager(getContext(), LinearLayout.HORIZONTAL, false);
         mLoveRecyclerView.setLayoutManager(layoutManager);
         loveAdapter = new LoveAdapter();

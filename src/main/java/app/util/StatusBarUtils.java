@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Reads the height of the system status bar, 0 where the system gives none.
  */
-public class StatusBarUtil {
+public class StatusBarUtils {
 
   public static int getStatusBarHeight(Context context) {
     int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
