@@ -128,7 +128,7 @@ public class VideoPlayActivity extends BaseActivity {
             public void onRightViewClick() {
                 // Users who are not logged in go to login and never see the report sheet.
                 if (!SPUtils.getInstance().getBoolean("is_login")){
-                    Navigator.startLogin(VideoPlayActivity.this);
+                    Navigator.openLogin(VideoPlayActivity.this);
                     return;
                 }
                 new ActionSheetDialog(VideoPlayActivity.this)

@@ -187,7 +187,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                         // Sharing needs a login. Without one the user is sent to the login screen
                         // and nothing else happens.
                         if (!SPUtils.getInstance().getBoolean("is_login")) {
-                            Navigator.startLogin(getActivity());
+                            Navigator.openLogin(getActivity());
                             return;
                         }
                         if (android.os.Build.VERSION.SDK_INT >= 23) {

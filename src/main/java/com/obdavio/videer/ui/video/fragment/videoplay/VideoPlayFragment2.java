@@ -202,7 +202,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
             @Override
             public void onShare(int position) {
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
-                    Navigator.startLogin(getActivity());
+                    Navigator.openLogin(getActivity());
                     return;
                 }
                 // From API 23 the dialog is shown from onRequestPermissionsResult. That callback
@@ -231,7 +231,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
             @Override
             public void onWantGo(int position) {
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
-                    Navigator.startLogin(getActivity());
+                    Navigator.openLogin(getActivity());
                     return;
                 }
                 showWantGoDialog();
@@ -509,7 +509,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                     }
 
                 } else {
-                    Navigator.startLogin(getActivity());
+                    Navigator.openLogin(getActivity());
                 }
                 break;
             case "VideoDetailShow":

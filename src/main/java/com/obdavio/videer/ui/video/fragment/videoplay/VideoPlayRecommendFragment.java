@@ -208,7 +208,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
             public void onShareClick(int position) {
                 // Users who are not logged in are sent to login and no dialog opens.
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
-                    Navigator.startLogin(getActivity());
+                    Navigator.openLogin(getActivity());
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] permissions = {

@@ -1,0 +1,22 @@
+package app.config;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obdavio.videer.ui.login.LoginActivity;
+
+/**
+ * Opens the screens that several others reach, and names the Intent extras the screens hand on.
+ */
+public class Navigator {
+  public static final String videoPlayExtra = "videoPlay";
+  public static final String videoIdExtra = "videoId";
+  public static final String videoPathExtra = "videoPath";
+  public static final String imgUrlExtra = "imgUrl";
+  public static final String reportIdExtra = "reportId";
+  public static final String webViewUrlExtra = "webViewUrl";
+
+  public static void openLogin(Activity activity) {
+    activity.startActivity(new Intent(activity, LoginActivity.class));
+  }
+}
