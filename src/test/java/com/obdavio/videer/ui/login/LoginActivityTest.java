@@ -40,7 +40,7 @@ public class LoginActivityTest {
   }
 
   /** Opens the login screen the way the app does, sends a code to the phone and logs in with it. */
-  static LoginActivity logIn(BackendServer backend, String phone) {
+  public static LoginActivity logIn(BackendServer backend, String phone) {
     Activity caller = Robolectric.setupActivity(Activity.class);
     Navigator.openLogin(caller);
     Intent intent = shadowOf(caller).getNextStartedActivity();
