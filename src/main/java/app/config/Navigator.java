@@ -3,6 +3,7 @@ package app.config;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obdavio.videer.ui.h5.H5Activity;
 import com.obdavio.videer.ui.login.LoginActivity;
 
 /**
@@ -18,5 +19,9 @@ public class Navigator {
 
   public static void openLogin(Activity activity) {
     activity.startActivity(new Intent(activity, LoginActivity.class));
+  }
+
+  public static void openH5(Activity activity, String url) {
+    activity.startActivity(new Intent(activity, H5Activity.class).putExtra(webViewUrlExtra, url));
   }
 }
