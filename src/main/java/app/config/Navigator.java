@@ -3,8 +3,10 @@ package app.config;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obdavio.videer.model.VideoModel;
 import com.obdavio.videer.ui.h5.H5Activity;
 import com.obdavio.videer.ui.login.LoginActivity;
+import com.obdavio.videer.ui.share.ShareActivity;
 
 /**
  * Opens the screens that several others reach, and names the Intent extras the screens hand on.
@@ -23,5 +25,10 @@ public class Navigator {
 
   public static void openH5(Activity activity, String url) {
     activity.startActivity(new Intent(activity, H5Activity.class).putExtra(webViewUrlExtra, url));
+  }
+
+  /** The draft goes to the share screen under videoPlayExtra. */
+  public static void openShareWithVideo(Activity activity, Intent intent, VideoModel.DataBean.ListBean video) {
+    activity.startActivity(intent.setClass(activity, ShareActivity.class).putExtra(videoPlayExtra, video));
   }
 }

@@ -49,4 +49,9 @@ public class PreferenceHelper {
       return null;
     }
   }
+
+  /** Whether a stored value was there to remove. */
+  public boolean remove(String key) {
+    return new File(dir, key).delete();
+  }
 }

@@ -174,7 +174,7 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
             for (int i = 0; i < recentlyLabels.size(); i++) {
                 recentlyLabels.get(i).setSelect(false);
             }
-            cache.put(RECENTLY_DATA_KEY, recentlyLabels);
+            preferences.put(RECENTLY_DATA_KEY, recentlyLabels);
         }
     }
 
@@ -183,7 +183,7 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
     public void loadRecentlyData() {
         // An unchecked cast of what was stored under RECENTLY_DATA_KEY. Null or empty hides the
         // whole recent section.
-        ArrayList<LabelModel.DataBean.LabelListBean> labels = (ArrayList<LabelModel.DataBean.LabelListBean>) cache.getAsObject(RECENTLY_DATA_KEY);
+        ArrayList<LabelModel.DataBean.LabelListBean> labels = (ArrayList<LabelModel.DataBean.LabelListBean>) preferences.get(RECENTLY_DATA_KEY);
         if (labels != null && labels.size() != 0){
             recentlyLabels = labels;
             recentlyLy.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
     @OnClick(R.id.selectLabels_recentlyLy_delete)
     public void onViewClicked() {
         // Reload only when the entry was actually removed.
-        boolean isDeleted = cache.remove(RECENTLY_DATA_KEY);
+        boolean isDeleted = preferences.remove(RECENTLY_DATA_KEY);
         if (isDeleted){
             loadRecentlyData();
         }
