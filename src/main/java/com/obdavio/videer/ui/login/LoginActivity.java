@@ -12,7 +12,15 @@ import com.obdavio.videer.model.LoginModel;
 import com.obdavio.videer.model.PhoneCodeModel;
 import com.obdavio.videer.model.RequestModel;
 import com.obdavio.videer.retrofit.ErrorSubscriber;
+import com.obdavio.videer.model.SpinnerModel;
 import com.obdavio.videer.retrofit.HttpManager;
+import com.obdavio.videer.widget.CodeInputView;
+import com.obdavio.videer.widget.LoginSpinnerView;
+import com.obdavio.videer.widget.QueryParams;
+
+import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 登录：手机号收验证码，验证码登录。登录结果存在 "is_login"、"videer_id"、"phone" 和 "token" 下。
@@ -20,7 +28,7 @@ import com.obdavio.videer.retrofit.HttpManager;
 public class LoginActivity extends BaseActivity {
 
     private EditText phoneView;
-    private EditText codeView;
+    private CodeInputView codeView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -28,8 +36,20 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         phoneView = findViewById(R.id.login_phone);
         codeView = findViewById(R.id.login_code);
+        SpinnerModel area = new SpinnerModel();
+        area.setContent("+86");
+        ((LoginSpinnerView) findViewById(R.id.login_area)).setItemsData(Collections.singletonList(area));
         findViewById(R.id.login_sendCode).setOnClickListener(v -> sendCode());
-        findViewById(R.id.login_submit).setOnClickListener(v -> login(codeView.getText().toString()));
+        findViewById(R.id.login_submit).setOnClickListener(v -> login(typedCode()));
+    }
+
+    /** What the code boxes hold so far ("" when nothing is typed: the server answers why it is refused). */
+    private String typedCode() {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < codeView.getChildCount(); i++) {
+            code.append(((EditText) codeView.getChildAt(i)).getText());
+        }
+        return code.toString();
     }
 
     private void sendCode() {
@@ -62,6 +82,8 @@ public class LoginActivity extends BaseActivity {
                 SPUtils.getInstance().put("videer_id", loginModel.getData().getId());
                 SPUtils.getInstance().put("phone", loginModel.getData().getPhone());
                 SPUtils.getInstance().put("token", loginModel.getData().getToken());
+                // MainActivity sets the push alias to the new videer_id.
+                EventBus.getDefault().post(new QueryParams("setJPushAlias"));
                 finish();
             }
 

@@ -2,6 +2,7 @@ package com.obdavio.videer.ui.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,9 +16,12 @@ import com.obdavio.videer.TestBackend;
 import com.obdavio.videer.model.UserModel;
 import com.obdavio.videer.retrofit.ErrorSubscriber;
 import com.obdavio.videer.retrofit.HttpManager;
+import com.obdavio.videer.widget.QueryParams;
 
 import backend.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
   private BackendServer backend;
+  private final List<String> events = new ArrayList<>();
+
+  @Subscribe public void onEvent(QueryParams params) {
+    events.add(params.getKey());
+  }
 
   @Before public void setUp() {
     backend = TestBackend.get();
@@ -49,7 +62,10 @@ public class LoginActivityTest {
     String before = backend.verifyCode(phone);
     login.findViewById(R.id.login_sendCode).performClick();
     TestBackend.await(() -> backend.verifyCode(phone) != null && !backend.verifyCode(phone).equals(before));
-    ((EditText) login.findViewById(R.id.login_code)).setText(backend.verifyCode(phone));
+    ViewGroup boxes = login.findViewById(R.id.login_code);
+    for (int i = 0; i < boxes.getChildCount(); i++) {
+      ((EditText) boxes.getChildAt(i)).setText(backend.verifyCode(phone).substring(i, i + 1));
+    }
     login.findViewById(R.id.login_submit).performClick();
     TestBackend.await(login::isFinishing);
     return login;
@@ -70,7 +86,10 @@ public class LoginActivityTest {
     TestBackend.await(() -> "验证码错误".equals(toastText()));
     assertFalse(SPUtils.getInstance().getBoolean("is_login"));
 
+    EventBus.getDefault().register(this);
     logIn(backend, "13800000001");
+    EventBus.getDefault().unregister(this);
+    assertEquals(Collections.singletonList("setJPushAlias"), events);
     assertTrue(SPUtils.getInstance().getBoolean("is_login"));
     assertEquals(10001, SPUtils.getInstance().getLong("videer_id"));
     assertEquals("13800000001", SPUtils.getInstance().getString("phone"));
