@@ -5,17 +5,8 @@ import java.util.List;
 /**
  * App parameters as name/value pairs.
  */
-public class AppParamsModel {
-  private HeaderBean header;
+public class AppParamsModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -1,7 +1,7 @@
 package com.obdavio.videer.model;
 
 /**
- * A response that carries only its header.
+ * A response that carries only its header; the other responses add their data to it.
  */
 public class BaseModel {
   private HeaderBean header;

@@ -6,17 +6,8 @@ import java.util.List;
 /**
  * The cities; letter and showView are set by the app, and showView starts true.
  */
-public class CityModel {
-  private HeaderBean header;
+public class CityModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -5,17 +5,8 @@ import java.util.List;
 /**
  * Upload keys and tokens, one per requested upload, in the requested order.
  */
-public class GetQiNiuToken {
-  private HeaderBean header;
+public class GetQiNiuToken extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

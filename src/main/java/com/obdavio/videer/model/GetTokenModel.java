@@ -3,17 +3,8 @@ package com.obdavio.videer.model;
 /**
  * The answer to connect: the token that later requests carry.
  */
-public class GetTokenModel {
-  private HeaderBean header;
+public class GetTokenModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -6,17 +6,8 @@ import java.util.List;
 /**
  * The home page categories; select is set by the app.
  */
-public class HomepageLoveModel {
-  private HeaderBean header;
+public class HomepageLoveModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

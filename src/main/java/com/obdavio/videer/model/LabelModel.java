@@ -6,17 +6,8 @@ import java.util.List;
 /**
  * Label groups; expand and select are set by the app.
  */
-public class LabelModel {
-  private HeaderBean header;
+public class LabelModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

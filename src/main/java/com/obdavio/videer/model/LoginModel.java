@@ -3,17 +3,8 @@ package com.obdavio.videer.model;
 /**
  * The answer to a login: the user id and the token of the logged-in session.
  */
-public class LoginModel {
-  private HeaderBean header;
+public class LoginModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -2,17 +2,8 @@ package com.obdavio.videer.model;
 
 import java.util.List;
 
-public class PraiseModel {
-  private HeaderBean header;
+public class PraiseModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -6,17 +6,8 @@ import java.util.List;
 /**
  * The report reasons.
  */
-public class ReportModel {
-  private HeaderBean header;
+public class ReportModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

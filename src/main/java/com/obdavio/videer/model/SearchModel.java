@@ -5,17 +5,8 @@ import java.util.List;
 /**
  * The search keywords.
  */
-public class SearchModel {
-  private HeaderBean header;
+public class SearchModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

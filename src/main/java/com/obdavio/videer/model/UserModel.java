@@ -3,17 +3,8 @@ package com.obdavio.videer.model;
 /**
  * The user profile; sex is "M" or "F".
  */
-public class UserModel {
-  private HeaderBean header;
+public class UserModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

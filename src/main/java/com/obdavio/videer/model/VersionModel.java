@@ -3,17 +3,8 @@ package com.obdavio.videer.model;
 /**
  * The version check: updatePolicy 2 means up to date, 1 a forced update, else an optional one.
  */
-public class VersionModel {
-  private HeaderBean header;
+public class VersionModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

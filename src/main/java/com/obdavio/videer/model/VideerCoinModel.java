@@ -3,17 +3,8 @@ package com.obdavio.videer.model;
 /**
  * Level and coin figures; levelProgress is a number from 1 to 5 as text.
  */
-public class VideerCoinModel {
-  private HeaderBean header;
+public class VideerCoinModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -5,17 +5,8 @@ import java.util.List;
 /**
  * A page of the evidence the user uploaded, one item per video.
  */
-public class VideoEvidenceModel {
-  private HeaderBean header;
+public class VideoEvidenceModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

@@ -6,17 +6,8 @@ import java.util.List;
 /**
  * A page of videos. The items travel inside Intents, so they are Serializable.
  */
-public class VideoModel {
-  private HeaderBean header;
+public class VideoModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;

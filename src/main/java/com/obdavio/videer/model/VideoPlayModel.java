@@ -5,17 +5,8 @@ import java.util.List;
 /**
  * The details of one video; mapAddress is "latitude,longitude".
  */
-public class VideoPlayModel {
-  private HeaderBean header;
+public class VideoPlayModel extends BaseModel {
   private DataBean data;
-
-  public HeaderBean getHeader() {
-    return header;
-  }
-
-  public void setHeader(HeaderBean header) {
-    this.header = header;
-  }
 
   public DataBean getData() {
     return data;
