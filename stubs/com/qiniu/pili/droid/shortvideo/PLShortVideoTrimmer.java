@@ -83,6 +83,7 @@ public class PLShortVideoTrimmer {
             for (Box box : container.getBoxes()) {
                 size += box.getSize();
             }
+            new File(dstPath).getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(dstPath)) {
                 container.writeContainer(new ProgressChannel(out.getChannel(), size));
             }

@@ -1,0 +1,73 @@
+package com.obdavio.videer.ui.video.clip;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import app.config.Navigator;
+
+import com.obdavio.videer.R;
+import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.ui.video.edit.VideoEditActivity;
+import com.wxc.library.DensityUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoClippingActivityTest {
+
+  /** The clipping screen for the video, as the select screen opens it. */
+  private static VideoClippingActivity open(File video, long durationMs) {
+    ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoClippingActivity.class)
+      .putExtra(Navigator.videoPathExtra, video.getPath());
+    return Robolectric.buildActivity(VideoClippingActivity.class, intent).setup().get();
+  }
+
+  private static void touch(RangeSeekBar bar, int action, float x) {
+    bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, bar.getHeight() / 2f, 0));
+  }
+
+  /** Goes on with the chosen window and gives the clip the edit screen was opened with. */
+  private static Intent next(VideoClippingActivity clipping) {
+    clipping.findViewById(R.id.video_edit_next).performClick();
+    TestBackend.await(() -> shadowOf(clipping).peekNextStartedActivity() != null);
+    Intent edit = shadowOf(clipping).getNextStartedActivity();
+    assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+    return edit;
+  }
+
+  @Test public void aFortySecondVideoIsCutToTheWindowChosenOnTheFrameStrip() throws IOException {
+    VideoClippingActivity clipping = open(VideoClipExporterTest.fortySeconds(RuntimeEnvironment.getApplication().getCacheDir()), 40000);
+    RecyclerView strip = clipping.findViewById(R.id.clipping_video_frame);
+    // 30 s on screen, one more frame for each further 6 s
+    TestBackend.await(() -> strip.getAdapter().getItemCount() == 6);
+
+    // the left thumb goes from 0 s to 10.2 s of the 0..30 s window
+    RangeSeekBar bar = (RangeSeekBar) ((ViewGroup) clipping.findViewById(R.id.clipping_seekBarLayout)).getChildAt(0);
+    int thumb = DensityUtil.dpToPx(clipping, 25);
+    float to = thumb / 2f + (bar.getWidth() - 2 * thumb) * 10200 / 30000f;
+    touch(bar, MotionEvent.ACTION_DOWN, thumb / 2f);
+    touch(bar, MotionEvent.ACTION_MOVE, to);
+    touch(bar, MotionEvent.ACTION_UP, to);
+    assertEquals(10200, bar.getSelectedMinValue(), 5);
+
+    // cut from the key frame at 10 s to 30 s
+    String clip = next(clipping).getStringExtra(Navigator.videoPathExtra);
+    assertEquals(20.0, VideoClipExporterTest.seconds(clip, new long[] {1, 11, 21, 31}), 0.001);
+  }
+}
