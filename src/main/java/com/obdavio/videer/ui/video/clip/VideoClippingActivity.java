@@ -174,7 +174,7 @@ public class VideoClippingActivity extends BaseActivity {
                                         // tempVideoPath instead of dstFilepath.
                                         if (endTime == videoDuration && startTime == 0) {
                                             //选取整段视频时复制到临时路径
-                                            ImageFileUtils.copyFile(dstFilepath, tempVideoPath);
+                                            ImageFileUtils.copyFile(outputFile, tempVideoPath);
                                             Intent intent = new Intent(getApplicationContext(), VideoEditActivity.class);
                                             intent.putExtra(Navigator.videoPathExtra, tempVideoPath);
                                             startActivity(intent);

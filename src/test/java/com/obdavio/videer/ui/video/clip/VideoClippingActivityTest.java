@@ -70,4 +70,18 @@ public class VideoClippingActivityTest {
     String clip = next(clipping).getStringExtra(Navigator.videoPathExtra);
     assertEquals(20.0, VideoClipExporterTest.seconds(clip, new long[] {1, 11, 21, 31}), 0.001);
   }
+
+  @Test public void aVideoOfThirtySecondsOrLessIsTakenWhole() throws IOException {
+    File dir = RuntimeEnvironment.getApplication().getCacheDir();
+    VideoClipExporter exporter = new VideoClipExporter();
+    exporter.setSourcePath(VideoClipExporterTest.fortySeconds(dir).getPath());
+    exporter.setOutputDir(dir.getPath());
+    exporter.setOutputFileName("twenty.mp4");
+    exporter.setStartTime(10000);
+    exporter.setEndTime(30000);
+    exporter.exportClip();
+
+    String clip = next(open(new File(dir, "twenty.mp4"), 20000)).getStringExtra(Navigator.videoPathExtra);
+    assertEquals(20.0, VideoClipExporterTest.seconds(clip, null), 0.001);
+  }
 }
