@@ -724,6 +724,7 @@ public class BackendServer {
     return null;
   }
 
+  /** Publishes a new video, or the user's draft whose video the request names. */
   private JsonElement share(JsonObject user, JsonObject data) {
     if (str(data, "title").trim().isEmpty()) {
       throw new Refusal("1009", "请填写标题");
@@ -731,24 +732,34 @@ public class BackendServer {
     if (str(data, "videoUrl").isEmpty() || str(data, "coverUrl").isEmpty()) {
       throw new Refusal("1010", "请先上传视频和封面");
     }
-    JsonObject video = new JsonObject();
-    video.addProperty("id", nextId++);
+    JsonObject video = null;
+    for (JsonObject draft : published(0, str(user, "phone"), 2)) {
+      if (url(str(draft, "videoUrl")).equals(url(str(data, "videoUrl")))) {
+        video = draft;
+      }
+    }
+    if (video != null) {
+      video.remove("draft");
+    } else {
+      video = new JsonObject();
+      video.addProperty("id", nextId++);
+      video.addProperty("groupId", 0);
+      video.addProperty("coverUrl", str(data, "coverUrl"));
+      video.addProperty("videoUrl", str(data, "videoUrl"));
+      video.addProperty("width", "720");
+      video.addProperty("height", "1280");
+      for (String count : new String[]{"praiseNum", "shareNum", "viewNum"}) {
+        video.addProperty(count, 0);
+      }
+      video.addProperty("hotFlag", false);
+      video.add("owner", user.get("phone"));
+      videos.put(video.get("id").getAsLong(), video);
+    }
     video.add("title", data.get("title"));
     video.addProperty("address", str(data, "address"));
     video.addProperty("mapAddress", str(data, "mapAddress"));
-    video.addProperty("groupId", 0);
     video.addProperty("cityCode", str(data, "cityCode"));
     video.add("labels", data.has("labelIdList") ? data.get("labelIdList") : new JsonArray());
-    video.addProperty("coverUrl", str(data, "coverUrl"));
-    video.addProperty("videoUrl", str(data, "videoUrl"));
-    video.addProperty("width", "720");
-    video.addProperty("height", "1280");
-    for (String count : new String[]{"praiseNum", "shareNum", "viewNum"}) {
-      video.addProperty(count, 0);
-    }
-    video.addProperty("hotFlag", false);
-    video.add("owner", user.get("phone"));
-    videos.put(video.get("id").getAsLong(), video);
     return null;
   }
 

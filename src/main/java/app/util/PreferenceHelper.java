@@ -16,15 +16,18 @@ import java.io.Serializable;
  */
 public class PreferenceHelper {
   private static PreferenceHelper instance;
+  private final Context app;
   private final File dir;
 
   private PreferenceHelper(Context context) {
-    dir = new File(context.getApplicationContext().getFilesDir(), "objects");
+    app = context.getApplicationContext();
+    dir = new File(app.getFilesDir(), "objects");
     dir.mkdirs();
   }
 
+  /** One store per application, so a new application (as each test has) gets its own folder. */
   public static synchronized PreferenceHelper getInstance(Context context) {
-    if (instance == null) {
+    if (instance == null || instance.app != context.getApplicationContext()) {
       instance = new PreferenceHelper(context);
     }
     return instance;
