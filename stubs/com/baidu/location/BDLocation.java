@@ -2,7 +2,7 @@ package com.baidu.location;
 
 /**
  * Stand-in for Baidu location: one fix, with its source type, coordinates and (when asked for)
- * province.
+ * province, city and city code.
  */
 public class BDLocation {
 
@@ -13,12 +13,16 @@ public class BDLocation {
     private final double latitude;
     private final double longitude;
     private final String province;
+    private final String city;
+    private final String cityCode;
 
-    BDLocation(int locType, double latitude, double longitude, String province) {
+    BDLocation(int locType, double latitude, double longitude, String province, String city, String cityCode) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.province = province;
+        this.city = city;
+        this.cityCode = cityCode;
     }
 
     public int getLocType() {
@@ -35,5 +39,13 @@ public class BDLocation {
 
     public String getProvince() {
         return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
     }
 }

@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Stand-in for Baidu's location client: takes fixes from Android's LocationManager (GPS when the
  * option allows it, and the network provider), turns the WGS-84 coordinates into the coordinate
- * type asked for, and takes the province from the nearest place (within 100 km) of the stand-in's
- * place data. Without location permission nothing is delivered.
+ * type asked for, and takes the province, city and city code from the nearest place (within
+ * 100 km) of the stand-in's place data. Without location permission nothing is delivered.
  */
 public class LocationClient {
 
@@ -91,14 +91,15 @@ public class LocationClient {
                 point = gcjToBd(point[0], point[1]);
             }
         }
-        String province = null;
+        PlaceData.Place place = null;
         if (option.needAddress) {
             List<PlaceData.Place> near = PlaceData.near(new LatLng(point[0], point[1]), PROVINCE_RANGE);
-            province = near.isEmpty() ? null : near.get(0).province;
+            place = near.isEmpty() ? null : near.get(0);
         }
         int type = LocationManager.GPS_PROVIDER.equals(fix.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
-        BDLocation location = new BDLocation(type, point[0], point[1], province);
+        BDLocation location = place == null ? new BDLocation(type, point[0], point[1], null, null, null)
+                : new BDLocation(type, point[0], point[1], place.province, place.info.city, String.valueOf(place.cityCode));
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
         }
