@@ -67,6 +67,7 @@ public class BackendServer {
   static class Session {
     String user;
     boolean replaced;
+    String cityCode;
   }
 
   public BackendServer() {
@@ -126,6 +127,11 @@ public class BackendServer {
 
   public synchronized List<JsonObject> feedbacks() {
     return new ArrayList<>(feedbacks);
+  }
+
+  /** The city a token last changed to (null when none). */
+  public synchronized String cityOf(String token) {
+    return sessions.get(token).cityCode;
   }
 
   public synchronized JsonObject user(String phone) {
@@ -328,7 +334,7 @@ public class BackendServer {
         return out;
       }
       case "city/change":
-        cityCode(str(data, "cityCode"));
+        session.cityCode = cityCode(str(data, "cityCode"));
         return null;
       case "search/keywordList":
         return list(seed.getAsJsonArray("keywords"));

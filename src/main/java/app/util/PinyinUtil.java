@@ -47,11 +47,11 @@ public class PinyinUtil {
      */
     public static String getPinyinInitial(String hanziStr) {
         // 首字为多音字的城市名直接返回
-        if (hanziStr.equals("重庆")) return "C";
+        if (hanziStr.startsWith("重庆")) return "C";
         // hanziStr must be non-null here, since equals is called on it before any empty check.
-        if (hanziStr.equals("长治")) return "C";
-        if (hanziStr.equals("长沙")) return "C";
-        if (hanziStr.equals("长春")) return "C";
+        if (hanziStr.startsWith("长治")) return "C";
+        if (hanziStr.startsWith("长沙")) return "C";
+        if (hanziStr.startsWith("长春")) return "C";
         String pinyinStr = toPinyinSimple(hanziStr);
         if (StringUtils.isEmpty((CharSequence) pinyinStr)) return "";
         return StringUtils.substring(pinyinStr, 0, 1);

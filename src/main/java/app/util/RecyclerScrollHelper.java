@@ -45,7 +45,7 @@ public class RecyclerScrollHelper {
             }
         } else {
             // 目标项在可见区域之后，先滚动过去，停止后再置顶
-            recyclerView.scrollToPosition(position);
+            recyclerView.smoothScrollToPosition(position);
             pendingScroll = true;
             pendingPosition = position;
         }

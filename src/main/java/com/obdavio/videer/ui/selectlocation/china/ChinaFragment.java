@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdavio.videer.MyApp;
@@ -89,8 +88,7 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
                 } else {
                     for (int i = 0; i < cityList.size(); i++) {
                         if (letter.equals(cityList.get(i).getLetter())) {
-                            ToastUtils.showShort(letter + "," + i);
-                            RecyclerScrollHelper.scrollToPositionDeferred(cityListRecyclerView, i);
+                            RecyclerScrollHelper.scrollToPositionDeferred(cityListRecyclerView, i + cityListAdapter.getHeaderLayoutCount());
                         }
                     }
 
