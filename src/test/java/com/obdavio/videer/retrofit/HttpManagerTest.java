@@ -47,8 +47,8 @@ public class HttpManagerTest {
     Result<CityModel> cities = new Result<>();
     HttpManager.getInstance().getCities(cities);
     CityModel.DataBean.ChinaBean china = cities.await().value.getData().getChina();
-    assertEquals("北京市", china.getList().get(0).getName());
-    assertEquals("131", china.getList().get(0).getCode());
+    assertEquals("阿坝藏族羌族自治州", china.getList().get(0).getName());
+    assertEquals("185", china.getList().get(0).getCode());
     assertEquals(6, china.getHotList().size());
     assertTrue(china.getList().get(0).isShowView());
 
