@@ -129,7 +129,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
         // A non-zero videoId means the list comes from the presenter; zero means the list passed
         // to the second constructor is shown as given.
         if (videoId != 0) {
-            presenter.getVideoList(MyApp.getAppContext(), -1, videoId, pageIndex, sourceType);
+            presenter.loadRelatedVideos(MyApp.getAppContext(), -1, videoId, pageIndex, sourceType);
         } else {
             showVideoList(true, initialVideoList, "");
         }
@@ -161,7 +161,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                     pageIndex++;
                     // lastVideoId is the id of the last video received so far and serves as the
                     // cursor; the first request sends -1 instead.
-                    presenter.getVideoList(MyApp.getAppContext(), lastVideoId, videoId, pageIndex, sourceType);
+                    presenter.loadRelatedVideos(MyApp.getAppContext(), lastVideoId, videoId, pageIndex, sourceType);
                 }
 
             }
@@ -413,7 +413,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
         tv_add.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                presenter.addWantGo(MyApp.getAppContext(),
+                presenter.addToWantGo(MyApp.getAppContext(),
                         ((VideoModel.DataBean.ListBean) adapter.getItem(currentPosition)).getId());
             }
         });
@@ -488,7 +488,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                 break;
             case "uploadVideoHistory":
                 if (SPUtils.getInstance().getBoolean("is_login")) {
-                    presenter.uploadVideoHistory(MyApp.getAppContext(),
+                    presenter.reportWatchHistory(MyApp.getAppContext(),
                             ((VideoModel.DataBean.ListBean) adapter.getItem(currentPosition)).getId());
                 }
                 break;

@@ -133,7 +133,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
         if (playType == 1) {
             //只有视频id时，通过视频id加载视频列表
             page = 1;
-            presenter.loadVideoList(MyApp.getAppContext(), -1, intentModel.getVideoId(), page, intentModel.getGroupId());
+            presenter.loadRelatedVideos(MyApp.getAppContext(), -1, intentModel.getVideoId(), page, intentModel.getGroupId());
         } else if (playType == 2) {
             //使用传入的视频列表，不分页
             paginated = false;
@@ -184,23 +184,23 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 if (reachedBottom && paginated && !noMoreData) {
                     page++;
                     EventBus.getDefault().post(new QueryParams("homepageVideoPage+", -1, page));
-                    presenter.loadNextPage(MyApp.getAppContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
+                    presenter.loadRecommendList(MyApp.getAppContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
                 }
             }
         });
         adapter.setItemActionListener(new VideoPlayListAdapter.ItemActionListener() {
             @Override
-            public void onPraise(int position) {
+            public void onZanClick(int position) {
                 VideoModel.DataBean.ListBean data = videoList.get(position);
                 // A video that is already praised sends no request, so repeated taps do not repeat
                 // the call.
                 if (data != null && !data.isPraiseFlag()) {
-                    presenter.praise(MyApp.getAppContext(), data.getId());
+                    presenter.praiseVideo(MyApp.getAppContext(), data.getId());
                 }
             }
 
             @Override
-            public void onShare(int position) {
+            public void onShareClick(int position) {
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
                     Navigator.openLogin(getActivity());
                     return;
@@ -229,7 +229,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
             }
 
             @Override
-            public void onWantGo(int position) {
+            public void onWantToGoClick(int position) {
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
                     Navigator.openLogin(getActivity());
                     return;
@@ -470,7 +470,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
         if (success) {
             // The animation and event use currentPosition. The video_click_zan path sets it to the
             // tapped index before praising.
-            adapter.playPraiseAnimation(mRecyclerView, currentPosition, "praiseTrue");
+            adapter.updatePraise(mRecyclerView, currentPosition, "praiseTrue");
             EventBus.getDefault().post(new QueryParams("videoPlayFragmentPraise", videoList.get(currentPosition).getId() + ""));
         } else {
             ToastUtils.showShort(msg);
@@ -505,7 +505,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                     currentPosition = Integer.valueOf(params.getLabel());
                     VideoModel.DataBean.ListBean videoModel = videoList.get(currentPosition);
                     if (videoModel != null) {
-                        presenter.praise(MyApp.getAppContext(), videoModel.getId());
+                        presenter.praiseVideo(MyApp.getAppContext(), videoModel.getId());
                     }
 
                 } else {
@@ -531,12 +531,12 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 break;
             case "uploadVideoHistory":
                 if (SPUtils.getInstance().getBoolean("is_login")) {
-                    presenter.uploadHistory(MyApp.getAppContext(), videoList.get(currentPosition).getId());
+                    presenter.reportWatchHistory(MyApp.getAppContext(), videoList.get(currentPosition).getId());
                 }
                 break;
             case "uploadVideoFinish":
                 if (SPUtils.getInstance().getBoolean("is_login")) {
-                    presenter.uploadFinish(MyApp.getAppContext(), videoList.get(currentPosition).getId(), true, 0);
+                    presenter.reportPlayFinish(MyApp.getAppContext(), videoList.get(currentPosition).getId(), true, 0);
                 }
                 break;
             case "VideoPlayShow":

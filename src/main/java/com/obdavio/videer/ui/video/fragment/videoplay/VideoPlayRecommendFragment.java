@@ -196,7 +196,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
 
         adapter.setItemActionListener(new VideoPlayListAdapter.ItemActionListener() {
             @Override
-            public void onPraiseClick(int position) {
+            public void onZanClick(int position) {
                 VideoModel.DataBean.ListBean videoModel = videoList.get(position);
                 // Only items not already praised send a request, and null entries are ignored.
                 if (videoModel != null && !videoModel.isPraiseFlag()) {
@@ -230,7 +230,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
             }
 
             @Override
-            public void onWantGoClick(int position) {
+            public void onWantToGoClick(int position) {
                 showWantGoDialog();
             }
         });
@@ -445,7 +445,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
     public void onPraiseResult(boolean success, String message) {
         if (success) {
             // Updates the row at currentPosition, not the position that was clicked.
-            adapter.updatePraiseState(mRecyclerView, currentPosition, "praiseTrue");
+            adapter.updatePraise(mRecyclerView, currentPosition, "praiseTrue");
         } else {
             ToastUtils.showShort(message);
         }
