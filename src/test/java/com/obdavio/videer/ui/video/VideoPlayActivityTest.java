@@ -1,0 +1,205 @@
+package com.obdavio.videer.ui.video;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.config.Navigator;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.obdavio.videer.R;
+import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.model.RequestModel;
+import com.obdavio.videer.model.VideoModel;
+import com.obdavio.videer.model.VideoPlayIntentModel;
+import com.obdavio.videer.retrofit.HttpManager;
+import com.obdavio.videer.ui.login.LoginActivity;
+import com.obdavio.videer.ui.login.LoginActivityTest;
+import com.obdavio.videer.ui.report.ReportActivity;
+import com.obdavio.videer.ui.report.reportdetail.ReportDetailActivity;
+import com.obdavio.videer.widget.QueryParams;
+import com.google.gson.JsonObject;
+
+import backend.BackendServer;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+  private BackendServer backend;
+  private List<VideoModel.DataBean.ListBean> feed;
+
+  /** utilcode keeps its preferences across tests: each test starts and ends logged out. */
+  @Before @After public void clearTheLogin() {
+    SPUtils.getInstance().clear();
+  }
+
+  @Before public void setUp() {
+    backend = TestBackend.get();
+    // page 1 of the home feed's first group, as HomepageChildFragment holds it
+    RequestModel.GetHotVideoModel page = new RequestModel.GetHotVideoModel();
+    page.setPageIndex(1);
+    page.setGroupId(1);
+    page.setCityCode("131");
+    TestBackend.Result<VideoModel> result = new TestBackend.Result<>();
+    HttpManager.getInstance().getHotVideo(page, result);
+    feed = result.await().value.getData().getList();
+  }
+
+  /** Opens the player the way HomepageChildFragment does (type 3) at a position of its list. */
+  private VideoPlayActivity open(int position) {
+    VideoPlayIntentModel model = new VideoPlayIntentModel();
+    model.setType(3);
+    model.setGroupId(1);
+    model.setPage(1);
+    model.setPlayPosition(position);
+    model.setShouldLoadMore(true);
+    model.setVideoList(feed);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+    intent.putExtra(Navigator.videoPlayExtra, model);
+    return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+  }
+
+  private static View row(VideoPlayActivity activity, int position) {
+    RecyclerView list = activity.findViewById(R.id.videoPlay_recyclerView);
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  private static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
+  }
+
+  @Test public void theFeedStartsAtTheGivenVideoAndALikeRaisesItsCount() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayActivity activity = open(2);
+    View row = row(activity, 2);
+    assertEquals(feed.get(2).getTitle(), text(row, R.id.video_content));
+    int praises = feed.get(2).getPraiseNum();
+    assertEquals(praises + "", text(row, R.id.videoPlay_zanNum));
+
+    row.findViewById(R.id.videoPlay_zanImg).performClick();
+    TestBackend.await(() -> text(row, R.id.videoPlay_zanNum).equals(praises + 1 + ""));
+    assertTrue(backend.user("13800000002").getAsJsonArray("likes").toString().contains(feed.get(2).getId() + ""));
+  }
+
+  @Test public void wantGoPutsTheVideoInTheWantGoList() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayActivity activity = open(1);
+    row(activity, 1).findViewById(R.id.videoPlay_wantToGo).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.window_wantGo_add).performClick();
+    String id = feed.get(1).getId() + "";
+    TestBackend.await(() -> backend.user("13800000002").getAsJsonArray("wantGo").toString().contains(id));
+  }
+
+  @Test public void theDetailsPageShowsTheCurrentVideoAndARecommendationOpensTheRecommendPlayer() {
+    VideoPlayActivity activity = open(2);
+    ((ViewPager) activity.findViewById(R.id.video_viewpager)).setCurrentItem(1);
+    TestBackend.await(() -> text(activity.findViewById(R.id.videoDetail_parent), R.id.videoDetail_content)
+      .equals(feed.get(2).getTitle()));
+    View details = activity.findViewById(R.id.videoDetail_parent);
+    assertEquals("#火锅#  #小吃#", text(details, R.id.videoDetail_tag));
+    assertEquals(feed.get(2).getAddress(), text(details, R.id.videoDetail_address));
+    TestBackend.await(() -> details.getBackground() instanceof BitmapDrawable); // the blurred cover
+
+    RecyclerView recommended = activity.findViewById(R.id.videoDetail_recyclerView);
+    TestBackend.await(() -> recommended.getAdapter().getItemCount() > 0 && recommended.getChildCount() > 0);
+    recommended.getChildAt(0).performClick();
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    VideoPlayIntentModel model = (VideoPlayIntentModel) next.getSerializableExtra(Navigator.videoPlayExtra);
+    VideoPlayRecommendActivity player = Robolectric.buildActivity(VideoPlayRecommendActivity.class, next).setup().get();
+    RecyclerView list = player.findViewById(R.id.videoPlay_recyclerView);
+    assertEquals(model.getVideoList().get(0).getTitle(),
+      text(list.findViewHolderForAdapterPosition(0).itemView, R.id.video_content));
+  }
+
+  @Test public void aReportNeedsALoginAndIsStoredWithItsReasonAndText() {
+    VideoPlayActivity activity = open(3);
+    View reportButton = ((ViewGroup) activity.findViewById(R.id.video_titleBar)).getChildAt(2);
+    reportButton.performClick();
+    assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+    LoginActivityTest.logIn(backend, "13800000002");
+    reportButton.performClick();
+    ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.actionSheet_items)).getChildAt(0).performClick();
+    ReportActivity reasons = Robolectric.buildActivity(ReportActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    RecyclerView reasonList = reasons.findViewById(R.id.report_recyclerView);
+    TestBackend.await(() -> reasonList.getChildCount() > 0);
+    reasonList.getChildAt(1).performClick();
+    ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, shadowOf(reasons).getNextStartedActivity()).setup().get();
+    ((EditText) detail.findViewById(R.id.reportDetail_content)).setText("画面与地点不符");
+    ((ViewGroup) detail.findViewById(R.id.reportDetail_titleBar)).getChildAt(2).performClick();
+    TestBackend.await(reasons::isFinishing);
+    JsonObject report = backend.reports().get(backend.reports().size() - 1);
+    assertEquals(feed.get(3).getId(), report.get("id").getAsLong());
+    assertEquals(2, report.get("videoAccusationTypeId").getAsLong());
+    assertEquals("画面与地点不符", report.get("reason").getAsString());
+  }
+
+  @Test public void theDoubleTapLikeAndTheWatchHistoryComeFromThePlayersEvents() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayActivity activity = open(4);
+    View row = row(activity, 4);
+    EventBus.getDefault().post(new QueryParams("video_click_zan", "4"));
+    TestBackend.await(() -> text(row, R.id.videoPlay_zanNum).equals(feed.get(4).getPraiseNum() + 1 + ""));
+    EventBus.getDefault().post(new QueryParams("uploadVideoHistory"));
+    String id = feed.get(4).getId() + "";
+    TestBackend.await(() -> backend.user("13800000002").getAsJsonArray("history").toString().contains(id));
+  }
+
+  @Test public void backStepsOutOneLevelAndTheVolumeKeysShowTheVolume() {
+    VideoPlayActivity activity = open(0);
+    ViewPager pages = activity.findViewById(R.id.video_viewpager);
+    pages.setCurrentItem(1);
+    activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertEquals(0, pages.getCurrentItem());
+    assertFalse(activity.isFinishing());
+    activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue(activity.isFinishing());
+
+    activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    ProgressBar bar = activity.findViewById(R.id.video_volumeProgressbar);
+    assertEquals(View.VISIBLE, bar.getVisibility());
+    assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getProgress());
+  }
+
+  @Test public void shareCopiesTheVideosLink() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayActivity activity = open(5);
+    row(activity, 5).findViewById(R.id.videoPlay_shareImg).performClick();
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView others = ShadowDialog.getLatestDialog().findViewById(R.id.shareDialog_otherRecyclerView);
+    others.getChildAt(1).performClick();
+    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals(backend.getBaseUrl() + "/apppage/video/share.html?videoId=" + feed.get(5).getId(), clipboard.getText().toString());
+  }
+}
