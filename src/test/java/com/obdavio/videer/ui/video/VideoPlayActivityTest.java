@@ -109,6 +109,12 @@ public class VideoPlayActivityTest {
     assertTrue(backend.user("13800000002").getAsJsonArray("likes").toString().contains(feed.get(2).getId() + ""));
   }
 
+  @Test public void theFeedPagesOnAtItsEnd() {
+    VideoPlayActivity activity = open(feed.size() - 1);
+    RecyclerView list = activity.findViewById(R.id.videoPlay_recyclerView);
+    TestBackend.await(() -> list.getAdapter().getItemCount() > feed.size());
+  }
+
   @Test public void wantGoPutsTheVideoInTheWantGoList() {
     LoginActivityTest.logIn(backend, "13800000002");
     VideoPlayActivity activity = open(1);
