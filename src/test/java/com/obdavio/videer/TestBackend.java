@@ -1,10 +1,15 @@
 package com.obdavio.videer;
 
+import android.app.Application;
 import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import java.io.IOException;
+
+import org.robolectric.RuntimeEnvironment;
 
 import rx.Subscriber;
 
@@ -17,7 +22,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestBackend {
   private static BackendServer backend;
 
+  private static Application application;
+
+  /**
+   * The backend, and a fresh install's preferences for each new application (each test has one):
+   * utilcode's SPUtils keeps the preferences of the first test's application for the whole run, so
+   * what an earlier test stored (a login) is dropped here.
+   */
   public static synchronized BackendServer get() {
+    if (application != RuntimeEnvironment.getApplication()) {
+      application = RuntimeEnvironment.getApplication();
+      String uuid = SPUtils.getInstance().getString("uuid");
+      SPUtils.getInstance().clear();
+      SPUtils.getInstance().put("uuid", uuid);
+    }
     if (backend == null) {
       try {
         backend = BackendServer.startForApp();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import app.config.Navigator;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
@@ -24,7 +23,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailActivityTest {
 
-  /** utilcode keeps its preferences across tests: the test starts and ends logged out. */
-  @Before @After public void clearTheLogin() {
-    SPUtils.getInstance().clear();
-  }
 
   @Test public void aPickedPictureIsUploadedAndItsKeyGoesWithTheReport() throws IOException {
     BackendServer backend = TestBackend.get();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.config.Navigator;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
 import com.obdavio.videer.model.RequestModel;
@@ -36,7 +35,6 @@ import backend.BackendServer;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +54,6 @@ public class VideoPlayActivityTest {
   private BackendServer backend;
   private List<VideoModel.DataBean.ListBean> feed;
 
-  /** utilcode keeps its preferences across tests: each test starts and ends logged out. */
-  @Before @After public void clearTheLogin() {
-    SPUtils.getInstance().clear();
-  }
 
   @Before public void setUp() {
     backend = TestBackend.get();
