@@ -1,5 +1,6 @@
 package com.obdavio.videer.ui.video.edit;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.VideoView;
@@ -8,6 +9,7 @@ import app.config.Navigator;
 
 import com.obdavio.videer.R;
 import com.obdavio.videer.base.BaseActivity;
+import com.obdavio.videer.ui.share.ShareActivity;
 import com.obdavio.videer.widget.QueryParams;
 import com.wxc.library.TitleBar;
 
@@ -16,8 +18,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 视频编辑: loops the clip it is given (Navigator.videoPathExtra). Closes once the clip has been
- * shared.
+ * 视频编辑: loops the clip it is given (Navigator.videoPathExtra); the right title button hands it
+ * on to the share screen. Closes once the clip has been shared.
  */
 public class VideoEditActivity extends BaseActivity {
 
@@ -43,6 +45,14 @@ public class VideoEditActivity extends BaseActivity {
             @Override
             public void onLeftViewClick() {
                 finish();
+            }
+        });
+        titleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
+            @Override
+            public void onRightViewClick() {
+                Intent intent = new Intent(VideoEditActivity.this, ShareActivity.class);
+                intent.putExtra(Navigator.videoPathExtra, videoPath);
+                startActivity(intent);
             }
         });
     }

@@ -11,6 +11,7 @@ import app.config.Navigator;
 
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.ui.share.ShareActivity;
 import com.obdavio.videer.ui.video.edit.VideoEditActivity;
 import com.wxc.library.DensityUtil;
 
@@ -67,8 +68,16 @@ public class VideoClippingActivityTest {
     assertEquals(10200, bar.getSelectedMinValue(), 5);
 
     // cut from the key frame at 10 s to 30 s
-    String clip = next(clipping).getStringExtra(Navigator.videoPathExtra);
+    Intent edit = next(clipping);
+    String clip = edit.getStringExtra(Navigator.videoPathExtra);
     assertEquals(20.0, VideoClipExporterTest.seconds(clip, new long[] {1, 11, 21, 31}), 0.001);
+
+    // and on from the edit screen to sharing
+    VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+    ((ViewGroup) editor.findViewById(R.id.videoEdit_titleBar)).getChildAt(2).performClick();
+    Intent share = shadowOf(editor).getNextStartedActivity();
+    assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    assertEquals(clip, share.getStringExtra(Navigator.videoPathExtra));
   }
 
   @Test public void aVideoOfThirtySecondsOrLessIsTakenWhole() throws IOException {
