@@ -172,7 +172,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             }
 
             @Override
-            public void onReload2() {
+            public void onReload() {
                 loadList();
             }
         });
