@@ -119,7 +119,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     // the title bar.
     showBannerView(view);
     presenter.loadBanner(MyApp.getAppContext());
-    presenter.loadLoveList(MyApp.getAppContext());
+    presenter.loadLove(MyApp.getAppContext());
     mScrollView.setOnScrollListener(new HomepageScrollView.ScrollListener() {
       @Override
       public void onScrolled(int i, int scrollY, int i2, int i3) {
@@ -263,7 +263,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
   }
 
   @Override
-  public void showLoveList(HomepageLoveModel.DataBean data) {
+  public void showLoves(HomepageLoveModel.DataBean data) {
     loveData = data;
     // Must be filled before the pager adapter is set, because LoveFragmentPagerAdapter.getCount
     // reads its length.
@@ -462,7 +462,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
   }
 
   /**
-   * Page count comes from categoryNames, which showLoveList sizes to the same list.
+   * Page count comes from categoryNames, which showLoves sizes to the same list.
    */
   private class LoveFragmentPagerAdapter extends FragmentStatePagerAdapter {
 

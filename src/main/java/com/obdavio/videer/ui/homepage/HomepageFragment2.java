@@ -239,7 +239,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
         searchContentLayout2.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // Search opens only after showLoveData has stored loveData. The category data is
+                // Search opens only after showLoves has stored loveData. The category data is
                 // passed as the "searchType" extra.
                 if (loveData != null){
                     Intent intent = new Intent(getContext(), SearchActivity.class);
@@ -408,7 +408,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
 
 
     @Override
-    public void showLoveData(HomepageLoveModel.DataBean data) {
+    public void showLoves(HomepageLoveModel.DataBean data) {
         this.loveData = data;
         // categoryNames supplies the tab titles and LovePagerAdapter.getCount, so it must be
         // filled before the adapter is set. Its length equals the list size.

@@ -1,0 +1,103 @@
+package com.obdavio.videer.ui.main;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.util.ApkFileHelper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.obdavio.videer.MyApp;
+import com.obdavio.videer.R;
+import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.service.AlarmService;
+import com.obdavio.videer.service.UpdateService;
+import com.obdavio.videer.ui.login.LoginActivity;
+import com.obdavio.videer.ui.login.LoginActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  private ActivityController<MainActivity> controller;
+  private ServiceController<AlarmService> service;
+
+  private MainActivity open() {
+    TestBackend.get();
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup();
+    return controller.get();
+  }
+
+  /** Nothing of a test stays registered for the next one. */
+  @After public void tearDown() {
+    controller.pause().stop().destroy();
+    if (service != null) {
+      service.destroy();
+    }
+  }
+
+  @Test public void aTabBehindTheLoginGateOpensTheLoginScreen() {
+    MainActivity main = open();
+    main.findViewById(R.id.main_table2).performClick();
+    assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test public void anOlderVersionIsOfferedTheUpdateWhoseDownloadEndsTheApp() throws IOException {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.5";
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    MainActivity main = open();
+    TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent update = shadowOf(main).getNextStartedService();
+    assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+    Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+    TestBackend.await(main::isFinishing);
+    assertEquals("下载成功！", LoginActivityTest.toastText());
+    assertEquals("1.0.0", new String(Files.readAllBytes(ApkFileHelper.apkFile.toPath())));
+  }
+
+  @Test public void theLocationServiceStoresEachFixWithItsCity() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    MainActivity main = open();
+    TestBackend.await(() -> shadowOf(main).peekNextStartedService() != null);
+    Intent intent = shadowOf(main).getNextStartedService();
+    assertEquals(AlarmService.class.getName(), intent.getComponent().getClassName());
+    LocationManager manager = (LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    service = Robolectric.buildService(AlarmService.class, intent).create().startCommand(0, 1);
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(31.2397);
+    fix.setLongitude(121.4998);
+    shadowOf(manager).simulateLocation(fix);
+    TestBackend.await(() -> !SPUtils.getInstance().getString("real_city_name").isEmpty());
+    assertEquals("上海市", SPUtils.getInstance().getString("real_city_name"));
+    assertEquals("289", SPUtils.getInstance().getString("real_city_code"));
+    assertTrue(SPUtils.getInstance().getString("latitude").startsWith("31.2"));
+    assertEquals("上海市", ((android.widget.TextView) main.findViewById(R.id.homepage_header_province2)).getText().toString());
+  }
+}
