@@ -812,7 +812,7 @@ public class HttpManager {
         this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
