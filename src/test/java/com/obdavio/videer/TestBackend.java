@@ -42,6 +42,10 @@ public class TestBackend {
       } catch (IOException e) {
         throw new IllegalStateException(e);
       }
+    } else if (!backend.getBaseUrl().equals(System.getProperty("videer.server"))) {
+      // A test class with other sandbox settings (graphics mode) started a backend of its own.
+      System.setProperty("videer.server", backend.getBaseUrl());
+      System.setProperty("qiniu.upload.url", backend.getBaseUrl() + "/qiniu/upload");
     }
     return backend;
   }

@@ -68,6 +68,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
   private AutoViewpager viewPager;
   private SmartRefreshLayout refreshLayout;
   private AutoLinearLayoutManager layoutManager;
+  private OnRefreshLoadMoreListener refreshListener;
 
   @BindView(R.id.homepage_child_hotRecyclerView) RecyclerView recyclerView;
 
@@ -146,7 +147,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     });
 
     if (refreshLayout != null) {
-      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+      refreshListener = new OnRefreshLoadMoreListener() {
         // One callback advances page and the other resets it to 1. Both send the current lastId.
         @Override public void onLoadMore(RefreshLayout layout) {
           page++;
@@ -157,10 +158,24 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
           page = 1;
           presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
         }
-      });
+      };
+      if (getUserVisibleHint()) {
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
+      }
     }
 
     return view;
+  }
+
+  /**
+   * Every category's page shares the parent's refresh layout: the page shown takes its refresh and
+   * load-more.
+   */
+  @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    if (isVisibleToUser && refreshListener != null) {
+      refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
+    }
   }
 
   @Override public void setupRecyclerView() {
