@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdavio.videer.ui.main.MainActivity;
@@ -78,7 +80,7 @@ public class StartApp {
     ViewPager banners = main.findViewById(R.id.homepage_scrollView_header_viewpager);
     TestBackend.await(() -> banners.getAdapter() != null && loves.getAdapter().getItemCount() > 0
         && videos(main) != null && videos(main).getAdapter().getItemCount() > 0);
-    settle();
+    settle(() -> loaded(videos(main).getChildAt(0).findViewById(R.id.homepage_hot_bg)));
     print(main, "home tab");
     System.out.println("   banners " + banners.getAdapter().getCount() + ", categories " + loves.getAdapter().getItemCount()
         + ", videos of the first category " + videos(main).getAdapter().getItemCount());
@@ -88,7 +90,7 @@ public class StartApp {
       click(popUp.getWindow().getDecorView(), "以后再说");
     }
     click(main, "下拉看精选推荐");
-    settle();
+    settle(() -> loaded(banners.getChildAt(banners.getCurrentItem())));
     print(main, "home tab, banners shown");
     for (ActivityController<? extends Activity> screen : opened) {
       screen.pause().stop().destroy();
@@ -117,20 +119,25 @@ public class StartApp {
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
     opened.add(controller);
     Activity activity = controller.get();
-    settle();
+    settle(() -> true);
     if (!(activity instanceof MainActivity)) {
       print(activity, null);
     }
     return activity;
   }
 
-  /** Runs the main looper for half a second, so that pictures on their way arrive. */
-  private void settle() {
-    long end = System.currentTimeMillis() + 500;
-    while (System.currentTimeMillis() < end) {
+  /** Runs the main looper (and the app's clock) until the condition holds, for at most ten seconds. */
+  private void settle(TestBackend.Condition until) {
+    long end = System.currentTimeMillis() + 10000;
+    do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.yield();
-    }
+    } while (!until.holds() && System.currentTimeMillis() < end);
+  }
+
+  /** Whether the picture loaded from the backend replaced the image view's placeholder (a resource bitmap). */
+  private static boolean loaded(View image) {
+    return ((ImageView) image).getDrawable() != null && !(((ImageView) image).getDrawable() instanceof BitmapDrawable);
   }
 
   private RecyclerView videos(MainActivity main) {
@@ -150,12 +157,15 @@ public class StartApp {
     collect(root, texts);
     File png = new File(out, String.format("%02d-%s.png", ++shots, label.replaceAll("[^A-Za-z0-9]+", "-")));
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    // A picture fades in over its placeholder from its first drawing on.
+    root.draw(new Canvas(bitmap));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     root.draw(new Canvas(bitmap));
     try (FileOutputStream stream = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     }
     System.out.println("-- " + label + " (" + png + ")");
-    System.out.println("   " + String.join(" | ", texts));
+    System.out.println("   " + (texts.isEmpty() ? "(no text)" : String.join(" | ", texts)));
   }
 
   private void collect(View view, List<String> texts) {
