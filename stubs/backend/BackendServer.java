@@ -62,6 +62,7 @@ public class BackendServer {
   private final List<JsonObject> praises = new ArrayList<>();
   private long nextId = 100000;
   private int connects;
+  private int requests;
 
   /** A token the server issued, the user it is logged in as, and whether a newer login replaced it. */
   static class Session {
@@ -121,6 +122,11 @@ public class BackendServer {
     return connects;
   }
 
+  /** How many requests have arrived, of any kind. */
+  public synchronized int requestCount() {
+    return requests;
+  }
+
   public synchronized List<JsonObject> reports() {
     return new ArrayList<>(reports);
   }
@@ -141,6 +147,9 @@ public class BackendServer {
   // ---------------------------------------------------------------------------------- HTTP
 
   private void handle(HttpExchange exchange) throws IOException {
+    synchronized (this) {
+      requests++;
+    }
     try {
       String path = exchange.getRequestURI().getPath();
       byte[] body = read(exchange.getRequestBody());

@@ -16,8 +16,8 @@ import rx.Subscriber;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The backend replacement, started once for the tests, and a way to wait for answers that
- * arrive on the main looper.
+ * The backend replacement, started afresh from its seed for each test, and a way to wait for
+ * answers that arrive on the main looper.
  */
 public class TestBackend {
   private static BackendServer backend;
@@ -25,9 +25,9 @@ public class TestBackend {
   private static Application application;
 
   /**
-   * The backend, and a fresh install's preferences for each new application (each test has one):
-   * utilcode's SPUtils keeps the preferences of the first test's application for the whole run, so
-   * what an earlier test stored (a login) is dropped here.
+   * The backend, with the seed's state and a fresh install's preferences for each new application
+   * (each test has one): utilcode's SPUtils keeps the preferences of the first test's application
+   * for the whole run, so what an earlier test stored (a login) is dropped here.
    */
   public static synchronized BackendServer get() {
     if (application != RuntimeEnvironment.getApplication()) {
@@ -35,8 +35,9 @@ public class TestBackend {
       String uuid = SPUtils.getInstance().getString("uuid");
       SPUtils.getInstance().clear();
       SPUtils.getInstance().put("uuid", uuid);
-    }
-    if (backend == null) {
+      if (backend != null) {
+        backend.stop();
+      }
       try {
         backend = BackendServer.startForApp();
       } catch (IOException e) {
@@ -61,6 +62,24 @@ public class TestBackend {
     if (!condition.holds()) {
       throw new AssertionError("timed out");
     }
+  }
+
+  /** Runs the main looper until no request has reached the backend for 300 ms. */
+  public static void settle() {
+    long quietSince = System.currentTimeMillis();
+    for (int seen = backend.requestCount(); System.currentTimeMillis() - quietSince < 300; ) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (backend.requestCount() != seen) {
+        seen = backend.requestCount();
+        quietSince = System.currentTimeMillis();
+      }
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   public interface Condition {

@@ -75,6 +75,8 @@ public class CollectionFragment2Test {
       TestBackend.await(() -> !items.get(0).getNum().isEmpty());
     }
     TestBackend.await(() -> !tables.getData().equals(before));
+    // a short list asks for its next page at once: let that request end before the next tap
+    TestBackend.settle();
     chosenTab = tab;
     return items;
   }
