@@ -39,10 +39,6 @@ public class BaiduPoiModel implements Serializable {
     this.address = address;
   }
 
-  public String getUid() {
-    return uid;
-  }
-
   public void setUid(String uid) {
     this.uid = uid;
   }

@@ -24,20 +24,12 @@ public class CityModel extends BaseModel {
       return china;
     }
 
-    public void setChina(ChinaBean china) {
-      this.china = china;
-    }
-
     public static class ChinaBean {
       private List<ListBean> hotList;
       private List<ListBean> list;
 
       public List<ListBean> getHotList() {
         return hotList;
-      }
-
-      public void setHotList(List<ListBean> hotList) {
-        this.hotList = hotList;
       }
 
       public List<ListBean> getList() {

@@ -55,10 +55,6 @@ public class HomepageLoveModel extends BaseModel {
         return name2;
       }
 
-      public void setName2(String name2) {
-        this.name2 = name2;
-      }
-
       public String getImageUrl() {
         return imageUrl;
       }

@@ -38,10 +38,6 @@ public class LabelModel extends BaseModel {
         return groupName2;
       }
 
-      public void setGroupName2(String groupName2) {
-        this.groupName2 = groupName2;
-      }
-
       public String getImageUrl() {
         return imageUrl;
       }
@@ -52,10 +48,6 @@ public class LabelModel extends BaseModel {
 
       public List<LabelListBean> getLabelList() {
         return labelList;
-      }
-
-      public void setLabelList(List<LabelListBean> labelList) {
-        this.labelList = labelList;
       }
 
       public boolean isExpand() {

@@ -38,9 +38,5 @@ public class LoginModel extends BaseModel {
     public String getPhone() {
       return phone;
     }
-
-    public void setPhone(String phone) {
-      this.phone = phone;
-    }
   }
 }

@@ -42,10 +42,6 @@ public class PraiseModel extends BaseModel {
         return videoCoverUrl;
       }
 
-      public void setVideoCoverUrl(String videoCoverUrl) {
-        this.videoCoverUrl = videoCoverUrl;
-      }
-
       public String getNickName() {
         return nickName;
       }
@@ -56,10 +52,6 @@ public class PraiseModel extends BaseModel {
 
       public String getPraiseTime() {
         return praiseTime;
-      }
-
-      public void setPraiseTime(String praiseTime) {
-        this.praiseTime = praiseTime;
       }
     }
   }

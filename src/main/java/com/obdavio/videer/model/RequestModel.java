@@ -48,10 +48,6 @@ public class RequestModel {
       this.token = token;
     }
 
-    public String getRequestTime() {
-      return requestTime;
-    }
-
     public void setRequestTime(String requestTime) {
       this.requestTime = requestTime;
     }
@@ -92,24 +88,12 @@ public class RequestModel {
       this.appType = appType;
     }
 
-    public String getAppVersion() {
-      return appVersion;
-    }
-
     public void setAppVersion(String appVersion) {
       this.appVersion = appVersion;
     }
 
-    public String getImei() {
-      return imei;
-    }
-
     public void setImei(String imei) {
       this.imei = imei;
-    }
-
-    public String getMac() {
-      return mac;
     }
 
     public void setMac(String mac) {
@@ -122,10 +106,6 @@ public class RequestModel {
 
     public void setPhoneNumber(String phoneNumber) {
       this.phoneNumber = phoneNumber;
-    }
-
-    public String getMobileModel() {
-      return mobileModel;
     }
 
     public void setMobileModel(String mobileModel) {
@@ -179,10 +159,6 @@ public class RequestModel {
 
     public void setPhoneNumber(String phoneNumber) {
       this.phoneNumber = phoneNumber;
-    }
-
-    public String getVerifyCode() {
-      return verifyCode;
     }
 
     public void setVerifyCode(String verifyCode) {
@@ -354,24 +330,12 @@ public class RequestModel {
       this.id = id;
     }
 
-    public long getVideoAccusationTypeId() {
-      return videoAccusationTypeId;
-    }
-
     public void setVideoAccusationTypeId(long videoAccusationTypeId) {
       this.videoAccusationTypeId = videoAccusationTypeId;
     }
 
-    public List<String> getImageUrls() {
-      return imageUrls;
-    }
-
     public void setImageUrls(List<String> imageUrls) {
       this.imageUrls = imageUrls;
-    }
-
-    public String getReason() {
-      return reason;
     }
 
     public void setReason(String reason) {
@@ -455,10 +419,6 @@ public class RequestModel {
       this.title = title;
     }
 
-    public List<Long> getLabelIdList() {
-      return labelIdList;
-    }
-
     public void setLabelIdList(List<Long> labelIdList) {
       this.labelIdList = labelIdList;
     }
@@ -503,16 +463,8 @@ public class RequestModel {
       this.coverUrl = coverUrl;
     }
 
-    public String getVideoHash() {
-      return videoHash;
-    }
-
     public void setVideoHash(String videoHash) {
       this.videoHash = videoHash;
-    }
-
-    public String getCoverHash() {
-      return coverHash;
     }
 
     public void setCoverHash(String coverHash) {
@@ -582,10 +534,6 @@ public class RequestModel {
         this.url = url;
       }
 
-      public String getHash() {
-        return hash;
-      }
-
       public void setHash(String hash) {
         this.hash = hash;
       }
@@ -647,10 +595,6 @@ public class RequestModel {
       this.videoId = videoId;
     }
 
-    public boolean isFinish() {
-      return finish;
-    }
-
     public void setFinish(boolean finish) {
       this.finish = finish;
     }
@@ -687,10 +631,6 @@ public class RequestModel {
 
     public void setMessage(String message) {
       this.message = message;
-    }
-
-    public String getContactInfo() {
-      return contactInfo;
     }
 
     public void setContactInfo(String contactInfo) {

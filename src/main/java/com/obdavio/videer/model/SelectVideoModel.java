@@ -18,16 +18,8 @@ public class SelectVideoModel {
     this.videoPath = videoPath;
   }
 
-  public String getVideoTitle() {
-    return videoTitle;
-  }
-
   public void setVideoTitle(String videoTitle) {
     this.videoTitle = videoTitle;
-  }
-
-  public String getVideoThumb() {
-    return videoThumb;
   }
 
   public void setVideoThumb(String videoThumb) {

@@ -83,9 +83,5 @@ public class UserModel extends BaseModel {
     public String getXiamiNum() {
       return xiamiNum;
     }
-
-    public void setXiamiNum(String xiamiNum) {
-      this.xiamiNum = xiamiNum;
-    }
   }
 }

@@ -22,16 +22,8 @@ public class VersionModel extends BaseModel {
       return updatePolicy;
     }
 
-    public void setUpdatePolicy(int updatePolicy) {
-      this.updatePolicy = updatePolicy;
-    }
-
     public String getDownloadUrl() {
       return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-      this.downloadUrl = downloadUrl;
     }
   }
 }

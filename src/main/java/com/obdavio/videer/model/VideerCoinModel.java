@@ -34,40 +34,20 @@ public class VideerCoinModel extends BaseModel {
       return uploadNum;
     }
 
-    public void setUploadNum(int uploadNum) {
-      this.uploadNum = uploadNum;
-    }
-
     public int getReturnNum() {
       return returnNum;
-    }
-
-    public void setReturnNum(int returnNum) {
-      this.returnNum = returnNum;
     }
 
     public int getVoucherNum() {
       return voucherNum;
     }
 
-    public void setVoucherNum(int voucherNum) {
-      this.voucherNum = voucherNum;
-    }
-
     public int getCurrentScore() {
       return currentScore;
     }
 
-    public void setCurrentScore(int currentScore) {
-      this.currentScore = currentScore;
-    }
-
     public String getLevelProgress() {
       return levelProgress;
-    }
-
-    public void setLevelProgress(String levelProgress) {
-      this.levelProgress = levelProgress;
     }
   }
 }

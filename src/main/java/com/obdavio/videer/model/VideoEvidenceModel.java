@@ -64,10 +64,6 @@ public class VideoEvidenceModel extends BaseModel {
         return seeNum;
       }
 
-      public void setSeeNum(int seeNum) {
-        this.seeNum = seeNum;
-      }
-
       public int getPraiseNum() {
         return praiseNum;
       }
@@ -86,10 +82,6 @@ public class VideoEvidenceModel extends BaseModel {
 
       public List<String> getVoucherUrl() {
         return voucherUrl;
-      }
-
-      public void setVoucherUrl(List<String> voucherUrl) {
-        this.voucherUrl = voucherUrl;
       }
     }
   }

@@ -112,10 +112,6 @@ public class VideoModel extends BaseModel {
         return viewNum;
       }
 
-      public void setViewNum(int viewNum) {
-        this.viewNum = viewNum;
-      }
-
       public boolean isPraiseFlag() {
         return praiseFlag;
       }
@@ -128,10 +124,6 @@ public class VideoModel extends BaseModel {
         return hotFlag;
       }
 
-      public void setHotFlag(boolean hotFlag) {
-        this.hotFlag = hotFlag;
-      }
-
       public boolean isHaveVoucher() {
         return haveVoucher;
       }
@@ -142,10 +134,6 @@ public class VideoModel extends BaseModel {
 
       public String getWidth() {
         return width;
-      }
-
-      public void setWidth(String width) {
-        this.width = width;
       }
 
       public String getHeight() {

@@ -55,10 +55,6 @@ public class VideoPlayIntentModel implements Serializable {
     this.groupId = groupId;
   }
 
-  public boolean isShouldLoadMore() {
-    return shouldLoadMore;
-  }
-
   public void setShouldLoadMore(boolean shouldLoadMore) {
     this.shouldLoadMore = shouldLoadMore;
   }

@@ -67,9 +67,5 @@ public class VideoPlayModel extends BaseModel {
     public List<String> getLabelNameList() {
       return labelNameList;
     }
-
-    public void setLabelNameList(List<String> labelNameList) {
-      this.labelNameList = labelNameList;
-    }
   }
 }
