@@ -468,7 +468,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         }
 
         if (filter != null) {
-            filter.h();
+            filter.destroy();
             filter = null;
         }
 

@@ -119,12 +119,6 @@ public class FilterWrap
         filter.addTargetAt(output, textureIndex);
     }
 
-    /** releases the filter (obfuscated name kept from the callers) */
-    public void h()
-    {
-        destroy();
-    }
-
     public void destroy()
     {
         if (filter != null) filter.release();
