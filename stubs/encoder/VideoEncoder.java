@@ -26,7 +26,6 @@ public class VideoEncoder
 {
     private MediaWriter writer;
     private Size outputSize;
-    private VideoFilter filter;
     private VideoEncoderListener listener;
     private SyncVideoEncodeListener sync;
     private GlFramebuffer frame;
@@ -121,7 +120,6 @@ public class VideoEncoder
 
     public void setFilter(VideoFilter filter)
     {
-        this.filter = filter;
     }
 
     public void setListener(VideoEncoderListener listener)

@@ -16,7 +16,7 @@ import org.lasque.tusdk.video.editor.TimeRange;
 
 /**
  * Stand-in for the video SDK's movie decoder. It reads the source's metadata and keeps the play
- * state (position, pause, loop); decoding frames to the surface is not rebuilt (obfuscated member
+ * position; decoding frames to the surface is not rebuilt (obfuscated member
  * names kept from the callers).
  */
 public class TuSDKMoviePacketDecoder
@@ -29,15 +29,9 @@ public class TuSDKMoviePacketDecoder
 
     private final MovieSource source;
     private FrameListener frameListener;
-    private DecodeListener decodeListener;
-    private TuSDKMoviePacketReader.ReadMode readMode;
-    private TuSDKVideoTimeEffectController timeEffect;
-    private Size outputSize;
     private VideoMetadata metadata;
     private TrackInfo trackInfo;
     private TimeRange range;
-    private boolean looping;
-    private boolean running;
     private long positionUs;
 
     public TuSDKMoviePacketDecoder(MovieSource source)
@@ -57,27 +51,22 @@ public class TuSDKMoviePacketDecoder
 
     public void a(DecodeListener listener)
     {
-        decodeListener = listener;
     }
 
     public void a(Size size)
     {
-        outputSize = size;
     }
 
     public void a(TuSDKMoviePacketReader.ReadMode mode)
     {
-        readMode = mode;
     }
 
     public void a(TuSDKVideoTimeEffectController controller)
     {
-        timeEffect = controller;
     }
 
     public void b(boolean looping)
     {
-        this.looping = looping;
     }
 
     /** reads the metadata and reports it; the range's start is the first position */
@@ -132,7 +121,6 @@ public class TuSDKMoviePacketDecoder
     /** starts preview decoding */
     public void F()
     {
-        running = true;
         if (frameListener != null) frameListener.onDecodeStarted();
     }
 
@@ -145,13 +133,11 @@ public class TuSDKMoviePacketDecoder
     /** pauses */
     public void G()
     {
-        running = false;
     }
 
     /** stops and rewinds */
     public void g()
     {
-        running = false;
         positionUs = range != null && range.isValid() ? range.getStart() : 0;
     }
 
@@ -160,7 +146,6 @@ public class TuSDKMoviePacketDecoder
     {
         g();
         frameListener = null;
-        decodeListener = null;
     }
 
     public VideoMetadata c()

@@ -7,6 +7,6 @@ public class TuSDKMoviePacketReader
 {
     public enum ReadMode
     {
-        SequenceMode, ReverseMode
+        SequenceMode
     }
 }

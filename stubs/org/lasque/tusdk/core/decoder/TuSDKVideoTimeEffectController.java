@@ -9,38 +9,23 @@ public class TuSDKVideoTimeEffectController
 {
     public enum TimeEffectMode
     {
-        NoMode, RepeatMode, SlowMode, ReverseMode
+        NoMode
     }
-
-    private TimeEffectMode mode;
-    private TimeRange range;
-    private int times;
 
     public static TuSDKVideoTimeEffectController a(TimeEffectMode mode)
     {
-        TuSDKVideoTimeEffectController controller = new TuSDKVideoTimeEffectController();
-        controller.b(mode);
-        return controller;
+        return new TuSDKVideoTimeEffectController();
     }
 
     public void b(TimeEffectMode mode)
     {
-        this.mode = mode;
     }
 
     public void a(TimeRange range)
     {
-        this.range = range;
     }
 
     public void a(int times)
     {
-        this.times = times;
-    }
-
-    @Override
-    public String toString()
-    {
-        return mode + " " + range + " x" + times;
     }
 }

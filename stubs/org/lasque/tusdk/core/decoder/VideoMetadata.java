@@ -29,10 +29,4 @@ public class VideoMetadata
         values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         return values;
     }
-
-    @Override
-    public String toString()
-    {
-        return width + "x" + height + " " + orientation + " " + durationUs + "us";
-    }
 }

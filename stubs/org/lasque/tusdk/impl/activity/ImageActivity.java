@@ -21,31 +21,23 @@ import org.lasque.tusdk.modules.components.ComponentListener;
 public abstract class ImageActivity extends TuSdkActivity
 {
     private Bitmap image;
-    private boolean enableSave = true;
-    private boolean enableCancel = true;
-    private TuSdkNavigatorBar.NavigatorBarListener navigatorBarListener;
-    private ComponentListener componentListener;
     private ProgressDialog progress;
     private ViewGroup mainView;
 
     public void setEnableSave(boolean enableSave)
     {
-        this.enableSave = enableSave;
     }
 
     public void setEnableCancel(boolean enableCancel)
     {
-        this.enableCancel = enableCancel;
     }
 
     public void setNavigatorBarListener(TuSdkNavigatorBar.NavigatorBarListener listener)
     {
-        navigatorBarListener = listener;
     }
 
     public void setComponentListener(ComponentListener listener)
     {
-        componentListener = listener;
     }
 
     @Override

@@ -60,10 +60,4 @@ public class TimeRange
     {
         return timeUs >= start && timeUs < end;
     }
-
-    @Override
-    public String toString()
-    {
-        return "[" + start + ", " + end + ")";
-    }
 }

@@ -9,9 +9,6 @@ import android.opengl.GLSurfaceView;
  */
 public class SelesView extends GLSurfaceView
 {
-    private RectF displayRect;
-    private final float[] clearColor = new float[4];
-
     public SelesView(Context context)
     {
         super(context);
@@ -33,14 +30,9 @@ public class SelesView extends GLSurfaceView
     /** background colour RGBA */
     public void a(float r, float g, float b, float a)
     {
-        clearColor[0] = r;
-        clearColor[1] = g;
-        clearColor[2] = b;
-        clearColor[3] = a;
     }
 
     public void setDisplayRect(RectF rect)
     {
-        displayRect = rect;
     }
 }

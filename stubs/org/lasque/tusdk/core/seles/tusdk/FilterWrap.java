@@ -18,7 +18,6 @@ public class FilterWrap
     private FilterOption option;
     private FilterOutput filter;
     private SelesView view;
-    private PointF focusPoint;
 
     public static FilterWrap a(FilterOption option)
     {
@@ -88,7 +87,6 @@ public class FilterWrap
 
     public void setFocusPoint(PointF point)
     {
-        focusPoint = point;
     }
 
     /** sets up a filter when the wrap has none */

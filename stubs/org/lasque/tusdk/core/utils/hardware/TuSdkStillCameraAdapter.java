@@ -27,7 +27,6 @@ public class TuSdkStillCameraAdapter<T extends StillCameraApi>
     private CameraState state = CameraState.StateUnknown;
     private StillCameraApi.StillCameraListener listener;
     private String filterCode;
-    private int frameRate;
 
     public TuSdkStillCameraAdapter(Context context, RelativeLayout container, T camera)
     {
@@ -103,7 +102,6 @@ public class TuSdkStillCameraAdapter<T extends StillCameraApi>
 
     public void setFrameRate(int frameRate)
     {
-        this.frameRate = frameRate;
     }
 
     /** a task that switches to the code, or null when it is already the current one */

@@ -28,7 +28,6 @@ public abstract class OutputSource
     public static class StickerController
     {
         private long stickerGroupId = -1;
-        private boolean paused;
 
         public long getStickerGroupId()
         {
@@ -37,12 +36,10 @@ public abstract class OutputSource
 
         public void pause()
         {
-            paused = true;
         }
 
         public void resume()
         {
-            paused = false;
         }
     }
 
