@@ -7,6 +7,6 @@ public class TuSDKMediaDecoder
 {
     public enum TuSDKMediaDecoderError
     {
-        InvalidDataSource, DecodeFailed
+        InvalidDataSource
     }
 }

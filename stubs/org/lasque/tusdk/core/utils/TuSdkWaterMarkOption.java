@@ -5,8 +5,8 @@ package org.lasque.tusdk.core.utils;
  */
 public class TuSdkWaterMarkOption
 {
+    /** no position is named by the callers; the editor only passes one on */
     public enum WaterMarkPosition
     {
-        TopLeft, TopRight, BottomLeft, BottomRight, Center
     }
 }

@@ -7,7 +7,7 @@ public class StickerCategory
 {
     public enum StickerCategoryType
     {
-        StickerCategoryUnknown(0), StickerCategorySmart(1);
+        StickerCategorySmart(1);
 
         private final long value;
 
