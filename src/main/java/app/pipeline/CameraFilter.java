@@ -32,12 +32,10 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     private boolean previewing;
     private boolean paused;
     private boolean mirrored;
-    private boolean recording;
     private int targetFps;
     private float zoomRatio;
     private Size renderState = new Size();
     private FocusCallback focusListener;
-    private List<org.lasque.tusdk.core.utils.hardware.CameraFilter> filters;
 
     public CameraFilter(Context context, CameraConfigs.CameraFacing facing)
     {
@@ -276,7 +274,6 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
 
     public void setFilters(List<org.lasque.tusdk.core.utils.hardware.CameraFilter> filters, Size size)
     {
-        this.filters = filters;
         if (size != null) renderState = size.copy();
     }
 
@@ -307,7 +304,6 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     @Override
     public void setRecording(boolean recording)
     {
-        this.recording = recording;
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.pipeline;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
-import android.view.Surface;
 
 import app.filter.ImageFilter;
 import app.geometry.Size;
@@ -20,7 +19,6 @@ public class GlRenderer extends OutputSource implements SurfaceTexture.OnFrameAv
     private Size inputSize = new Size();
     private SurfaceTexture.OnFrameAvailableListener frameListener;
     private SurfaceTexture surfaceTexture;
-    private Surface surface;
     private int textureId;
     private GlProgram program;
 
@@ -39,12 +37,7 @@ public class GlRenderer extends OutputSource implements SurfaceTexture.OnFrameAv
         addTargetAt(target, textureLocation);
     }
 
-    public Surface getSurface()
-    {
-        return surface;
-    }
-
-    /** 在编码器的 GL 线程上创建纹理与 Surface */
+    /** 在编码器的 GL 线程上创建纹理 */
     public void initGl()
     {
         int[] textures = new int[1];
@@ -53,7 +46,6 @@ public class GlRenderer extends OutputSource implements SurfaceTexture.OnFrameAv
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
-        surface = new Surface(surfaceTexture);
         program = GlUtils.createProgram(ImageFilter.DEFAULT_VERTEX_SHADER,
                 "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 textureCoordinate;\nuniform samplerExternalOES inputImageTexture;\nvoid main() {\n    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}\n");
         if (!program.isInitialized())
@@ -103,9 +95,7 @@ public class GlRenderer extends OutputSource implements SurfaceTexture.OnFrameAv
     @Override
     protected void onRelease()
     {
-        if (surface != null) surface.release();
         if (surfaceTexture != null) surfaceTexture.release();
-        surface = null;
         surfaceTexture = null;
     }
 }
