@@ -8,17 +8,14 @@ import javax.microedition.khronos.egl.EGLContext;
 import org.lasque.tusdk.modules.view.widget.sticker.StickerGroup;
 
 /**
- * Stand-in for the video SDK's sticker handler: the stickers of the groups shown, kept for the
- * render context they were made in.
+ * Stand-in for the video SDK's sticker handler: the stickers of the groups shown.
  */
 public class StickerHandler
 {
-    private final EGLContext context;
     private final List<StickerGroup> groups = new ArrayList<StickerGroup>();
 
     public StickerHandler(EGLContext context)
     {
-        this.context = context;
     }
 
     public void setStickerGroup(StickerGroup group)

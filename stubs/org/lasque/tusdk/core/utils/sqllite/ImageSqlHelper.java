@@ -16,7 +16,6 @@ public class ImageSqlHelper
         Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) return null;
         ImageSqlInfo info = new ImageSqlInfo();
-        info.uri = uri;
         info.path = values.getAsString("_data");
         return info;
     }
