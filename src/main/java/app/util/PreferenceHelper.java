@@ -2,30 +2,24 @@ package app.util;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.lasque.tusdk.core.utils.hardware.PreferenceStore;
+
 /**
- * An object store: each value is serialised to a file of its own under the app's files folder.
+ * An object store on PreferenceStore: each value is kept serialised under its key.
  * get answers null for a key that was never put or that cannot be read back.
  */
-public class PreferenceHelper {
+public class PreferenceHelper extends PreferenceStore {
   private static PreferenceHelper instance;
   private final Context app;
-  private final File dir;
 
   private PreferenceHelper(Context context) {
+    super(context.getApplicationContext(), "objects");
     app = context.getApplicationContext();
-    dir = new File(app.getFilesDir(), "objects");
-    dir.mkdirs();
   }
 
-  /** One store per application, so a new application (as each test has) gets its own folder. */
+  /** One store per application, so a new application (as each test has) gets its own. */
   public static synchronized PreferenceHelper getInstance(Context context) {
     if (instance == null || instance.app != context.getApplicationContext()) {
       instance = new PreferenceHelper(context);
@@ -34,27 +28,17 @@ public class PreferenceHelper {
   }
 
   public void put(String key, Serializable value) {
-    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, key)))) {
-      out.writeObject(value);
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
+    putObject(key, value);
   }
 
   public Object get(String key) {
-    File file = new File(dir, key);
-    if (!file.exists()) {
-      return null;
-    }
-    try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-      return in.readObject();
-    } catch (IOException | ClassNotFoundException e) {
-      return null;
-    }
+    return getObject(key);
   }
 
   /** Whether a stored value was there to remove. */
   public boolean remove(String key) {
-    return new File(dir, key).delete();
+    boolean stored = getPreferences().contains(key);
+    putObject(key, null);
+    return stored;
   }
 }
