@@ -6,19 +6,15 @@ import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Baidu maps: the state of one map view (status, overlays, settings), kept without a
- * renderer. A tap on the view reaches the click listener with the map's centre; an info window's
+ * Stand-in for Baidu maps: one map view's status, kept without a renderer (overlays are not
+ * drawn). A tap on the view reaches the click listener with the map's centre; an info window's
  * view is shown in the middle of the map view, shifted by its offset.
  */
 public class BaiduMap {
 
     private final TextureMapView view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<OverlayOptions> overlays = new ArrayList<>();
     private MapStatus status;
     private OnMapClickListener clickListener;
     private InfoWindow infoWindow;
@@ -32,7 +28,6 @@ public class BaiduMap {
     }
 
     public void addOverlay(OverlayOptions options) {
-        overlays.add(options);
     }
 
     public UiSettings getUiSettings() {

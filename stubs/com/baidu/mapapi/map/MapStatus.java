@@ -3,25 +3,19 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for Baidu maps: where a map looks (centre, tilt, zoom).
+ * Stand-in for Baidu maps: where a map looks (its centre; tilt and zoom are not drawn).
  */
 public class MapStatus {
 
-    public final LatLng target;
-    public final float overlook;
-    public final float zoom;
+    final LatLng target;
 
-    MapStatus(LatLng target, float overlook, float zoom) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.overlook = overlook;
-        this.zoom = zoom;
     }
 
     public static class Builder {
 
         private LatLng target;
-        private float overlook;
-        private float zoom;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -29,17 +23,15 @@ public class MapStatus {
         }
 
         public Builder overlook(float overlook) {
-            this.overlook = overlook;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, overlook, zoom);
+            return new MapStatus(target);
         }
     }
 }

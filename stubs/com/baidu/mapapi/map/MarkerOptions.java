@@ -3,20 +3,15 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for Baidu maps: a marker at a point, with its image.
+ * Stand-in for Baidu maps: a marker at a point, with its image (not drawn: the map draws nothing).
  */
 public class MarkerOptions extends OverlayOptions {
 
-    LatLng position;
-    BitmapDescriptor icon;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 public class TextureMapView extends FrameLayout {
 
     private final BaiduMap map = new BaiduMap(this);
-    private boolean scaleControlShown = true;
-    private boolean zoomControlsShown = true;
 
     public TextureMapView(Context context) {
         this(context, null);
@@ -30,12 +28,11 @@ public class TextureMapView extends FrameLayout {
         return map;
     }
 
+    /** No controls are drawn. */
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     public void onResume() {

@@ -1,24 +1,17 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for Baidu maps: which map controls and gestures are on; kept, as there are none to
- * draw or handle.
+ * Stand-in for Baidu maps: which map controls and gestures are on; the map draws no controls and
+ * takes no gestures, so the settings change nothing.
  */
 public class UiSettings {
 
-    boolean compassEnabled = true;
-    boolean scrollGesturesEnabled = true;
-    boolean zoomGesturesEnabled = true;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 public class LocalMediaFolder {
 
     private final List<LocalMedia> images;
-    private boolean checked;
 
     public LocalMediaFolder(List<LocalMedia> images) {
         this.images = images;
@@ -18,7 +17,7 @@ public class LocalMediaFolder {
         return images;
     }
 
+    /** Whether the folder is the one shown; the stand-in lists a single folder, so nothing changes. */
     public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 }
