@@ -55,7 +55,7 @@ public class PermissionRequester {
             public void call(Subscriber<? super PermissionResult> subscriber) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted(permissions)) {
                     for (String permission : permissions) {
-                        subscriber.onNext(new PermissionResult(permission, true, false));
+                        subscriber.onNext(new PermissionResult(true, false));
                     }
                     subscriber.onCompleted();
                     return;
@@ -94,7 +94,7 @@ public class PermissionRequester {
             // An interrupted request comes back empty: every permission asked counts as denied.
             for (int i = 0; asked != null && i < asked.length; i++) {
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                results.add(new PermissionResult(asked[i], granted,
+                results.add(new PermissionResult(granted,
                         !granted && shouldShowRequestPermissionRationale(asked[i])));
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

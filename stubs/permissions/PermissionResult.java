@@ -5,13 +5,11 @@ package permissions;
  */
 public class PermissionResult {
 
-    public final String name;
     public final boolean granted;
     /** True when the user denied it but may still be asked (not "never ask again"). */
     public final boolean shouldShowRationale;
 
-    public PermissionResult(String name, boolean granted, boolean shouldShowRationale) {
-        this.name = name;
+    PermissionResult(boolean granted, boolean shouldShowRationale) {
         this.granted = granted;
         this.shouldShowRationale = shouldShowRationale;
     }

@@ -33,10 +33,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     };
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -73,7 +69,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /** Gives the pager an adapter over these fragments, then shows their titles. */
-    public void setViewPager(ViewPager viewPager, final String[] titles, FragmentActivity activity,
+    public void setViewPager(ViewPager viewPager, String[] titles, FragmentActivity activity,
                              final ArrayList<Fragment> fragments) {
         viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
@@ -84,11 +80,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             @Override
             public int getCount() {
                 return fragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
             }
         });
         setViewPager(viewPager, titles);

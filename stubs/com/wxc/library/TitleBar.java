@@ -23,10 +23,6 @@ public class TitleBar extends RelativeLayout {
     private OnLeftViewClickListener leftListener;
     private OnRightViewClickListener rightListener;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
@@ -42,8 +38,6 @@ public class TitleBar extends RelativeLayout {
         titleView.setText(a.getString(R.styleable.TitleBar_tb_title));
         leftView.setText(a.getString(R.styleable.TitleBar_tb_leftText));
         rightView.setText(a.getString(R.styleable.TitleBar_tb_rightText));
-        leftView.setCompoundDrawablesWithIntrinsicBounds(a.getResourceId(R.styleable.TitleBar_tb_leftIcon, 0), 0, 0, 0);
-        rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, a.getResourceId(R.styleable.TitleBar_tb_rightIcon, 0), 0);
         a.recycle();
         leftView.setOnClickListener(new OnClickListener() {
             @Override

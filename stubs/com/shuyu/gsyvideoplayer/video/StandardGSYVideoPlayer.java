@@ -431,7 +431,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return true;
     }
 
-    protected void setStateAndUi(int state) {
+    private void setStateAndUi(int state) {
         mCurrentState = state;
         removeCallbacks(progressTask);
         removeCallbacks(dismissTask);

@@ -22,9 +22,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int HEADER_VIEW = 0x10000111;
     private static final int LOADING_VIEW = 0x10000222;
 
-    protected Context mContext;
-    protected int mLayoutResId;
-    protected List<T> mData;
+    private Context mContext;
+    private final int mLayoutResId;
+    private final List<T> mData;
 
     private LinearLayout headerLayout;
     private OnItemClickListener onItemClickListener;
