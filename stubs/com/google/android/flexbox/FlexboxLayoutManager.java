@@ -1,7 +1,8 @@
 // Stand-in for flexbox's FlexboxLayoutManager: lays a RecyclerView's items out left to right in
-// rows, starting a new row when the next item does not fit (FlexWrap.WRAP), each item centred in
-// its row's height (AlignItems.CENTER) or at its top. Rows from the start are the only direction
-// and justification it knows. It lays out every item and does not scroll.
+// rows, starting a new row when the next item does not fit (FlexWrap.WRAP, also when no wrap is
+// set), each item centred in its row's height (AlignItems.CENTER) or at its top. Wrapping rows
+// from the start are the only direction and justification it knows. It lays out every item and
+// does not scroll.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -14,7 +15,6 @@ import java.util.List;
 
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
 
-    private int flexWrap = -1;
     private int alignItems = -1;
 
     public FlexboxLayoutManager(Context context) {
@@ -24,9 +24,8 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     public void setFlexDirection(int flexDirection) {
     }
 
+    /** Rows always wrap. */
     public void setFlexWrap(int flexWrap) {
-        this.flexWrap = flexWrap;
-        requestLayout();
     }
 
     public void setAlignItems(int alignItems) {
@@ -52,7 +51,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        boolean wrap = flexWrap == FlexWrap.WRAP && width > 0;
+        boolean wrap = width > 0;
         List<View> line = new ArrayList<>();
         int top = getPaddingTop();
         int lineWidth = 0;
