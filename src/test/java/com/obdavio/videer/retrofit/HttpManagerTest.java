@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,23 +26,8 @@ public class HttpManagerTest {
     backend = TestBackend.get();
   }
 
-  @Test public void connectIssuesATokenThatTheNextCallsCarry() {
+  @Test public void connectIssuesATokenThatTheNextCallsCarryAndListCallsReturnTheSeedData() {
     assertEquals("", SPUtils.getInstance().getString("token"));
-    Result<CityModel> cities = new Result<>();
-    HttpManager.getInstance().getCities(cities);
-    assertNull(cities.await().error);
-    String token = SPUtils.getInstance().getString("token");
-    assertFalse(token.isEmpty());
-    int connects = backend.connectCount();
-
-    Result<HomepageLoveModel> categories = new Result<>();
-    HttpManager.getInstance().getHomepageLove(categories);
-    assertNull(categories.await().error);
-    assertEquals(connects, backend.connectCount());
-    assertEquals(token, SPUtils.getInstance().getString("token"));
-  }
-
-  @Test public void listCallsReturnTheSeedData() {
     Result<CityModel> cities = new Result<>();
     HttpManager.getInstance().getCities(cities);
     CityModel.DataBean.ChinaBean china = cities.await().value.getData().getChina();
@@ -51,6 +35,9 @@ public class HttpManagerTest {
     assertEquals("185", china.getList().get(0).getCode());
     assertEquals(6, china.getHotList().size());
     assertTrue(china.getList().get(0).isShowView());
+    String token = SPUtils.getInstance().getString("token");
+    assertFalse(token.isEmpty());
+    int connects = backend.connectCount();
 
     Result<HomepageLoveModel> categories = new Result<>();
     HttpManager.getInstance().getHomepageLove(categories);
@@ -58,6 +45,8 @@ public class HttpManagerTest {
     assertEquals(1, first.getId());
     assertEquals("美食", first.getName());
     assertTrue(first.getImageUrl().startsWith(backend.getBaseUrl()));
+    assertEquals(connects, backend.connectCount());
+    assertEquals(token, SPUtils.getInstance().getString("token"));
   }
 
   @Test public void aFailingHeaderReachesTheSubscriberAsApiExceptionAnd0001ClearsTheToken() {
