@@ -23,6 +23,7 @@ import com.obdavio.videer.model.RequestModel;
 import com.obdavio.videer.model.VideoModel;
 import com.obdavio.videer.model.VideoPlayIntentModel;
 import com.obdavio.videer.retrofit.HttpManager;
+import com.obdavio.videer.ui.feedback.FeedBackActivityTest;
 import com.obdavio.videer.ui.login.LoginActivity;
 import com.obdavio.videer.ui.login.LoginActivityTest;
 import com.obdavio.videer.ui.report.ReportActivity;
@@ -32,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import backend.BackendServer;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,7 +141,7 @@ public class VideoPlayActivityTest {
       text(list.findViewHolderForAdapterPosition(0).itemView, R.id.video_content));
   }
 
-  @Test public void aReportNeedsALoginAndIsStoredWithItsReasonAndText() {
+  @Test public void aReportNeedsALoginAndIsStoredWithItsReasonTextAndPicture() throws IOException {
     VideoPlayActivity activity = open(3);
     View reportButton = ((ViewGroup) activity.findViewById(R.id.video_titleBar)).getChildAt(2);
     reportButton.performClick();
@@ -153,6 +155,8 @@ public class VideoPlayActivityTest {
     TestBackend.await(() -> reasonList.getChildCount() > 0);
     reasonList.getChildAt(1).performClick();
     ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, shadowOf(reasons).getNextStartedActivity()).setup().get();
+    FeedBackActivityTest.tapFirst(detail.findViewById(R.id.reportDetail_recyclerView));
+    FeedBackActivityTest.answerPicker(detail);
     ((EditText) detail.findViewById(R.id.reportDetail_content)).setText("画面与地点不符");
     ((ViewGroup) detail.findViewById(R.id.reportDetail_titleBar)).getChildAt(2).performClick();
     TestBackend.await(reasons::isFinishing);
@@ -160,6 +164,7 @@ public class VideoPlayActivityTest {
     assertEquals(feed.get(3).getId(), report.get("id").getAsLong());
     assertEquals(2, report.get("videoAccusationTypeId").getAsLong());
     assertEquals("画面与地点不符", report.get("reason").getAsString());
+    assertEquals(1, report.getAsJsonArray("imageUrls").size());
   }
 
   @Test public void theDoubleTapLikeAndTheWatchHistoryComeFromThePlayersEvents() {
