@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaFormat;
-import android.os.Looper;
+
+import com.obdavio.videer.TestBackend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,11 +77,7 @@ public class MediaTranscoderTest
                     }
                 });
         assertTrue(transcoder != null);
-        for (int i = 0; i < 500 && done.get() == null; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestBackend.await(() -> done.get() != null);
 
         assertEquals(out, done.get());
         // video frames are raw zero pixels here; what remains is the audio, first input first

@@ -65,13 +65,7 @@ public class MusicDownloaderTest
                     saved.set("error " + errorMsg);
                 }
             });
-            TestBackend.await(new TestBackend.Condition()
-            {
-                public boolean holds()
-                {
-                    return saved.get() != null;
-                }
-            });
+            TestBackend.await(() -> saved.get() != null);
         }
         finally
         {
