@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class MessageFragmentTest {
 
   /** Drags a finger 500 px over the view, up (to load more) or down (to refresh). */
-  static void pull(View view, boolean up) {
+  public static void pull(View view, boolean up) {
     long time = SystemClock.uptimeMillis();
     float from = up ? view.getHeight() - 1 : 1, step = up ? -50 : 50;
     view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, from, 0));
