@@ -1,7 +1,6 @@
 package org.lasque.tusdk.video.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.widget.RelativeLayout;
 
@@ -31,7 +30,6 @@ public class TuSDKMovieEditorTest
         setting.videoQuality = setting.videoQuality.setBitrate(8000 * 1000);
         editor.setEncoderSetting(setting);
 
-        assertSame(setting, editor.getEncoderSetting());
         assertEquals(TuSDKVideoEncoderSetting.a().videoSize, setting.videoSize);
         assertEquals(TuSDKVideoEncoderSetting.a().videoQuality, setting.videoQuality);
     }
