@@ -30,7 +30,7 @@ public class ActionSheetDialog {
         LinearLayout root = (LinearLayout) View.inflate(context, R.layout.widget_action_sheet, null);
         titleView = root.findViewById(R.id.actionSheet_title);
         itemsLayout = root.findViewById(R.id.actionSheet_items);
-        dialog = new Dialog(context, R.style.ActionSheetDialog);
+        dialog = new Dialog(context, R.style.DialogStyle);
         dialog.setContentView(root);
         root.findViewById(R.id.actionSheet_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

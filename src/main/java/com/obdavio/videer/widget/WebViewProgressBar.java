@@ -24,7 +24,7 @@ public class WebViewProgressBar extends View {
 
   public WebViewProgressBar(Context context) {
     super(context);
-    paint.setColor(AppInitializer.getColor(R.color.app_accent));
+    paint.setColor(AppInitializer.getColor(R.color.labels_select_color));
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
