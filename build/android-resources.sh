@@ -10,11 +10,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 unpack() { # $1 aar, $2 dir, $3 classes dir
   rm -rf "$2"; mkdir -p "$2"
   unzip -qo "$1" -d "$2"
-  for jar in "$2"/classes.jar "$2"/libs/*.jar; do
-    # exit code 11: the jar holds nothing but META-INF (support-v4 is such an empty umbrella)
-    [ -f "$jar" ] && { unzip -qo "$jar" -d "$3" -x 'META-INF/*' || [ $? -eq 11 ]; }
-  done
-  return 0
+  unzip -qo "$2/classes.jar" -d "$3" -x 'META-INF/*'
 }
 
 packages=()
@@ -31,13 +27,10 @@ for aar in "$target"/test-aar/*.aar; do
   [ -f "$aar" ] && unpack "$aar" "$target/test-aar/$(basename "$aar" .aar)" "$target/test-aar/classes"
 done
 
-own=(-S "$base/src/main/res")
-[ -d "$base/stubs/res" ] && own+=(-S "$base/stubs/res")
 packages+=(com.wxc.library com.shuyu.gsyvideoplayer) # stand-ins in stubs/ that read their own R
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -M "$base/src/main/AndroidManifest.xml" "${own[@]}" "${res[@]}" \
-  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) -I "$fw" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -S "$base/stubs/res" "${res[@]}" -I "$fw" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
