@@ -59,10 +59,6 @@ public class HomepageLoveModel extends BaseModel {
         return imageUrl;
       }
 
-      public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-      }
-
       public boolean isSelect() {
         return select;
       }

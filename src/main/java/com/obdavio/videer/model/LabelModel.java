@@ -42,10 +42,6 @@ public class LabelModel extends BaseModel {
         return imageUrl;
       }
 
-      public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-      }
-
       public List<LabelListBean> getLabelList() {
         return labelList;
       }

@@ -9,10 +9,6 @@ public class RequestModel {
   private HeaderBean header;
   private Object data;
 
-  public HeaderBean getHeader() {
-    return header;
-  }
-
   public void setHeader(HeaderBean header) {
     this.header = header;
   }
@@ -32,10 +28,6 @@ public class RequestModel {
     private String version;
     private String sign;
 
-    public String getRequestId() {
-      return requestId;
-    }
-
     public void setRequestId(String requestId) {
       this.requestId = requestId;
     }
@@ -50,10 +42,6 @@ public class RequestModel {
 
     public void setRequestTime(String requestTime) {
       this.requestTime = requestTime;
-    }
-
-    public String getVersion() {
-      return version;
     }
 
     public void setVersion(String version) {
@@ -79,10 +67,6 @@ public class RequestModel {
     private String location;
     private String city;
     private String cityCode;
-
-    public int getAppType() {
-      return appType;
-    }
 
     public void setAppType(int appType) {
       this.appType = appType;
@@ -110,10 +94,6 @@ public class RequestModel {
 
     public void setMobileModel(String mobileModel) {
       this.mobileModel = mobileModel;
-    }
-
-    public String getLocation() {
-      return location;
     }
 
     public void setLocation(String location) {
@@ -173,16 +153,8 @@ public class RequestModel {
     private String cityCode;
     private String location;
 
-    public long getLastId() {
-      return lastId;
-    }
-
     public void setLastId(long lastId) {
       this.lastId = lastId;
-    }
-
-    public int getPageIndex() {
-      return pageIndex;
     }
 
     public void setPageIndex(int pageIndex) {
@@ -203,10 +175,6 @@ public class RequestModel {
 
     public void setCityCode(String cityCode) {
       this.cityCode = cityCode;
-    }
-
-    public String getLocation() {
-      return location;
     }
 
     public void setLocation(String location) {
@@ -242,16 +210,8 @@ public class RequestModel {
       this.videoId = videoId;
     }
 
-    public int getPageIndex() {
-      return pageIndex;
-    }
-
     public void setPageIndex(int pageIndex) {
       this.pageIndex = pageIndex;
-    }
-
-    public long getLastId() {
-      return lastId;
     }
 
     public void setLastId(long lastId) {
@@ -274,10 +234,6 @@ public class RequestModel {
       this.cityCode = cityCode;
     }
 
-    public String getLocation() {
-      return location;
-    }
-
     public void setLocation(String location) {
       this.location = location;
     }
@@ -287,16 +243,8 @@ public class RequestModel {
     private int pageIndex;
     private long lastId;
 
-    public int getPageIndex() {
-      return pageIndex;
-    }
-
     public void setPageIndex(int pageIndex) {
       this.pageIndex = pageIndex;
-    }
-
-    public long getLastId() {
-      return lastId;
     }
 
     public void setLastId(long lastId) {
@@ -477,10 +425,6 @@ public class RequestModel {
     private String city;
     private String cityCode;
 
-    public String getLocation() {
-      return location;
-    }
-
     public void setLocation(String location) {
       this.location = location;
     }
@@ -544,16 +488,8 @@ public class RequestModel {
     private int appType;
     private String version;
 
-    public int getAppType() {
-      return appType;
-    }
-
     public void setAppType(int appType) {
       this.appType = appType;
-    }
-
-    public String getVersion() {
-      return version;
     }
 
     public void setVersion(String version) {
@@ -571,10 +507,6 @@ public class RequestModel {
 
     public void setKeyword(String keyword) {
       this.keyword = keyword;
-    }
-
-    public int getPageIndex() {
-      return pageIndex;
     }
 
     public void setPageIndex(int pageIndex) {

@@ -56,10 +56,6 @@ public class VideoEvidenceModel extends BaseModel {
         return shareNum;
       }
 
-      public void setShareNum(int shareNum) {
-        this.shareNum = shareNum;
-      }
-
       public int getSeeNum() {
         return seeNum;
       }

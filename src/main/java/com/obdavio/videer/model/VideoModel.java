@@ -104,10 +104,6 @@ public class VideoModel extends BaseModel {
         return shareNum;
       }
 
-      public void setShareNum(int shareNum) {
-        this.shareNum = shareNum;
-      }
-
       public int getViewNum() {
         return viewNum;
       }
