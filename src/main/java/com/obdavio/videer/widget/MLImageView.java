@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MLImageView extends AppCompatImageView {
 
-  public MLImageView(Context context) {
-    super(context);
-  }
-
   public MLImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
-  }
-
-  public MLImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
   }
 }

@@ -18,10 +18,6 @@ public class SideIndexBar extends View {
   private OnLetterChangedListener onLetterChangedListener;
   private int touchedIndex = -1;
 
-  public SideIndexBar(Context context) {
-    this(context, null);
-  }
-
   public SideIndexBar(Context context, AttributeSet attrs) {
     super(context, attrs);
     paint.setColor(0xFF666666);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class SquareGLSurfaceView extends GLSurfaceView {
 
-  public SquareGLSurfaceView(Context context) {
-    super(context);
-  }
-
   public SquareGLSurfaceView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
