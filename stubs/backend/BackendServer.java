@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * uploaded files (/files/KEY) and plain placeholder images for the seed data (/static/NAME.png).
  * Answers are computed from the requests and the server's state, which starts from seed.json.
  * Codes: 0000 success, 0001 a token it did not issue, 0002 a session that a newer login of the
- * same user replaced, 0003 a call that needs a login, 1xxx a refused request.
+ * same user replaced (answered once; the session then has no login), 0003 a call that needs a
+ * login, 1xxx a refused request.
  */
 public class BackendServer {
   public static final String OK = "0000";
@@ -289,6 +290,8 @@ public class BackendServer {
           throw new Refusal("0001", "登录信息已失效");
         }
         if (session.replaced) {
+          session.replaced = false;
+          session.user = null;
           throw new Refusal("0002", "您的账号已在其他设备登录");
         }
         result = call(path, data, session, str(header, "token"));

@@ -61,12 +61,11 @@ public class ErrorSubscriber<T> extends Subscriber<T> {
   }
 
   /**
-   * Clears the stored login flag, the account keys, the token (the server refuses a replaced one
-   * for good, so the next request connects anew) and the push alias, then opens the login screen.
+   * Clears the stored login flag, the account keys and the push alias, then opens the login
+   * screen.
    */
   protected void logout() {
     SPUtils.getInstance().put("is_login",false);
-    SPUtils.getInstance().remove("token");
     SPUtils.getInstance().remove("videer_id");
     SPUtils.getInstance().remove("phone");
     SPUtils.getInstance().remove("has_set_alias");
