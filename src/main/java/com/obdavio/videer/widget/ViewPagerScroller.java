@@ -20,10 +20,6 @@ public class ViewPagerScroller extends Scroller {
     super.startScroll(startX, startY, dx, dy, SCROLL_DURATION);
   }
 
-  @Override public void startScroll(int startX, int startY, int dx, int dy) {
-    super.startScroll(startX, startY, dx, dy, SCROLL_DURATION);
-  }
-
   /**
    * Puts this scroller in the pager's private mScroller field.
    */
