@@ -665,8 +665,7 @@ public class BackendServer {
     JsonArray items = new JsonArray();
     for (JsonObject video : all) {
       JsonObject item = new JsonObject();
-      for (String field : new String[]{"id", "title", "address", "praiseNum", "shareNum", "viewNum", "hotFlag",
-        "width", "height"}) {
+      for (String field : new String[]{"id", "title", "address", "praiseNum", "shareNum", "viewNum", "hotFlag"}) {
         item.add(field, video.get(field));
       }
       item.addProperty("coverUrl", url(str(video, "coverUrl")));
@@ -764,8 +763,6 @@ public class BackendServer {
       video.addProperty("groupId", 0);
       video.addProperty("coverUrl", str(data, "coverUrl"));
       video.addProperty("videoUrl", str(data, "videoUrl"));
-      video.addProperty("width", "720");
-      video.addProperty("height", "1280");
       for (String count : new String[]{"praiseNum", "shareNum", "viewNum"}) {
         video.addProperty(count, 0);
       }

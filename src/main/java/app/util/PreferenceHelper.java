@@ -12,16 +12,13 @@ import org.lasque.tusdk.core.utils.hardware.PreferenceStore;
  */
 public class PreferenceHelper extends PreferenceStore {
   private static PreferenceHelper instance;
-  private final Context app;
 
   private PreferenceHelper(Context context) {
     super(context.getApplicationContext(), "objects");
-    app = context.getApplicationContext();
   }
 
-  /** One store per application, so a new application (as each test has) gets its own. */
   public static synchronized PreferenceHelper getInstance(Context context) {
-    if (instance == null || instance.app != context.getApplicationContext()) {
+    if (instance == null) {
       instance = new PreferenceHelper(context);
     }
     return instance;

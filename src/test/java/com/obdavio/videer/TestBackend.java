@@ -3,6 +3,8 @@ package com.obdavio.videer;
 import android.app.Application;
 import android.os.Looper;
 
+import app.util.PreferenceHelper;
+
 import backend.BackendServer;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -27,7 +29,8 @@ public class TestBackend {
   /**
    * The backend, with the seed's state and a fresh install's preferences for each new application
    * (each test has one): utilcode's SPUtils keeps the preferences of the first test's application
-   * for the whole run, so what an earlier test stored (a login) is dropped here.
+   * for the whole run, and PreferenceHelper its object store, so what an earlier test stored (a
+   * login, a city list) is dropped here.
    */
   public static synchronized BackendServer get() {
     if (application != RuntimeEnvironment.getApplication()) {
@@ -35,6 +38,7 @@ public class TestBackend {
       String uuid = SPUtils.getInstance().getString("uuid");
       SPUtils.getInstance().clear();
       SPUtils.getInstance().put("uuid", uuid);
+      PreferenceHelper.getInstance(application).getEditor().clear().commit();
       if (backend != null) {
         backend.stop();
       }

@@ -135,10 +135,6 @@ public class VideoModel extends BaseModel {
       public String getHeight() {
         return height;
       }
-
-      public void setHeight(String height) {
-        this.height = height;
-      }
     }
   }
 }
