@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import app.util.ApkFileHelper;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.obdavio.videer.retrofit.ApiService;
 import com.obdavio.videer.retrofit.HttpManager;
 import com.obdavio.videer.widget.QueryParams;
@@ -20,7 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Downloads the new package from the "url" extra into ApkFileHelper.apkFile and posts its progress
- * as QueryParams("percent", n): 0 to 100 while it runs, 101 when done, -1 when it failed.
+ * as QueryParams("percent", n): 0 to 100 while it runs, 101 when done, -1 when it failed; a
+ * finished download is handed to the system installer.
  */
 public class UpdateService extends IntentService {
 
@@ -53,6 +55,7 @@ public class UpdateService extends IntentService {
             out.close();
             in.close();
             EventBus.getDefault().post(new QueryParams("percent", 101));
+            AppUtils.installApp(ApkFileHelper.apkFile);
         } catch (Exception e) {
             // No storage, no answer or a broken connection.
             EventBus.getDefault().post(new QueryParams("percent", -1));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import app.util.ApkFileHelper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.common.io.ByteStreams;
 import com.obdavio.videer.MyApp;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +65,7 @@ public class MainActivityTest {
     assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
   }
 
-  @Test public void anOlderVersionIsOfferedTheUpdateWhoseDownloadEndsTheApp() throws IOException {
+  @Test public void anOlderVersionIsOfferedTheUpdateWhoseDownloadGoesToTheInstaller() throws IOException {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
         .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.5";
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -77,7 +80,12 @@ public class MainActivityTest {
     Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
     TestBackend.await(main::isFinishing);
     assertEquals("下载成功！", LoginActivityTest.toastText());
-    assertEquals("1.0.0", new String(Files.readAllBytes(ApkFileHelper.apkFile.toPath())));
+    byte[] served = ByteStreams.toByteArray(new URL(update.getStringExtra("url")).openStream());
+    Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, install.getAction());
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    assertArrayEquals(served, Files.readAllBytes(ApkFileHelper.apkFile.toPath()));
+    assertArrayEquals(served, ByteStreams.toByteArray(main.getContentResolver().openInputStream(install.getData())));
   }
 
   @Test public void theLocationServiceStoresEachFixWithItsCity() {
