@@ -333,6 +333,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
         provinceView.setText(city.getName());
         SPUtils.getInstance().put("city_code", city.getCode());
         SPUtils.getInstance().put("city_name", city.getName());
+        SPUtils.getInstance().put("manual_select_city", true);
         EventBus.getDefault().post(new QueryParams("cityChanged2"));
         break;
       case "locationSuccess":

@@ -522,6 +522,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
                 secondProvinceView.setText(city.getName());
                 SPUtils.getInstance().put("city_code",city.getCode());
                 SPUtils.getInstance().put("city_name",city.getName());
+                SPUtils.getInstance().put("manual_select_city", true);
                 // Re-posted under a different key after the prefs are written, so other
                 // subscribers read the new city. Using "cityChanged2" keeps this handler from
                 // receiving its own event again.

@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
 
 import app.util.ApkFileHelper;
 
@@ -15,10 +17,14 @@ import com.google.common.io.ByteStreams;
 import com.obdavio.videer.MyApp;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.model.CityModel.DataBean.ChinaBean.ListBean;
 import com.obdavio.videer.service.AlarmService;
 import com.obdavio.videer.service.UpdateService;
 import com.obdavio.videer.ui.login.LoginActivity;
 import com.obdavio.videer.ui.login.LoginActivityTest;
+import com.obdavio.videer.widget.QueryParams;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -88,7 +95,7 @@ public class MainActivityTest {
     assertArrayEquals(served, ByteStreams.toByteArray(main.getContentResolver().openInputStream(install.getData())));
   }
 
-  @Test public void theLocationServiceStoresEachFixWithItsCity() {
+  @Test public void theLocationServiceStoresEachFixWithItsCityUntilOneIsPickedByHand() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     MainActivity main = open();
@@ -106,6 +113,22 @@ public class MainActivityTest {
     assertEquals("上海市", SPUtils.getInstance().getString("real_city_name"));
     assertEquals("289", SPUtils.getInstance().getString("real_city_code"));
     assertTrue(SPUtils.getInstance().getString("latitude").startsWith("31.2"));
-    assertEquals("上海市", ((android.widget.TextView) main.findViewById(R.id.homepage_header_province2)).getText().toString());
+    TextView header = main.findViewById(R.id.homepage_header_province2);
+    assertEquals("上海市", header.getText().toString());
+
+    ListBean hangzhou = new ListBean();
+    hangzhou.setName("杭州市");
+    hangzhou.setCode("179");
+    EventBus.getDefault().post(new QueryParams("cityChanged", hangzhou));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+    Location next = new Location(LocationManager.GPS_PROVIDER);
+    next.setLatitude(39.91);
+    next.setLongitude(116.40);
+    next.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    shadowOf(manager).simulateLocation(next);
+    TestBackend.await(() -> SPUtils.getInstance().getString("real_city_name").equals("北京市"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("杭州市", header.getText().toString());
+    assertEquals("179", SPUtils.getInstance().getString("city_code"));
   }
 }
