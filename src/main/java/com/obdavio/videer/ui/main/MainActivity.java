@@ -377,11 +377,11 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
                         fragmentTransaction2.show(mCollectionFragment);
                     }
                     //提交事务或者
-                    fragmentTransaction2.commit();
+                    fragmentTransaction2.commitNow();
                     collectionTabActive = true;
-                    // The fragment transaction is committed before the "showUploadEvidence"
-                    // QueryParams is built, so the collection tab is already selected when that
-                    // event goes out.
+                    // The fragment transaction is done before the "showUploadEvidence"
+                    // QueryParams is built, so the collection fragment is shown and registered
+                    // when that event goes out.
                     EventBus.getDefault().post(new QueryParams("showUploadEvidence"));
                 }
                 break;

@@ -23,6 +23,7 @@ import com.obdavio.videer.service.UpdateService;
 import com.obdavio.videer.ui.login.LoginActivity;
 import com.obdavio.videer.ui.login.LoginActivityTest;
 import com.obdavio.videer.widget.QueryParams;
+import com.wxc.library.TitleBar;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -70,6 +72,15 @@ public class MainActivityTest {
     MainActivity main = open();
     main.findViewById(R.id.main_table2).performClick();
     assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test public void theHomePopUpsUploadNowOpensTheWentListWithItsUploadButton() {
+    LoginActivityTest.logIn(TestBackend.get(), "13800000001");
+    MainActivity main = open();
+    ShadowDialog.getLatestDialog().findViewById(R.id.upload_evidence_rightNow).performClick();
+    TestBackend.await(() -> main.findViewById(R.id.collection_titleBar) != null);
+    TitleBar title = main.findViewById(R.id.collection_titleBar);
+    TestBackend.await(() -> "上传凭证".equals(title.getRightText()));
   }
 
   @Test public void anOlderVersionIsOfferedTheUpdateWhoseDownloadGoesToTheInstaller() throws IOException {
