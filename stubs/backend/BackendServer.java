@@ -36,7 +36,9 @@ import javax.imageio.ImageIO;
  * com.sun.net.httpserver) on 127.0.0.1 and a free port. It serves every appapi/... path that
  * ApiService names, with the envelope the app sends and reads
  * ({"header":{...},"data":{...}}), the upload endpoint of the Qiniu stand-in (/qiniu/upload), the
- * uploaded files (/files/KEY) and plain placeholder images for the seed data (/static/NAME.png).
+ * uploaded files (/files/KEY), plain placeholder images for the seed data (/static/NAME.png) and
+ * one small clip (clip.mp4: 40 s, 2 frames a second, a key frame every 5 s, no sound) for each of
+ * its videos (/static/NAME.mp4).
  * Answers are computed from the requests and the server's state, which starts from seed.json.
  * Codes: 0000 success, 0001 a token it did not issue, 0002 a session that a newer login of the
  * same user replaced (answered once; the session then has no login), 0003 a call that needs a
@@ -172,6 +174,8 @@ public class BackendServer {
         send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
       } else if (path.startsWith("/static/") && path.endsWith(".png")) {
         send(exchange, 200, "image/png", placeholder(path));
+      } else if (path.startsWith("/static/") && path.endsWith(".mp4")) {
+        send(exchange, 200, "video/mp4", read(BackendServer.class.getResourceAsStream("clip.mp4")));
       } else {
         send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
       }

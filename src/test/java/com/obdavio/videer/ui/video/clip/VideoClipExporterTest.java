@@ -18,10 +18,10 @@ import static org.junit.Assert.assertEquals;
 public class VideoClipExporterTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-  /** A copy of the test video: 40 s, 2 frames a second, a key frame every 5 s, no sound. */
+  /** A copy of the backend replacement's video: 40 s, 2 frames a second, a key frame every 5 s, no sound. */
   public static File fortySeconds(File dir) throws IOException {
     File file = new File(dir, "forty.mp4");
-    try (InputStream in = VideoClipExporterTest.class.getResourceAsStream("/video/forty_seconds.mp4")) {
+    try (InputStream in = VideoClipExporterTest.class.getResourceAsStream("/backend/clip.mp4")) {
       Files.copy(in, file.toPath());
     }
     return file;
