@@ -1,6 +1,7 @@
 package com.obdavio.videer.ui.homepage;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ScrollView;
 
@@ -9,6 +10,7 @@ import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
 import com.obdavio.videer.ui.main.MainActivity;
 import com.obdavio.videer.ui.message.MessageFragmentTest;
+import com.obdavio.videer.ui.video.VideoPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,5 +40,21 @@ public class HomepageFragment2Test {
     MessageFragmentTest.pull(main.findViewById(R.id.homepage_refreshLayout), true);
     TestBackend.await(() -> videos.getAdapter().getItemCount() == 13);
     controller.pause().stop().destroy();
+  }
+
+  @Test public void onlyTheCategoryThatOpenedThePlayerFollowsItsPaging() {
+    TestBackend.get();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup().get();
+    RecyclerView first = main.findViewById(R.id.homepage_child_hotRecyclerView);
+    TestBackend.await(() -> first.getAdapter().getItemCount() == 10);
+    ViewPager categories = main.findViewById(R.id.homepage_viewpager);
+    categories.setCurrentItem(1);
+    TestBackend.settle();
+    RecyclerView second = categories.getChildAt(1).findViewById(R.id.homepage_child_hotRecyclerView);
+    int last = second.getAdapter().getItemCount() - 1;
+    second.findViewHolderForAdapterPosition(last).itemView.performClick();
+    Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    TestBackend.settle();
+    assertEquals(10, first.getAdapter().getItemCount());
   }
 }

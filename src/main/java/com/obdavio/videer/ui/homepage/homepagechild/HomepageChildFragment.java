@@ -240,7 +240,11 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
         presenter.loadHotVideos(getContext(), page, -1, groupId);
         break;
       case "homepageVideoPage+":
-        // The requested page comes from the event's pageSize field.
+        // Only the category shown, the one that opened the player, follows its paging. The
+        // requested page comes from the event's pageSize field.
+        if (!getUserVisibleHint()) {
+          break;
+        }
         page = params.getPageSize();
         presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
         break;
