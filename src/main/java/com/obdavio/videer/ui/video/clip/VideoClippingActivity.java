@@ -409,7 +409,7 @@ public class VideoClippingActivity extends BaseActivity {
                 isUserSeeking = true;
                 //缩略图的距离像素到视频多少毫秒的距离
                 scrollOffsetMs = (long) (msPerPixel * (scrollX +
-                        DensityUtil.dpToPx(getApplicationContext(),thumbWidthDp)));
+                        DensityUtil.dpToPx(getApplicationContext(),thumbWidthDp + paddingDp)));
                 startTime = rangeSeekBar.getSelectedMinValue() + scrollOffsetMs;
                 endTime = rangeSeekBar.getSelectedMaxValue() + scrollOffsetMs;
                 mPreview.seekTo((int) startTime);

@@ -70,7 +70,7 @@ public class VideoClippingActivityTest {
     // cut from the key frame at 10 s to 30 s
     Intent edit = next(clipping);
     String clip = edit.getStringExtra(Navigator.videoPathExtra);
-    assertEquals(20.0, VideoClipExporterTest.seconds(clip, new long[] {1, 11, 21, 31}), 0.001);
+    assertEquals(20.0, VideoClipExporterTest.seconds(clip, null), 0.001);
 
     // and on from the edit screen to sharing
     VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
@@ -78,6 +78,16 @@ public class VideoClippingActivityTest {
     Intent share = shadowOf(editor).getNextStartedActivity();
     assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
     assertEquals(clip, share.getStringExtra(Navigator.videoPathExtra));
+  }
+
+  @Test public void aScrolledStripCutsFromTheWindowShown() throws IOException {
+    VideoClippingActivity clipping = open(VideoClipExporterTest.fortySeconds(RuntimeEnvironment.getApplication().getCacheDir()), 40000);
+    RecyclerView strip = clipping.findViewById(R.id.clipping_video_frame);
+    TestBackend.await(() -> strip.getAdapter().getItemCount() == 6);
+    // 40 px of the 294 px strip of 40 s: the window shown is 5.44 s .. 35.44 s, cut from the key frame at 5 s
+    strip.scrollBy(40, 0);
+    String clip = next(clipping).getStringExtra(Navigator.videoPathExtra);
+    assertEquals(30.5, VideoClipExporterTest.seconds(clip, null), 0.001);
   }
 
   @Test public void aVideoOfThirtySecondsOrLessIsTakenWhole() throws IOException {
