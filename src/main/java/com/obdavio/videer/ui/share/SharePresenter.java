@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.config.StoragePaths;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.obdavio.videer.model.BaseModel;
 import com.obdavio.videer.model.GetQiNiuRequestModel;
@@ -19,7 +20,6 @@ import com.qiniu.pili.droid.shortvideo.PLUploadProgressListener;
 import com.qiniu.pili.droid.shortvideo.PLUploadResultListener;
 import com.qiniu.pili.droid.shortvideo.PLUploadSetting;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONException;
@@ -86,19 +86,20 @@ public class SharePresenter extends BasePresenter<ShareContract.View2> implement
 				// size does nothing further.
 				if (token.getData().getList().size() == 2) {
 
-					// Each file is renamed after its token entry, so a name "abc" gives
+					// Each file is copied under its token entry's name, so a name "abc" gives
 					// storageRoot + "abc.png". The same name plus extension becomes the upload
-					// key.
+					// key. The files themselves stay, so a send the server refuses can be sent
+					// again.
 					String newImgFile = StoragePaths.storageRoot + token.getData().getList().get(0).getName() + ".png";
 					String newVideoFile = StoragePaths.storageRoot + token.getData().getList().get(1).getName() + ".mp4";
 
-					// 重命名图片和视频
+					// 复制图片和视频
 					if (!TextUtils.isEmpty(imgFile)) {
-						new File(imgFile).renameTo(new File(newImgFile));
+						FileUtils.copy(imgFile, newImgFile);
 					}
 
 					if (!TextUtils.isEmpty(videoFile)) {
-						new File(videoFile).renameTo(new File(newVideoFile));
+						FileUtils.copy(videoFile, newVideoFile);
 					}
 
 					LogUtils.i("请求结果", "图片新路径" + newImgFile);

@@ -172,4 +172,15 @@ public class ShareActivityTest {
     HttpManager.getInstance().getVideoDetail(id, detail);
     assertEquals(Arrays.asList("火锅", "小吃"), detail.await().value.getData().getLabelNameList());
   }
+
+  @Test public void aSendRefusedForWantOfATitleIsSentAgainWithOne() throws IOException {
+    LoginActivityTest.logIn(TestBackend.get(), "13800000002");
+    ShareActivity share = openShare();
+    View send = ((ViewGroup) share.findViewById(R.id.share_titleBar)).getChildAt(2);
+    send.performClick();
+    TestBackend.await(() -> "请填写标题".equals(LoginActivityTest.toastText()));
+    ((EditText) share.findViewById(R.id.share_content)).setText("第二次发布");
+    send.performClick();
+    TestBackend.await(share::isFinishing);
+  }
 }
