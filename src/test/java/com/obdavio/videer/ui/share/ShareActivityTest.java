@@ -151,6 +151,9 @@ public class ShareActivityTest {
     LoginActivityTest.logIn(TestBackend.get(), "13800000002");
     ShareActivity share = openShare();
     chooseLabels(share, 0, 1);
+    RecyclerView chips = share.findViewById(R.id.share_tagLayout);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("two chips in one row", chips.getChildAt(0).getTop(), chips.getChildAt(1).getTop());
     BaiduPoiModel place = (BaiduPoiModel) choosePlace(share, null).getResultIntent().getSerializableExtra("selectAddress");
     ((EditText) share.findViewById(R.id.share_content)).setText("两个标签的视频");
     EventBus.getDefault().register(this);
