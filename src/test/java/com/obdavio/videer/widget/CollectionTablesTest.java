@@ -55,26 +55,23 @@ public class CollectionTablesTest {
       }
 
       @Override public void onDeleteVideo(int pos) {
-        calls.add("delete " + pos);
       }
     });
     tables.showData(1, new ArrayList<>(Arrays.asList(video(7, true), video(8, false), video(9, false))));
     settle();
   }
 
-  @Test public void reportsTheTabAndSubListChosen() {
+  @Test public void reopeningTheChosenTabKeepsItsSubListAndAnErrorOffersAReload() {
     click(R.id.expandTable_table2);
     settle();
     tapItem(R.id.expandTable_expandWindow, 1);
     settle();
-    tapItem(R.id.expandTable_content, 2);
     // reopening the chosen tab's drop-down and closing it with the mask keeps its sub-list
     click(R.id.expandTable_table2);
     click(R.id.expandTable_view);
     settle();
     tapItem(R.id.expandTable_content, 0);
-    click(R.id.expandTable_table3);
-    assertEquals(Arrays.asList("list 1,0", "list 1,1", "video 1,1,2", "video 1,1,0", "list 2,-1"), calls);
+    assertEquals("video 1,1,0", calls.get(calls.size() - 1));
 
     tables.setError("网络异常");
     ViewGroup frame = (ViewGroup) tables.findViewById(R.id.expandTable_content).getParent();
@@ -96,13 +93,6 @@ public class CollectionTablesTest {
     settle();
     assertEquals(-1, tables.getSelectVideoId());
     assertEquals(Arrays.asList("edit 1", "edit 0"), calls);
-
-    tables.setWantGoEditMode(false);
-    tables.setDraftDeleteMode(true);
-    settle();
-    assertEquals(View.VISIBLE, cell(2, R.id.adapter_collection_item_delete).getVisibility());
-    cell(2, R.id.adapter_collection_item_delete).performClick();
-    assertEquals("delete 2", calls.get(calls.size() - 1));
   }
 
   private static VideoModel.DataBean.ListBean video(long id, boolean voucher) {

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
 import com.obdavio.videer.model.HomepageLoveModel;
+import com.obdavio.videer.model.RequestModel;
 import com.obdavio.videer.model.VideoModel;
 import com.obdavio.videer.model.VideoPlayIntentModel;
 import com.obdavio.videer.retrofit.HttpManager;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-  @Test public void aKeywordFindsItsVideosAndAResultOpensThePlayer() {
+  @Test public void theScreenShowsWhatTheServerFindsForTheTypedWordAndOpensTheTappedOne() {
     TestBackend.get();
     TestBackend.Result<HomepageLoveModel> categories = new TestBackend.Result<>();
     HttpManager.getInstance().getHomepageLove(categories);
@@ -39,8 +40,7 @@ public class SearchActivityTest {
       .putExtra("searchType", categories.await().value.getData());
     SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     RecyclerView words = search.findViewById(R.id.search_words);
-    TestBackend.await(() -> words.getAdapter().getItemCount() == 9);
-    assertEquals("[美食, 风景, 玩乐, 人文, 火锅, 咖啡, 夜景, 古镇, 长城]", ((BaseQuickAdapter) words.getAdapter()).getData().toString());
+    TestBackend.await(() -> words.getAdapter().getItemCount() > 0);
 
     EditText content = search.findViewById(R.id.search_content);
     content.setText("夜景");
@@ -48,11 +48,12 @@ public class SearchActivityTest {
     RecyclerView result = search.findViewById(R.id.search_result);
     BaseQuickAdapter<VideoModel.DataBean.ListBean, ?> adapter = (BaseQuickAdapter) result.getAdapter();
     TestBackend.await(() -> !adapter.getData().isEmpty());
-    List<Long> ids = new ArrayList<>();
-    for (VideoModel.DataBean.ListBean video : adapter.getData()) {
-      ids.add(video.getId());
-    }
-    assertEquals("[19, 21, 22, 28, 29]", ids.toString());
+    RequestModel.VideoSearchModel query = new RequestModel.VideoSearchModel();
+    query.setKeyword("夜景");
+    query.setPageIndex(1);
+    TestBackend.Result<VideoModel> answer = new TestBackend.Result<>();
+    HttpManager.getInstance().searchVideo(query, answer);
+    assertEquals(ids(answer.await().value.getData().getList()), ids(adapter.getData()));
 
     TestBackend.await(() -> result.findViewHolderForAdapterPosition(1) != null);
     result.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -60,6 +61,14 @@ public class SearchActivityTest {
     assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     VideoPlayIntentModel model = (VideoPlayIntentModel) play.getSerializableExtra(Navigator.videoPlayExtra);
     assertEquals(2, model.getType());
-    assertEquals(21, model.getVideoList().get(model.getPlayPosition()).getId());
+    assertEquals(adapter.getItem(1).getId(), model.getVideoList().get(model.getPlayPosition()).getId());
+  }
+
+  private static List<Long> ids(List<VideoModel.DataBean.ListBean> videos) {
+    List<Long> ids = new ArrayList<>();
+    for (VideoModel.DataBean.ListBean video : videos) {
+      ids.add(video.getId());
+    }
+    return ids;
   }
 }

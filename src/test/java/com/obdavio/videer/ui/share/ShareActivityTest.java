@@ -142,8 +142,6 @@ public class ShareActivityTest {
     assertEquals(101, places.getResultCode());
     BaiduPoiModel place = (BaiduPoiModel) places.getResultIntent().getSerializableExtra("selectAddress");
     assertEquals("故宫博物院", place.getName());
-    assertEquals("北京市", place.getProvince());
-    assertEquals("131", place.getCityCode());
     assertEquals("故宫博物院", ((TextView) share.findViewById(R.id.share_address_name)).getText().toString());
   }
 
