@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obdavio.videer.R;
+import com.obdavio.videer.ui.video.VideoPlayRecommendActivity;
+import com.obdavio.videer.widget.ItemParams;
 import com.obdavio.videer.widget.QueryParams;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
@@ -62,8 +64,7 @@ public class VideerVideoPlayer extends StandardGSYVideoPlayer {
                                 // called with the row index first; the default of -1 throws here.
                                 throw new NullPointerException("请使用 bindPosition()方法绑定RecyclerView 当前position");
                             }
-                            EventBus.getDefault().post(new QueryParams("video_click_zan",
-                                listPosition + ""));
+                            post("video_click_zan", listPosition + "");
                         }
                         return super.onDoubleTap(e);
                     }
@@ -151,14 +152,23 @@ public class VideerVideoPlayer extends StandardGSYVideoPlayer {
         // The check is strict and milliseconds are truncated, so a threshold of 5 first fires at
         // 6000 ms. The flag is never reset here, so this fires once per instance.
         if (currentTime / 1000 > Integer.valueOf(seconds) && !historyUploaded) {
-            EventBus.getDefault().post(new QueryParams("uploadVideoHistory"));
+            post("uploadVideoHistory", null);
             historyUploaded = true;
         }
 
         // This posts on every update that reports 100, not once per playthrough.
         if (progress == 100) {
-            EventBus.getDefault().post(new QueryParams("uploadVideoFinish"));
+            post("uploadVideoFinish", null);
         }
+    }
+
+    /**
+     * Posts to the screen the player is in: the recommend screens take ItemParams, so the player
+     * screen beneath (QueryParams) does not take their player's events, nor they its.
+     */
+    private void post(String key, String label) {
+        EventBus.getDefault().post(getActivityContext() instanceof VideoPlayRecommendActivity
+            ? new ItemParams(key, label) : new QueryParams(key, label));
     }
 
     public void setListPosition(int position) {

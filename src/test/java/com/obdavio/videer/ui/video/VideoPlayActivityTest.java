@@ -29,11 +29,14 @@ import com.obdavio.videer.ui.login.LoginActivityTest;
 import com.obdavio.videer.ui.report.ReportActivity;
 import com.obdavio.videer.ui.report.reportdetail.ReportDetailActivity;
 import com.obdavio.videer.widget.QueryParams;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import backend.BackendServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,15 +134,38 @@ public class VideoPlayActivityTest {
     assertEquals(feed.get(2).getAddress(), text(details, R.id.videoDetail_address));
     TestBackend.await(() -> details.getBackground() instanceof BitmapDrawable); // the blurred cover
 
+    VideoPlayRecommendActivity player = recommend(activity);
+    assertEquals(firstRecommended(player).getTitle(), text(recommendRow(player), R.id.video_content));
+  }
+
+  /** Opens the recommend player with the Intent the details page's first recommendation starts. */
+  private static VideoPlayRecommendActivity recommend(VideoPlayActivity activity) {
+    ((ViewPager) activity.findViewById(R.id.video_viewpager)).setCurrentItem(1);
     RecyclerView recommended = activity.findViewById(R.id.videoDetail_recyclerView);
     TestBackend.await(() -> recommended.getAdapter().getItemCount() > 0 && recommended.getChildCount() > 0);
     recommended.getChildAt(0).performClick();
     Intent next = shadowOf(activity).getNextStartedActivity();
-    VideoPlayIntentModel model = (VideoPlayIntentModel) next.getSerializableExtra(Navigator.videoPlayExtra);
-    VideoPlayRecommendActivity player = Robolectric.buildActivity(VideoPlayRecommendActivity.class, next).setup().get();
+    return Robolectric.buildActivity(VideoPlayRecommendActivity.class, next).setup().get();
+  }
+
+  private static VideoModel.DataBean.ListBean firstRecommended(VideoPlayRecommendActivity player) {
+    return ((VideoPlayIntentModel) player.getIntent().getSerializableExtra(Navigator.videoPlayExtra)).getVideoList().get(0);
+  }
+
+  private static View recommendRow(VideoPlayRecommendActivity player) {
     RecyclerView list = player.findViewById(R.id.videoPlay_recyclerView);
-    assertEquals(model.getVideoList().get(0).getTitle(),
-      text(list.findViewHolderForAdapterPosition(0).itemView, R.id.video_content));
+    return list.findViewHolderForAdapterPosition(0).itemView;
+  }
+
+  @Test public void theRecommendPlayersWatchHistoryIsOfItsOwnVideoNotOfThePlayerBeneath() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayActivity beneath = open(3); // its player finds no media and stays still
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    VideoPlayRecommendActivity player = recommend(beneath);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past minVideoViewDuration
+    JsonArray history = backend.user("13800000002").getAsJsonArray("history");
+    TestBackend.await(() -> history.contains(new JsonPrimitive(firstRecommended(player).getId())));
+    assertFalse(history.contains(new JsonPrimitive(feed.get(3).getId())));
   }
 
   @Test public void aReportNeedsALoginAndIsStoredWithItsReasonTextAndPicture() throws IOException {
