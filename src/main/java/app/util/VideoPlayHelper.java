@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import app.image.ImageLoaderManager;
 
 import com.obdavio.videer.widget.video.VideerVideoPlayer;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * Plays the videos of a paged list: one player plays at a time (GSYVideoManager), and the page the
@@ -15,9 +16,15 @@ public class VideoPlayHelper {
 
   /**
    * Joins a row's player to the list play. The player is known by the play position the adapter
-   * gives it and waits on its cover until its page is selected (attachPlayer).
+   * gives it and waits on its cover until its page is selected (attachPlayer). A player that plays
+   * at that position is another list's (the screen beneath): it stops, so the selection plays this
+   * row.
    */
   public void bindPlayer(VideerVideoPlayer player, Context context) {
+    if (player.getCurrentState() == VideerVideoPlayer.CURRENT_STATE_NORMAL
+        && GSYVideoManager.instance().getPlayPosition() == player.getPlayPosition()) {
+      GSYVideoManager.releaseAllVideos();
+    }
   }
 
   /**

@@ -251,6 +251,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         this.playPosition = playPosition;
     }
 
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
     public void setThumbImageView(View view) {
         if (mThumbImageViewLayout != null) {
             if (view.getParent() instanceof ViewGroup) {

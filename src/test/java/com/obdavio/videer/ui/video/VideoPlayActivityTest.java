@@ -29,6 +29,7 @@ import com.obdavio.videer.ui.login.LoginActivityTest;
 import com.obdavio.videer.ui.report.ReportActivity;
 import com.obdavio.videer.ui.report.reportdetail.ReportDetailActivity;
 import com.obdavio.videer.widget.QueryParams;
+import com.obdavio.videer.widget.video.VideerVideoPlayer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -166,6 +167,14 @@ public class VideoPlayActivityTest {
     JsonArray history = backend.user("13800000002").getAsJsonArray("history");
     TestBackend.await(() -> history.contains(new JsonPrimitive(firstRecommended(player).getId())));
     assertFalse(history.contains(new JsonPrimitive(feed.get(3).getId())));
+  }
+
+  @Test public void theRecommendPlayerPlaysItsFirstVideoAtThePositionThePlayerBeneathPlays() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    VideoPlayRecommendActivity player = recommend(open(0));
+    shadowOf(Looper.getMainLooper()).idle();
+    VideerVideoPlayer video = recommendRow(player).findViewById(R.id.video_videoPlayer);
+    assertEquals(VideerVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
   }
 
   @Test public void aReportNeedsALoginAndIsStoredWithItsReasonTextAndPicture() throws IOException {
