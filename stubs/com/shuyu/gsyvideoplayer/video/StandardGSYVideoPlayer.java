@@ -174,6 +174,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
                 setMeasuredDimension(width, height);
             }
         };
+        // Until a frame comes the player's black background shows through, as on a device; drawn
+        // into a bitmap (the start command's pictures), an opaque texture with no frame is white.
+        textureView.setOpaque(false);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
