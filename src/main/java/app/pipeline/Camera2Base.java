@@ -2,24 +2,32 @@ package app.pipeline;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
+
+import java.util.Collections;
 
 import org.lasque.tusdk.core.utils.Logger;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 
 /**
- * camera2 相机：用 CameraManager 打开与关闭设备，拍照与对焦沿用基类
+ * camera2 相机：用 CameraManager 打开与关闭设备，以捕获会话预览，拍照与对焦沿用基类
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class Camera2Base extends AbstractCameraController
 {
     private android.hardware.camera2.CameraDevice cameraDevice;
+    private SurfaceTexture previewTexture;
+    private Surface previewSurface;
+    private CameraCaptureSession session;
 
     public Camera2Base(Context context, CameraConfigs.CameraFacing facing)
     {
@@ -74,10 +82,69 @@ public abstract class Camera2Base extends AbstractCameraController
         }
     }
 
+    /** 预览：会话只含预览纹理的 Surface，配置完成后发出重复请求并回调 onPreviewStarted */
+    @Override
+    public void startCameraPreview()
+    {
+        if (cameraDevice == null) return;
+        if (previewSurface == null)
+        {
+            previewTexture = new SurfaceTexture(0);
+            previewSurface = new Surface(previewTexture);
+        }
+        try
+        {
+            cameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new CameraCaptureSession.StateCallback()
+            {
+                @Override
+                public void onConfigured(CameraCaptureSession configured)
+                {
+                    try
+                    {
+                        CaptureRequest.Builder builder = configured.getDevice().createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_PREVIEW);
+                        builder.addTarget(previewSurface);
+                        updateRequest(builder);
+                        configured.setRepeatingRequest(builder.build(), null, null);
+                        session = configured;
+                        onPreviewStarted();
+                    }
+                    catch (CameraAccessException e)
+                    {
+                        Logger.exception(e, "camera2 preview");
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession failed)
+                {
+                    Logger.error("camera2 preview session failed");
+                }
+            }, new Handler(Looper.getMainLooper()));
+        }
+        catch (CameraAccessException e)
+        {
+            Logger.exception(e, "camera2 preview");
+        }
+    }
+
+    @Override
+    public void stopPreview()
+    {
+        if (session != null) session.close();
+        session = null;
+    }
+
+    @Override
+    public boolean isPreviewing()
+    {
+        return session != null;
+    }
+
     @Override
     public void closeCamera()
     {
         if (cameraDevice == null) return;
+        stopPreview();
         cameraDevice.close();
         cameraDevice = null;
     }
@@ -86,6 +153,19 @@ public abstract class Camera2Base extends AbstractCameraController
     public boolean isOpened()
     {
         return cameraDevice != null;
+    }
+
+    @Override
+    protected void onRelease()
+    {
+        if (previewSurface != null)
+        {
+            previewSurface.release();
+            previewTexture.release();
+        }
+        previewSurface = null;
+        previewTexture = null;
+        super.onRelease();
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.util.List;
 import app.geometry.Size;
 
 import org.lasque.tusdk.core.utils.Logger;
+import org.lasque.tusdk.core.utils.ThreadHelper;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdk.core.utils.hardware.InterfaceOrientation;
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
@@ -122,7 +123,13 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     @Override
     public void startPreview()
     {
-        if (camera == null || previewing) return;
+        startCameraPreview();
+    }
+
+    /** 相机自身的预览启动（拍照后 Android 停止预览，再次调用即重新开始），成功后 onPreviewStarted */
+    public void startCameraPreview()
+    {
+        if (camera == null) return;
         try
         {
             if (previewTexture == null) previewTexture = new SurfaceTexture(0);
@@ -185,7 +192,27 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     {
         if (camera == null) return;
         onCaptureStarted();
-        camera.takePicture(null, null, null);
+        camera.takePicture(null, null, new Camera.PictureCallback()
+        {
+            @Override
+            public void onPictureTaken(final byte[] data, Camera cam)
+            {
+                // 经主线程队列送出：takePicture 返回之后才到达，与相机何时回调无关
+                ThreadHelper.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        onPictureReceived(data);
+                    }
+                });
+            }
+        });
+    }
+
+    /** 拍照得到的 JPEG 数据 */
+    protected void onPictureReceived(byte[] data)
+    {
     }
 
     @Override

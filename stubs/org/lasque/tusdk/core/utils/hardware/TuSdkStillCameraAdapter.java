@@ -12,9 +12,10 @@ import app.geometry.Size;
 
 /**
  * Stand-in for the video SDK's still camera adapter: keeps the camera state, reports changes to
- * the listener and answers the camera's questions about sound, focus and orientation.
+ * the listener, starts the camera's own preview and answers the camera's questions about sound,
+ * focus and orientation.
  */
-public class TuSdkStillCameraAdapter<T extends StillCameraApi>
+public class TuSdkStillCameraAdapter<T extends app.pipeline.CameraFilter & StillCameraApi>
 {
     public enum CameraState
     {
@@ -59,9 +60,11 @@ public class TuSdkStillCameraAdapter<T extends StillCameraApi>
         return audio != null && audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 
+    /** the camera's own preview start follows; it reports onPreviewStarted */
     public void startPreview()
     {
         setState(CameraState.StateStarting);
+        camera.startCameraPreview();
     }
 
     public void onPreviewStarted()
@@ -97,7 +100,7 @@ public class TuSdkStillCameraAdapter<T extends StillCameraApi>
     /** focus only while the preview runs */
     public boolean canFocus()
     {
-        return state == CameraState.StateStarted;
+        return camera.isPreviewing();
     }
 
     public void setFrameRate(int frameRate)
