@@ -14,4 +14,9 @@ public interface FrameListener
     void onDecodeFinished(int outputFrameBufferIndex, MediaCodec.BufferInfo info);
 
     void onVideoInfoReady(VideoMetadata videoInfo);
+
+    /** 播放到区间末尾，循环时从头再来 */
+    void onPlaybackLoop();
+
+    void onProgressUpdate(long timestampUs, float progress);
 }

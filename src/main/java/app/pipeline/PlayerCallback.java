@@ -22,8 +22,4 @@ public interface PlayerCallback
     File getOutputFile();
 
     void onDecodeError(TuSDKMediaDecoder.TuSDKMediaDecoderError error);
-
-    void onPlaybackLoop();
-
-    void onProgressUpdate(long timestampUs, float progress);
 }

@@ -1,7 +1,12 @@
 package org.lasque.tusdk.core.decoder;
 
+import android.graphics.Canvas;
+import android.media.MediaCodec;
 import android.media.MediaMetadataRetriever;
 import android.view.Surface;
+
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.IOException;
 
@@ -15,9 +20,11 @@ import org.lasque.tusdk.core.utils.image.ImageOrientation;
 import org.lasque.tusdk.video.editor.TimeRange;
 
 /**
- * Stand-in for the video SDK's movie decoder. It reads the source's metadata and keeps the play
- * position; decoding frames to the surface is not rebuilt (obfuscated member
- * names kept from the callers).
+ * Stand-in for the video SDK's movie decoder. It reads the source's metadata and the times of its
+ * video frames (with mp4parser), and plays the frames of the time range on a thread of its own at
+ * their times: each frame is posted to the surface as an empty picture and announced to the frame
+ * listener with its time and the progress; the end of the range is reported as a playback loop
+ * (obfuscated member names kept from the callers).
  */
 public class TuSDKMoviePacketDecoder
 {
@@ -28,11 +35,15 @@ public class TuSDKMoviePacketDecoder
     }
 
     private final MovieSource source;
-    private FrameListener frameListener;
+    private volatile FrameListener frameListener;
     private VideoMetadata metadata;
     private TrackInfo trackInfo;
     private TimeRange range;
-    private long positionUs;
+    private volatile long positionUs;
+    private Surface surface;
+    private long[] frameTimes;
+    private volatile boolean looping;
+    private volatile Thread player;
 
     public TuSDKMoviePacketDecoder(MovieSource source)
     {
@@ -67,13 +78,15 @@ public class TuSDKMoviePacketDecoder
 
     public void b(boolean looping)
     {
+        this.looping = looping;
     }
 
-    /** reads the metadata and reports it; the range's start is the first position */
+    /** reads the metadata and reports it; a position (paused or sought) outside the range goes to its start */
     public void a(Surface surface, TimeRange range)
     {
+        this.surface = surface;
         this.range = range;
-        positionUs = range != null && range.isValid() ? range.getStart() : 0;
+        if (range != null && range.isValid() && !range.contains(positionUs)) positionUs = range.getStart();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try
         {
@@ -121,7 +134,17 @@ public class TuSDKMoviePacketDecoder
     /** starts preview decoding */
     public void F()
     {
+        G();
         if (frameListener != null) frameListener.onDecodeStarted();
+        player = new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                play();
+            }
+        }, "movie-decoder");
+        player.start();
     }
 
     /** starts decoding for recording */
@@ -130,14 +153,98 @@ public class TuSDKMoviePacketDecoder
         F();
     }
 
+    /** the frames from the position to the range's end, again from its start while looping */
+    private void play()
+    {
+        long start = range != null && range.isValid() ? range.getStart() : 0;
+        long end = range != null && range.isValid() ? Math.min(range.getEnd(), z()) : z();
+        long[] times = frameTimes();
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        long last;
+        do
+        {
+            last = -1;
+            for (int i = 0; i < times.length && times[i] < end; i++)
+            {
+                if (times[i] < positionUs) continue;
+                FrameListener listener = waitFor(last < 0 ? 0 : times[i] - last);
+                if (listener == null) return;
+                last = positionUs = times[i];
+                if (surface != null && surface.isValid())
+                {
+                    Canvas canvas = surface.lockCanvas(null);
+                    surface.unlockCanvasAndPost(canvas);
+                }
+                info.set(0, 0, times[i], 0);
+                listener.onDecodeFinished(i, info);
+                listener.onProgressUpdate(times[i], (times[i] - start) / (float) (end - start));
+            }
+            // the last frame lasts until the range's end
+            FrameListener listener = waitFor(last < 0 ? 0 : end - last);
+            if (listener == null) return;
+            if (looping) positionUs = start;
+            listener.onPlaybackLoop();
+        }
+        while (looping && last >= 0);
+    }
+
+    /** the listener after the wait, null once this thread no longer plays */
+    private FrameListener waitFor(long us)
+    {
+        try
+        {
+            Thread.sleep(us / 1000);
+        }
+        catch (InterruptedException e)
+        {
+            return null;
+        }
+        return player == Thread.currentThread() ? frameListener : null;
+    }
+
+    /** the times of the video samples in µs, in decode order (taken as the presentation order) */
+    private long[] frameTimes()
+    {
+        if (frameTimes != null) return frameTimes;
+        frameTimes = new long[0];
+        try
+        {
+            for (Track track : MovieCreator.build(getSourcePath()).getTracks())
+            {
+                if ("vide".equals(track.getHandler()))
+                {
+                    long[] durations = track.getSampleDurations();
+                    long timescale = track.getTrackMetaData().getTimescale();
+                    frameTimes = new long[durations.length];
+                    long ticks = 0;
+                    for (int i = 0; i < durations.length; i++)
+                    {
+                        frameTimes[i] = ticks * 1000000L / timescale;
+                        ticks += durations[i];
+                    }
+                }
+                track.close();
+            }
+        }
+        catch (IOException | RuntimeException e)
+        {
+            Logger.exception(e, "read frames: %s", getSourcePath());
+        }
+        return frameTimes;
+    }
+
     /** pauses */
     public void G()
     {
+        Thread playing = player;
+        player = null;
+        if (playing != null) playing.interrupt();
     }
 
     /** stops and rewinds */
     public void g()
     {
+        G();
         positionUs = range != null && range.isValid() ? range.getStart() : 0;
     }
 

@@ -2,14 +2,30 @@ package org.lasque.tusdk.video.editor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
 import android.widget.RelativeLayout;
 
+import com.obdavio.videer.TestBackend;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.encoder.video.TuSDKVideoEncoderSetting;
+import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import app.geometry.Size;
 
@@ -17,6 +33,9 @@ import app.geometry.Size;
 @Config(application = android.app.Application.class)
 public class TuSDKMovieEditorTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void withoutALicenceTheEncoderSettingFallsBackToTheDefault()
     {
@@ -32,5 +51,62 @@ public class TuSDKMovieEditorTest
 
         assertEquals(TuSDKVideoEncoderSetting.a().videoSize, setting.videoSize);
         assertEquals(TuSDKVideoEncoderSetting.a().videoQuality, setting.videoQuality);
+    }
+
+    @Test
+    public void aClipLoadsPreviewsTheCutAndEndsItsPreviewOnItsOwn() throws Exception
+    {
+        // 40 s at 2 frames a second
+        File clip = folder.newFile("clip.mp4");
+        try (InputStream in = getClass().getResourceAsStream("/video/forty_seconds.mp4"))
+        {
+            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        EditorOptions options = new EditorOptions();
+        options.moviePath = clip.getPath();
+        options.timeRange = TimeRange.create(0, 1000000);
+        options.autoPlay = true;
+        Application app = RuntimeEnvironment.getApplication();
+        final TuSDKMovieEditor editor = new TuSDKMovieEditor(app, new RelativeLayout(app), options);
+        final List<Object> seen = new CopyOnWriteArrayList<Object>();
+        final List<Float> progress = new CopyOnWriteArrayList<Float>();
+        editor.setListener(new TuSDKMovieEditor.EditorListener()
+        {
+            @Override
+            public void onProgressUpdate(long timeUS, float percent)
+            {
+                progress.add(percent);
+            }
+
+            @Override
+            public void onSoundStatusChanged(TuSDKMovieEditor.TuSDKMovieEditorSoundStatus status)
+            {
+            }
+
+            @Override
+            public void onStatusChanged(TuSDKMovieEditor.TuSDKMovieEditorStatus status)
+            {
+                seen.add(status);
+            }
+
+            @Override
+            public void attachFilter(FilterWrap filter)
+            {
+            }
+        });
+
+        editor.startVideo();
+        // GL is absent: the test draws as the preview view's GL thread would
+        TestBackend.await(() -> {
+            editor.onDrawFrame(null);
+            return seen.contains(TuSDKMovieEditor.TuSDKMovieEditorStatus.PreviewingCompleted);
+        });
+
+        assertEquals(Arrays.<Object>asList(TuSDKMovieEditor.TuSDKMovieEditorStatus.Loaded,
+                TuSDKMovieEditor.TuSDKMovieEditorStatus.Previewing,
+                TuSDKMovieEditor.TuSDKMovieEditorStatus.PreviewingCompleted), seen);
+        // the cut's frames at 0 and 0.5 s, as the file times them
+        assertEquals(Arrays.asList(0f, 0.5f), progress.subList(progress.size() - 2, progress.size()));
     }
 }
