@@ -48,11 +48,11 @@ public class FilterGroup extends FilterOutput
 	}
 
 	@Override
-	public boolean wantsMonochromeInput() {
+	public boolean isPassThrough() {
 		boolean passThrough = true;
 		// True only when every filter passes through. An empty list counts as pass-through.
 		for (FilterOutput filter : filters) {
-			if (!passThrough || !filter.wantsMonochromeInput()) {
+			if (!passThrough || !filter.isPassThrough()) {
 				passThrough = false;
 			}
 		}
@@ -166,14 +166,34 @@ public class FilterGroup extends FilterOutput
 	}
 
 	@Override
-	public void onDetached() {
+	public void start() {
 		// Only the first call starts the filters, since started is never cleared here.
 		if (!started){
 			started = true;
 			for (FilterOutput f : filters){
-				f.onDetached();
+				f.start();
 			}
 		}
+	}
+
+	@Override
+	public void onDetached() {
+		for (FilterOutput f : filters){
+			f.onDetached();
+		}
+	}
+
+	@Override
+	public boolean isReady() {
+		for (FilterOutput f : filters){
+			if (!f.isReady()) return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean wantsMonochromeInput() {
+		return false;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class ThreeInputFilter extends TwoInputFilter {
     public void setInputFramebuffer(GlFramebuffer texture, int textureIndex) {
         if (texture == null)	return;
         // The texture is locked here and unlocked in releaseInputTexture. After this,
-        // getInputCount reports 2.
+        // nextAvailableTextureIndex reports 2.
         if (textureIndex == 1) {
             this.secondTexture = texture;
             this.receivingThirdTexture = true;
@@ -180,7 +180,7 @@ public class ThreeInputFilter extends TwoInputFilter {
     }
     
     @Override
-    protected boolean isReady() {
+    public boolean isReady() {
         // All three inputs must be marked before the filter draws.
         return this.thirdInputDone && super.isReady();
     }

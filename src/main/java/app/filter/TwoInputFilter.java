@@ -87,8 +87,8 @@ public class TwoInputFilter extends ImageFilter {
         // is ignored.
         if (texIndex == 0) {
         	this.inputTexture = texture;
-            // After a first-input texture arrives, getInputCount reports 1 until setInputFrame
-            // sees an invalid size at index 0.
+            // After a first-input texture arrives, nextAvailableTextureIndex reports 1 until
+            // setInputSize sees an invalid size at index 0.
             this.receivingSecondTexture = true;
             this.inputTexture.lock();
             return;
@@ -207,7 +207,7 @@ public class TwoInputFilter extends ImageFilter {
     	}
     }
     
-    protected boolean isReady() {
+    public boolean isReady() {
         return this.firstInputDone && this.secondInputDone;
     }
 }

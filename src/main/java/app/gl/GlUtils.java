@@ -44,6 +44,16 @@ public class GlUtils
 
         void setCurrentlyReceivingMonochromeInput(boolean receiving);
 
+        /** 输入是否已经就绪 */
+        boolean isReady();
+
+        /** 是否原样输出输入画面 */
+        boolean isPassThrough();
+
+        /** 开始处理 */
+        void start();
+
+        /** 从输出源上移除之后 */
         void onDetached();
 
         boolean isEnabled();

@@ -707,8 +707,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * Adjusts the stored range in place: a negative d() is reset to 0, and an e() beyond a
-     * positive decoder.d().k is cut to k. Returns null if no range was set.
+     * Adjusts the stored range in place: a negative getStart() is reset to 0, and a getEnd() beyond
+     * a positive decoder.d().k is cut to k. Returns null if no range was set.
      */
     public org.lasque.tusdk.video.editor.TimeRange getTimeRange() {
         if (timeRange != null && decoder != null) {
@@ -962,7 +962,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * The target is removed before b(code), and f() is read again afterward, so the target list
+     * The target is removed before setFilterCode(code), and f() is read again afterward, so the target list
      * holds whatever f() returns after the change. Clearing filtering here lets loadFilter accept
      * the next code.
      */
@@ -1024,8 +1024,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      * set TuSDKVideoEncoderSetting
      */
     public final void setEncoderSetting(TuSDKVideoEncoderSetting encoderSetting) {
-        // The argument is kept by reference. Without permission, its a or b field is overwritten
-        // in place with the default, so the caller's object changes too.
+        // The argument is kept by reference. Without permission, its videoSize or videoQuality is
+        // overwritten in place with the default, so the caller's object changes too.
         this.encoderSetting = encoderSetting;
         if (!SdkValid.a.y() && encoderSetting != null && !encoderSetting.videoSize.equals(TuSDKVideoEncoderSetting.a().videoSize)) {
             encoderSetting.videoSize = TuSDKVideoEncoderSetting.a().videoSize;
@@ -1043,7 +1043,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * The lazily made default has both a and b set to null.
+     * The lazily made default has both videoSize and videoQuality set to null.
      */
     public final TuSDKVideoEncoderSetting getEncoderSetting() {
         if (encoderSetting == null) {
@@ -1075,7 +1075,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * Null and ranges failing a() are ignored, so an existing range cannot be cleared through this
+     * Null and ranges failing isValid() are ignored, so an existing range cannot be cleared through this
      * method.
      */
     public void setTimeRange(org.lasque.tusdk.video.editor.TimeRange timeRange) {

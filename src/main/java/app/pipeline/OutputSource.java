@@ -267,7 +267,7 @@ public abstract class OutputSource {
                     targetIndices.add(textureLocation);
                     // Readiness only ever goes from true to false here. Only removeAllTargets sets
                     // it back to true; removeTarget does not.
-                    allTargetsReady = allTargetsReady && newTarget.wantsMonochromeInput();
+                    allTargetsReady = allTargetsReady && newTarget.isReady();
                 }
             });
         }

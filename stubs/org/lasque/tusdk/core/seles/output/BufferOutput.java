@@ -32,6 +32,7 @@ public class BufferOutput implements GlUtils.FilterTarget
         frameListener = listener;
     }
 
+    @Override
     public void start()
     {
         running = true;
@@ -114,6 +115,18 @@ public class BufferOutput implements GlUtils.FilterTarget
     @Override
     public void setCurrentlyReceivingMonochromeInput(boolean receiving)
     {
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isPassThrough()
+    {
+        return false;
     }
 
     @Override
