@@ -58,7 +58,7 @@ public class TuSDKMovieEditorTest
     {
         // 40 s at 2 frames a second
         File clip = folder.newFile("clip.mp4");
-        try (InputStream in = getClass().getResourceAsStream("/video/forty_seconds.mp4"))
+        try (InputStream in = getClass().getResourceAsStream("/backend/clip.mp4"))
         {
             Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
