@@ -125,7 +125,7 @@ public class BackendServer {
     return connects;
   }
 
-  /** How many requests have arrived, of any kind. */
+  /** How many requests have arrived and how many have been answered, of any kind, together. */
   public synchronized int requestCount() {
     return requests;
   }
@@ -181,6 +181,10 @@ public class BackendServer {
       }
     } catch (RuntimeException e) {
       send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+    } finally {
+      synchronized (this) {
+        requests++;
+      }
     }
   }
 

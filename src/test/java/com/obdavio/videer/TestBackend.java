@@ -72,7 +72,7 @@ public class TestBackend {
     }
   }
 
-  /** Runs the main looper until no request has reached the backend for 300 ms. */
+  /** Runs the main looper until no request has reached or left the backend for 300 ms. */
   public static void settle() {
     long quietSince = System.currentTimeMillis();
     for (int seen = backend.requestCount(); System.currentTimeMillis() - quietSince < 300; ) {
