@@ -80,23 +80,6 @@ public class VideoEncoder
         }
 
         @Override
-        public boolean isReady()
-        {
-            return true;
-        }
-
-        @Override
-        public boolean isPassThrough()
-        {
-            return false;
-        }
-
-        @Override
-        public void start()
-        {
-        }
-
-        @Override
         public void onDetached()
         {
         }

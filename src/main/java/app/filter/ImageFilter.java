@@ -240,24 +240,6 @@ public class ImageFilter extends FilterOutput
     {
     }
 
-    /** 单输入滤镜随帧即可绘制 */
-    @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
-    @Override
-    public boolean isPassThrough()
-    {
-        return false;
-    }
-
-    @Override
-    public void start()
-    {
-    }
-
     @Override
     public void onDetached()
     {

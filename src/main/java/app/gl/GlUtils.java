@@ -45,13 +45,21 @@ public class GlUtils
         void setCurrentlyReceivingMonochromeInput(boolean receiving);
 
         /** 输入是否已经就绪 */
-        boolean isReady();
+        default boolean isReady()
+        {
+            return true;
+        }
 
         /** 是否原样输出输入画面 */
-        boolean isPassThrough();
+        default boolean isPassThrough()
+        {
+            return false;
+        }
 
         /** 开始处理 */
-        void start();
+        default void start()
+        {
+        }
 
         /** 从输出源上移除之后 */
         void onDetached();

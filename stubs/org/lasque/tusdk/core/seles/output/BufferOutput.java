@@ -118,18 +118,6 @@ public class BufferOutput implements GlUtils.FilterTarget
     }
 
     @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
-    @Override
-    public boolean isPassThrough()
-    {
-        return false;
-    }
-
-    @Override
     public void onDetached()
     {
     }
