@@ -28,12 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomepageFragment2Test {
 
+  /** The first category's list, once the categories have come and its page is made. */
+  private static RecyclerView firstCategory(MainActivity main) {
+    TestBackend.await(() -> main.findViewById(R.id.homepage_child_hotRecyclerView) != null);
+    return main.findViewById(R.id.homepage_child_hotRecyclerView);
+  }
+
   @Test public void pullingUpAtTheEndAppendsTheShownCategorysSecondPage() {
     TestBackend.get();
     ActivityController<MainActivity> controller =
         Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup();
     MainActivity main = controller.get();
-    RecyclerView videos = main.findViewById(R.id.homepage_child_hotRecyclerView);
+    RecyclerView videos = firstCategory(main);
     TestBackend.await(() -> videos.getAdapter().getItemCount() == 10);
     ScrollView scrollView = main.findViewById(R.id.homepage_scrollView);
     scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight());
@@ -45,7 +51,7 @@ public class HomepageFragment2Test {
   @Test public void onlyTheCategoryThatOpenedThePlayerFollowsItsPaging() {
     TestBackend.get();
     MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup().get();
-    RecyclerView first = main.findViewById(R.id.homepage_child_hotRecyclerView);
+    RecyclerView first = firstCategory(main);
     TestBackend.await(() -> first.getAdapter().getItemCount() == 10);
     ViewPager categories = main.findViewById(R.id.homepage_viewpager);
     categories.setCurrentItem(1);
