@@ -1,6 +1,6 @@
 // Stand-in for LoadSir's LoadService: the target view is moved into a frame that takes its place in
-// its parent; showCallback lays the callback's layout over it, hiding the target, and showSuccess
-// shows the target again. A click on a callback's layout calls the reload listener.
+// its parent; showCallback shows the callback's layout in the target's place (the target is gone
+// from the layout meanwhile, as LoadSir takes it out), and showSuccess shows the target again. A click on a callback's layout calls the reload listener.
 package com.kingja.loadsir.core;
 
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class LoadService {
         for (View view : views.values()) {
             view.setVisibility(view == shown ? View.VISIBLE : View.GONE);
         }
-        target.setVisibility(View.INVISIBLE);
+        target.setVisibility(View.GONE);
     }
 
     public void showSuccess() {

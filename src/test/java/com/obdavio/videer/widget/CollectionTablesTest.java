@@ -65,6 +65,7 @@ public class CollectionTablesTest {
     click(R.id.expandTable_table2);
     settle();
     tapItem(R.id.expandTable_expandWindow, 1);
+    tables.showData(1, new ArrayList<>(Arrays.asList(video(7, true)))); // the list's answer, as the fragment gives it
     settle();
     // reopening the chosen tab's drop-down and closing it with the mask keeps its sub-list
     click(R.id.expandTable_table2);
