@@ -91,7 +91,7 @@ public class ShareActivity extends MVPBaseActivity<ShareContract.View2, SharePre
 
     /**
      * The clip's first frame, saved as a PNG under StoragePaths.storageRoot (where SharePresenter
-     * renames the files before the upload).
+     * copies the files before the upload).
      */
     private String saveCover() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -50,6 +50,7 @@ public class SharePresenter extends BasePresenter<ShareContract.View2> implement
 		this.context = context;
 		this.shareVideo = shareVideo;
 		this.progressHud = svProgressHUD;
+		videoUploaded = coverUploaded = false;
 
 		// Drafts skip the file upload and post the share info directly.
 		if (isDraft) {

@@ -183,5 +183,19 @@ public class ShareActivityTest {
     ((EditText) share.findViewById(R.id.share_content)).setText("第二次发布");
     send.performClick();
     TestBackend.await(share::isFinishing);
+    TestBackend.settle();
+
+    RequestModel.GetPageModel page = new RequestModel.GetPageModel();
+    page.setPageIndex(1);
+    Result<VideoModel> mine = new Result<>();
+    HttpManager.getInstance().getVideoPageFour(page, mine);
+    List<VideoModel.DataBean.ListBean> sent = new ArrayList<>();
+    for (VideoModel.DataBean.ListBean video : mine.await().value.getData().getList()) {
+      if ("第二次发布".equals(video.getTitle())) {
+        sent.add(video);
+      }
+    }
+    assertEquals(1, sent.size());
+    assertTrue(sent.get(0).getVideoUrl(), sent.get(0).getVideoUrl().contains("/files/"));
   }
 }
