@@ -48,7 +48,7 @@ public class PinyinUtil {
     public static String getPinyinInitial(String hanziStr) {
         // 首字为多音字的城市名直接返回
         if (hanziStr.startsWith("重庆")) return "C";
-        // hanziStr must be non-null here, since equals is called on it before any empty check.
+        // hanziStr must be non-null here, since startsWith is called on it before any empty check.
         if (hanziStr.startsWith("长治")) return "C";
         if (hanziStr.startsWith("长沙")) return "C";
         if (hanziStr.startsWith("长春")) return "C";

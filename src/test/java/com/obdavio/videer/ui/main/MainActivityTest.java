@@ -3,6 +3,7 @@ package com.obdavio.videer.ui.main;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -39,10 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +84,7 @@ public class MainActivityTest {
     TestBackend.await(() -> "上传凭证".equals(title.getRightText()));
   }
 
-  @Test public void anOlderVersionIsOfferedTheUpdateWhoseDownloadGoesToTheInstaller() throws IOException {
+  @Test public void anOlderVersionIsOfferedTheUpdateWhoseDownloadGoesToTheInstaller() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
         .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.5";
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -104,6 +105,8 @@ public class MainActivityTest {
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertArrayEquals(served, Files.readAllBytes(ApkFileHelper.apkFile.toPath()));
     assertArrayEquals(served, ByteStreams.toByteArray(main.getContentResolver().openInputStream(install.getData())));
+    String[] asked = main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    assertTrue(Arrays.asList(asked).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
   }
 
   @Test public void theLocationServiceStoresEachFixWithItsCityUntilOneIsPickedByHand() {
