@@ -193,7 +193,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         try {
             // After every attempt the caller gets exactly one answer: the picture bytes on
             // success, null on a RuntimeException.
-            getCamera().takePicture(getShutterCallback(), null, new Camera.PictureCallback() {
+            takeRawPicture(getShutterCallback(), new Camera.PictureCallback() {
                 public void onPictureTaken(byte[] data, Camera camera) {
                     // The flag is cleared before onPictureReceived so that restarting the preview
                     // or releasing the camera sees the camera as idle.

@@ -2,24 +2,29 @@ package app.pipeline;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.media.Image;
+import android.media.ImageReader;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import java.util.Collections;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.lasque.tusdk.core.utils.Logger;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
 
 /**
- * camera2 相机：用 CameraManager 打开与关闭设备，以捕获会话预览，拍照与对焦沿用基类
+ * camera2 相机：用 CameraManager 打开与关闭设备，以捕获会话预览，拍照经会话写入 JPEG 的 ImageReader，对焦沿用基类
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class Camera2Base extends AbstractCameraController
@@ -27,7 +32,9 @@ public abstract class Camera2Base extends AbstractCameraController
     private android.hardware.camera2.CameraDevice cameraDevice;
     private SurfaceTexture previewTexture;
     private Surface previewSurface;
+    private ImageReader stillReader;
     private CameraCaptureSession session;
+    private boolean previewOnOpen;
 
     public Camera2Base(Context context, CameraConfigs.CameraFacing facing)
     {
@@ -57,6 +64,12 @@ public abstract class Camera2Base extends AbstractCameraController
                     public void onOpened(android.hardware.camera2.CameraDevice device)
                     {
                         cameraDevice = device;
+                        // 切换摄像头时设备异步打开，打开后再开始预览
+                        if (previewOnOpen)
+                        {
+                            previewOnOpen = false;
+                            startPreview();
+                        }
                     }
 
                     @Override
@@ -82,7 +95,7 @@ public abstract class Camera2Base extends AbstractCameraController
         }
     }
 
-    /** 预览：会话只含预览纹理的 Surface，配置完成后发出重复请求并回调 onPreviewStarted */
+    /** 预览：会话含预览纹理与拍照 ImageReader 的 Surface，配置完成后向预览发出重复请求并回调 onPreviewStarted */
     @Override
     public void startCameraPreview()
     {
@@ -91,10 +104,11 @@ public abstract class Camera2Base extends AbstractCameraController
         {
             previewTexture = new SurfaceTexture(0);
             previewSurface = new Surface(previewTexture);
+            stillReader = ImageReader.newInstance(getPreviewSize().width, getPreviewSize().height, ImageFormat.JPEG, 1);
         }
         try
         {
-            cameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new CameraCaptureSession.StateCallback()
+            cameraDevice.createCaptureSession(Arrays.asList(previewSurface, stillReader.getSurface()), new CameraCaptureSession.StateCallback()
             {
                 @Override
                 public void onConfigured(CameraCaptureSession configured)
@@ -162,17 +176,50 @@ public abstract class Camera2Base extends AbstractCameraController
         {
             previewSurface.release();
             previewTexture.release();
+            stillReader.close();
         }
         previewSurface = null;
         previewTexture = null;
+        stillReader = null;
         super.onRelease();
     }
 
     @Override
-    public void takePicture()
+    public void switchCamera()
+    {
+        previewOnOpen = isOpened();
+        super.switchCamera();
+    }
+
+    /** 拍照：预览会话向 ImageReader 发出单次静态请求，图像到达后其 JPEG 字节交给 jpeg 回调 */
+    @Override
+    protected void takeRawPicture(Camera.ShutterCallback shutter, final Camera.PictureCallback jpeg)
     {
         playShutter();
-        onCaptureStarted();
+        stillReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener()
+        {
+            @Override
+            public void onImageAvailable(ImageReader reader)
+            {
+                Image image = reader.acquireNextImage();
+                ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+                byte[] data = new byte[buffer.remaining()];
+                buffer.get(data);
+                image.close();
+                jpeg.onPictureTaken(data, null);
+            }
+        }, new Handler(Looper.getMainLooper()));
+        try
+        {
+            CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_STILL_CAPTURE);
+            builder.addTarget(stillReader.getSurface());
+            updateRequest(builder);
+            session.capture(builder.build(), null, null);
+        }
+        catch (CameraAccessException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 拍照音效，camera2 不自带 */

@@ -168,7 +168,7 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     @Override
     public boolean isRunning()
     {
-        return camera != null && previewing && !paused;
+        return isOpened() && isPreviewing() && !paused;
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     public void switchCamera()
     {
         facing = isFrontFacing() ? CameraConfigs.CameraFacing.Back : CameraConfigs.CameraFacing.Front;
-        if (camera == null) return;
+        if (!isOpened()) return;
         closeCamera();
         openCamera();
         startPreview();
@@ -190,9 +190,9 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     @Override
     public void takePicture()
     {
-        if (camera == null) return;
+        if (!isOpened()) return;
         onCaptureStarted();
-        camera.takePicture(null, null, new Camera.PictureCallback()
+        takeRawPicture(null, new Camera.PictureCallback()
         {
             @Override
             public void onPictureTaken(final byte[] data, Camera cam)
@@ -208,6 +208,12 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
                 });
             }
         });
+    }
+
+    /** 向相机要一张 JPEG：shutter 在曝光时、jpeg 在数据到达时回调 */
+    protected void takeRawPicture(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg)
+    {
+        camera.takePicture(shutter, null, jpeg);
     }
 
     /** 拍照得到的 JPEG 数据 */
