@@ -72,14 +72,19 @@ public class TestBackend {
     }
   }
 
-  /** Runs the main looper until no request has reached or left the backend for 300 ms. */
+  /**
+   * Runs the main looper until no request has reached or left the backend for 60 turns of at least 5 ms and none is
+   * being answered (each request counts twice, when it arrives and when it is answered, so an odd count means one is
+   * still open; at most 2000 quiet turns). Turns, not the clock, so that a pause of this thread (a garbage collection)
+   * does not end it early.
+   */
   public static void settle() {
-    long quietSince = System.currentTimeMillis();
-    for (int seen = backend.requestCount(); System.currentTimeMillis() - quietSince < 300; ) {
+    int quiet = 0;
+    for (int seen = backend.requestCount(); (quiet < 60 || seen % 2 != 0) && quiet < 2000; quiet++) {
       shadowOf(Looper.getMainLooper()).idle();
       if (backend.requestCount() != seen) {
         seen = backend.requestCount();
-        quietSince = System.currentTimeMillis();
+        quiet = 0;
       }
       try {
         Thread.sleep(5);
