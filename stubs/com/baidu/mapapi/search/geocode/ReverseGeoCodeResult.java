@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for Baidu search: what lies at a point, from the stand-in's place data. The city is
  * that of the nearest place within 50 km (RESULT_NOT_FOUND when there is none); the places are
- * those within 5 km, nearest first.
+ * those within 5 km, nearest first, and the list is null when there is none, as the SDK gives it.
  */
 public class ReverseGeoCodeResult extends SearchResult {
 
@@ -40,6 +40,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     }
 
     public List<PoiInfo> getPoiList() {
-        return poiList;
+        return poiList.isEmpty() ? null : poiList;
     }
 }

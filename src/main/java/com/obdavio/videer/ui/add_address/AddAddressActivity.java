@@ -325,9 +325,9 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
                 if (result != null) {
                     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                         // cityCode is stored before the loop so nearby items and later search hits
-                        // all carry it.
+                        // all carry it. With no place nearby the list is null and stays empty.
                         cityCode = result.getCityCode();
-                        for (int i = 0; i < result.getPoiList().size(); i++) {
+                        for (int i = 0; result.getPoiList() != null && i < result.getPoiList().size(); i++) {
                             PoiInfo poiInfo = result.getPoiList().get(i);
                             BaiduPoiModel poiModel = new BaiduPoiModel();
                             poiModel.setAddress(poiInfo.address);

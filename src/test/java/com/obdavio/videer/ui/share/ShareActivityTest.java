@@ -105,19 +105,19 @@ public class ShareActivityTest {
     return answer(share, tables);
   }
 
-  /** Takes a fix in Beijing on the place screen, searches the keyword (if any) and taps the first place listed. */
-  private static ShadowActivity choosePlace(ShareActivity share, String keyword) {
+  /** Takes a fix at the point on the place screen, waits for its nearby places, searches the keyword (if any) and taps the first place listed. */
+  private static ShadowActivity choosePlace(ShareActivity share, String keyword, double latitude, double longitude, int nearby) {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
       Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
     shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     AddAddressActivity places = open(share, R.id.share_addAddress, AddAddressActivity.class);
     Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(39.9087);
-    fix.setLongitude(116.3912);
+    fix.setLatitude(latitude);
+    fix.setLongitude(longitude);
     shadowOf(manager).simulateLocation(fix);
     RecyclerView list = places.findViewById(R.id.addAddress_recyclerView);
-    TestBackend.await(() -> list.getChildCount() > 1);
+    TestBackend.await(() -> list.getChildCount() >= nearby);
     if (keyword != null) {
       ((EditText) places.findViewById(R.id.homepage_header_contentView)).setText(keyword);
       TestBackend.await(() -> list.getChildCount() == 1);
@@ -138,11 +138,19 @@ public class ShareActivityTest {
 
   @Test public void aPlaceFoundByKeywordIsReturnedWith101() throws IOException {
     ShareActivity share = openShare();
-    ShadowActivity places = choosePlace(share, "故宫");
+    ShadowActivity places = choosePlace(share, "故宫", 39.9087, 116.3912, 2);
     assertEquals(101, places.getResultCode());
     BaiduPoiModel place = (BaiduPoiModel) places.getResultIntent().getSerializableExtra("selectAddress");
     assertEquals("故宫博物院", place.getName());
     assertEquals("故宫博物院", ((TextView) share.findViewById(R.id.share_address_name)).getText().toString());
+  }
+
+  @Test public void aFixWithNoPlaceNearbyStillFindsOneByKeywordInItsCity() throws IOException {
+    ShareActivity share = openShare();
+    ShadowActivity places = choosePlace(share, "故宫", 39.99, 116.40, 0);
+    BaiduPoiModel place = (BaiduPoiModel) places.getResultIntent().getSerializableExtra("selectAddress");
+    assertEquals("故宫博物院", place.getName());
+    assertEquals("131", place.getCityCode());
   }
 
   @Test public void aVideoWithTitleTwoLabelsAndAPlaceIsSentAndListedAmongTheUsersVideos() throws IOException {
@@ -152,7 +160,7 @@ public class ShareActivityTest {
     RecyclerView chips = share.findViewById(R.id.share_tagLayout);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("two chips in one row", chips.getChildAt(0).getTop(), chips.getChildAt(1).getTop());
-    BaiduPoiModel place = (BaiduPoiModel) choosePlace(share, null).getResultIntent().getSerializableExtra("selectAddress");
+    BaiduPoiModel place = (BaiduPoiModel) choosePlace(share, null, 39.9087, 116.3912, 2).getResultIntent().getSerializableExtra("selectAddress");
     ((EditText) share.findViewById(R.id.share_content)).setText("两个标签的视频");
     EventBus.getDefault().register(this);
     ((ViewGroup) share.findViewById(R.id.share_titleBar)).getChildAt(2).performClick();
