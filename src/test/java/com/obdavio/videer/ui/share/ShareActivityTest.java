@@ -136,6 +136,23 @@ public class ShareActivityTest {
     assertEquals("咖啡", ((LabelModel.DataBean.LabelListBean) chosen.get(2)).getName());
   }
 
+  @Test public void aRecentLabelPickedBeforeTheGroupsArriveIsReturned() throws IOException {
+    ShareActivity share = openShare();
+    chooseLabels(share, 0);
+    SelectTablesActivity tables;
+    synchronized (TestBackend.get()) { // the groups are not answered yet
+      tables = open(share, R.id.share_addTags, SelectTablesActivity.class);
+      RecyclerView recent = tables.findViewById(R.id.selectLabels_recentlyUse);
+      TestBackend.await(() -> recent.getChildCount() == 1);
+      recent.getChildAt(0).performClick();
+    }
+    RecyclerView groups = tables.findViewById(R.id.selectTables_hotTables);
+    TestBackend.await(() -> groups.getChildCount() == 3);
+    ((ViewGroup) tables.findViewById(R.id.selectLabels_titleBar)).getChildAt(2).performClick();
+    List<?> chosen = (List<?>) answer(share, tables).getResultIntent().getSerializableExtra("selectLabels");
+    assertEquals("火锅", ((LabelModel.DataBean.LabelListBean) chosen.get(0)).getName());
+  }
+
   @Test public void aPlaceFoundByKeywordIsReturnedWith101() throws IOException {
     ShareActivity share = openShare();
     ShadowActivity places = choosePlace(share, "故宫", 39.9087, 116.3912, 2);

@@ -233,6 +233,12 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
         // On failure nothing changes and errorMessage is not shown.
         if(isSuccess){
             groups = labels.getList();
+            // Recent labels picked before the groups arrived are selected on the new beans too.
+            for (int i = 0; i < recentlyLabels.size(); i++) {
+                if (recentlyLabels.get(i).isSelect()){
+                    updateItemState(recentlyLabels.get(i), 1);
+                }
+            }
             groupAdapter.replaceData(groups);
         }
     }
