@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,13 +55,14 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
         ButterKnife.bind(this);
         initView();
         // Registering wraps refreshLayout, so the loading, empty and error states take the place
-        // of the list area. A reload starts again from page 1 with lastId 0.
+        // of the list area. A reload starts again from an empty list at page 1 with lastId 0.
         loadService = LoadSir.getDefault().register(refreshLayout, new Callback.OnReloadListener()
         {
             @Override
             public void onReload(View v)
             {
                 loadService.showCallback(LoadCallBack.LoadingCallBack.class);
+                adapter.replaceData(new ArrayList<VideoEvidenceModel.DataBean.ListBean>());
                 pageIndex = 1;
                 presenter.loadEvidences(getApplicationContext(), pageIndex, 0);
             }
