@@ -77,6 +77,8 @@ public class SelectImgPresenter extends BasePresenter<SelectImgContract.SelectIm
         this.context = context;
         this.paths = paths;
         this.videoId = videoId;
+        // Each upload counts its own files only, so an earlier attempt's entries are dropped.
+        uploadedList = new ArrayList<>();
         cancelRequest();
     }
 

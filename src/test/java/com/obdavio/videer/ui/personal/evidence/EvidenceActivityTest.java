@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import app.config.Navigator;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdavio.videer.Config;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.model.SelectImgModel;
 import com.obdavio.videer.ui.collection.selectimg.SelectImgActivity;
 import com.obdavio.videer.ui.feedback.FeedBackActivityTest;
 import com.obdavio.videer.ui.login.LoginActivityTest;
@@ -19,6 +21,7 @@ import com.obdavio.videer.widget.QueryParams;
 
 import backend.BackendServer;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,5 +91,20 @@ public class EvidenceActivityTest {
     root.findViewById(R.id.errorView_text).performClick();
     TestBackend.await(list::isShown);
     assertEquals(1, list.getAdapter().getItemCount());
+  }
+
+  @Test public void anUploadSentAgainWithoutThePictureThatFailedIsSaved() throws IOException {
+    LoginActivityTest.logIn(TestBackend.get(), "13800000002");
+    SelectImgActivity select = pick();
+    RecyclerView grid = select.findViewById(R.id.selectImg_recyclerView);
+    FeedBackActivityTest.tapFirst(grid);
+    FeedBackActivityTest.answerPicker(select);
+    SelectImgModel gone = ((BaseQuickAdapter<SelectImgModel, ?>) grid.getAdapter()).getItem(1);
+    new File(gone.getImgPath()).delete(); // removed from the gallery meanwhile
+    ((ViewGroup) select.findViewById(R.id.selectImg_titleBar)).getChildAt(2).performClick();
+    TestBackend.await(() -> String.valueOf(LoginActivityTest.toastText()).startsWith("上传失败"));
+    TestBackend.settle();
+    grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+    upload(select);
   }
 }
