@@ -3,6 +3,7 @@ package com.obdavio.videer.ui.selectlocation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -83,6 +84,17 @@ public class ChangeCityActivityTest {
     ChangeCityActivity again = open();
     RecyclerView history = again.findViewById(R.id.chinaFragment_history);
     assertEquals("杭州市", ((BaseQuickAdapter<ListBean, ?>) history.getAdapter()).getItem(0).getName());
+  }
+
+  @Test public void aViewMadeAgainListsEachCityOnce() {
+    ChangeCityActivity activity = open();
+    int rows = cities(activity).getItemCount();
+    Fragment china = activity.getSupportFragmentManager().getFragments().get(0);
+    activity.getSupportFragmentManager().beginTransaction().detach(china).commitNow();
+    activity.getSupportFragmentManager().beginTransaction().attach(china).commitNow();
+    TestBackend.await(() -> cities(activity).getItemCount() > 1);
+    TestBackend.settle();
+    assertEquals(rows, cities(activity).getItemCount());
   }
 
   @Test public void theIndexBarBringsTheLettersRowToTheTop() {

@@ -205,10 +205,12 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
 
     @Override
     public void showCityList(List<CityModel.DataBean.ChinaBean.ListBean> list) {
-        // Appends to cityList and letters, neither of which is cleared here. Headers are added in
-        // order of first appearance, so groups stay contiguous only if the input is sorted by
-        // initial. For example, names with initials A, B, B give [A header, A city, B header, B
-        // city, B city].
+        // Rebuilds cityList and letters from the list, so a view made again (the fragment kept)
+        // does not list the cities twice. Headers are added in order of first appearance, so
+        // groups stay contiguous only if the input is sorted by initial. For example, names with
+        // initials A, B, B give [A header, A city, B header, B city, B city].
+        cityList.clear();
+        letters.clear();
         for (int i = 0; i < list.size(); i++) {
             String initial = PinyinUtil.getPinyinInitial(list.get(i).getName());
             // Insert a letter header row before the first city of each new initial
