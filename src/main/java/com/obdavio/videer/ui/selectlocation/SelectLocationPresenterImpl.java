@@ -21,12 +21,11 @@ import java.util.List;
 public class SelectLocationPresenterImpl extends BasePresenter<SelectLocationContract.SelectLocationView>
         implements SelectLocationContract.SelectLocationPresenter {
 
-    private List<CityModel.DataBean.ChinaBean.ListBean> cities = new ArrayList<>();
-
     @Override
     public void searchCities(Context context, String s) {
-        // Results accumulate in one field, so every search starts by emptying it.
-        cities.clear();
+        // Each search fills a list of its own, so searches that overlap while the user types do
+        // not mix their results.
+        final List<CityModel.DataBean.ChinaBean.ListBean> cities = new ArrayList<>();
         // Reads the list ChinaFragment stores under "city_list". It is null until that fragment
         // has loaded city data.
         final List<CityModel.DataBean.ChinaBean.ListBean> cityList = (List<CityModel.DataBean.ChinaBean.ListBean>)
