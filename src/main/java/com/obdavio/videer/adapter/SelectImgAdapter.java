@@ -26,7 +26,8 @@ public class SelectImgAdapter extends BaseQuickAdapter<SelectImgModel,BaseViewHo
 
     public SelectImgAdapter(@Nullable List<SelectImgModel> data,int maxCount) {
         super(R.layout.adapter_select_img, data);
-        this.imgList=data;
+        // The base class's list: the given one, or its own new list when none is given.
+        this.imgList=getData();
         this.maxCount=maxCount;
     }
 
