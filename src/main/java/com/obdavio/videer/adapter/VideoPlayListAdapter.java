@@ -177,9 +177,10 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter {
 
     public View getItemView(RecyclerView recyclerView,int position)
     {
-        // The cast relies on inflateViewHolder only ever creating VideoPlayViewHolder.
+        // The cast relies on inflateViewHolder only ever creating VideoPlayViewHolder. A row that
+        // is not laid out has no holder, and then no view is given (null).
         VideoPlayViewHolder holder= (VideoPlayViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
-        return holder.itemView;
+        return holder==null?null:holder.itemView;
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.config.Navigator;
 
 import com.obdavio.videer.R;
+import com.obdavio.videer.adapter.VideoPlayListAdapter;
 import com.obdavio.videer.TestBackend;
 import com.obdavio.videer.model.RequestModel;
 import com.obdavio.videer.model.VideoModel;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,12 @@ public class VideoPlayActivityTest {
     row.findViewById(R.id.videoPlay_zanImg).performClick();
     TestBackend.await(() -> text(row, R.id.videoPlay_zanNum).equals(praises + 1 + ""));
     assertTrue(backend.user("13800000002").getAsJsonArray("likes").toString().contains(feed.get(2).getId() + ""));
+  }
+
+  @Test public void aRowNotLaidOutGivesNoItemView() {
+    VideoPlayActivity activity = open(0);
+    RecyclerView list = activity.findViewById(R.id.videoPlay_recyclerView);
+    assertNull(((VideoPlayListAdapter) list.getAdapter()).getItemView(list, feed.size() - 1));
   }
 
   @Test public void theFeedPagesOnAtItsEnd() {
