@@ -51,7 +51,7 @@ public class ErrorSubscriber<T> extends Subscriber<T> {
       LogUtils.i("错误码：",apiException.errorCode);
       // Only "0001" and "0002" trigger extra handling. Any other code just sets the message.
       if (apiException.errorCode.equals("0001")) {
-        HttpManager.getInstance().handleResultCode(apiException.errorCode);
+        HttpManager.getInstance().handleResultCode(apiException.errorCode, this);
       } else if (apiException.errorCode.equals("0002")) {
         logout();
       }

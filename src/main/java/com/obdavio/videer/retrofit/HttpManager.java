@@ -37,6 +37,8 @@ import com.obdavio.videer.model.VideoModel;
 import com.obdavio.videer.model.VideoNumberModel;
 import com.obdavio.videer.model.VideoPlayModel;
 
+import rx.functions.Action0;
+import rx.functions.Func0;
 import rx.functions.Func1;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,14 +53,22 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.observers.Subscribers;
+import rx.subscriptions.Subscriptions;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpManager {
     private static HttpManager instance;
     private final OkHttpClient.Builder clientBuilder;
     private final Retrofit retrofit;
     private ApiService apiService;
-    private Observable<?> observable;
-    private Subscriber subscriber;
+    /**
+     * For each subscriber whose call is in flight, that call built afresh when subscribed: a 0001
+     * answer sends it again for that subscriber, with the new token.
+     */
+    private final Map<Subscriber, Observable<?>> retries = new ConcurrentHashMap<>();
 
     private HttpManager() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -109,7 +119,6 @@ public class HttpManager {
     }
 
     public void getAppParams(Subscriber<AppParamsModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
@@ -117,18 +126,16 @@ public class HttpManager {
                 public Observable<?> call(GetTokenModel model) {
                     Log.i("1111111", "token refreshed");
                     SPUtils.getInstance().put("token", model.getData().getToken());
-                    observable = apiService.getAppParams(createRequest(null));
-                    return observable;
+                    return retryable(subscriber, () -> apiService.getAppParams(createRequest(null)));
                 }
             })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
 
         } else {
-            observable = apiService.getAppParams(createRequest(null));
-            apiService.getAppParams(createRequest(null))
+            retryable(subscriber, () -> apiService.getAppParams(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -137,25 +144,22 @@ public class HttpManager {
     }
 
     public void getPhoneCode(final RequestModel.GetPhoneCodeModel requestPhoneCodeModel, Subscriber<PhoneCodeModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
                 @Override
                 public Observable<?> call(GetTokenModel model) {
                     SPUtils.getInstance().put("token", model.getData().getToken());
-                    observable = apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber()));
-                    return observable;
+                    return retryable(subscriber, () -> apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber())));
                 }
             })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
 
         } else {
-            observable = apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber()));
-            apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber()))
+            retryable(subscriber, () -> apiService.sendVerifyCode(createRequest(requestPhoneCodeModel, 2, requestPhoneCodeModel.getPhoneNumber())))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -164,26 +168,23 @@ public class HttpManager {
     }
 
     public void login(final RequestModel.LoginModel requestLoginModel, Subscriber<LoginModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
                 @Override
                 public Observable<?> call(GetTokenModel model) {
                     SPUtils.getInstance().put("token", model.getData().getToken());
-                    observable = apiService.login(createRequest(requestLoginModel));
-                    return observable;
+                    return retryable(subscriber, () -> apiService.login(createRequest(requestLoginModel)));
                 }
             })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
 
 
         } else {
-            observable = apiService.login(createRequest(requestLoginModel));
-            apiService.login(createRequest(requestLoginModel))
+            retryable(subscriber, () -> apiService.login(createRequest(requestLoginModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +193,6 @@ public class HttpManager {
     }
 
     public void getQiNiuToken(final GetQiNiuRequestModel getQiNiuRequestModel, Subscriber<GetQiNiuToken> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -200,17 +200,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getQiniuToken(createRequest(getQiNiuRequestModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getQiniuToken(createRequest(getQiNiuRequestModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getQiniuToken(createRequest(getQiNiuRequestModel));
-            apiService.getQiniuToken(createRequest(getQiNiuRequestModel))
+            retryable(subscriber, () -> apiService.getQiniuToken(createRequest(getQiNiuRequestModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -219,7 +217,6 @@ public class HttpManager {
     }
 
     public void getHomepageBanner(Subscriber<HomepageBannerModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -227,26 +224,23 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getHomeBanners(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getHomeBanners(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getHomeBanners(createRequest(null));
-            apiService.getHomeBanners(createRequest(null))
+            retryable(subscriber, () -> apiService.getHomeBanners(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
     public void getHotVideo(final RequestModel.GetHotVideoModel getHotVideoModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -254,27 +248,24 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getSelectedVideos(createRequest(getHotVideoModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getSelectedVideos(createRequest(getHotVideoModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getSelectedVideos(createRequest(getHotVideoModel));
-            apiService.getSelectedVideos(createRequest(getHotVideoModel))
+            retryable(subscriber, () -> apiService.getSelectedVideos(createRequest(getHotVideoModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
 
     public void getHomepageLove(Subscriber<HomepageLoveModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -282,26 +273,23 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getHomeCategories(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getHomeCategories(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getHomeCategories(createRequest(null));
-            apiService.getHomeCategories(createRequest(null))
+            retryable(subscriber, () -> apiService.getHomeCategories(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
     public void getVideoDetailList(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -309,27 +297,24 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getRandomVideos(createRequest(videoDetailListModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getRandomVideos(createRequest(videoDetailListModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getRandomVideos(createRequest(videoDetailListModel));
-            apiService.getRandomVideos(createRequest(videoDetailListModel))
+            retryable(subscriber, () -> apiService.getRandomVideos(createRequest(videoDetailListModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
 
     public void getVideoDetail(final RequestModel.GetVideoDetailModel getVideoDetailModel, Subscriber<VideoPlayModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -337,26 +322,23 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getVideoDetails(createRequest(getVideoDetailModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getVideoDetails(createRequest(getVideoDetailModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getVideoDetails(createRequest(getVideoDetailModel));
-            apiService.getVideoDetails(createRequest(getVideoDetailModel))
+            retryable(subscriber, () -> apiService.getVideoDetails(createRequest(getVideoDetailModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
     public void submitVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -364,26 +346,23 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.praiseVideo(createRequest(videoIdModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.praiseVideo(createRequest(videoIdModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.praiseVideo(createRequest(videoIdModel));
-            apiService.praiseVideo(createRequest(videoIdModel))
+            retryable(subscriber, () -> apiService.praiseVideo(createRequest(videoIdModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
     public void getReportInfo(Subscriber<ReportModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -391,28 +370,25 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getReportTypes(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getReportTypes(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getReportTypes(createRequest(null));
-            apiService.getReportTypes(createRequest(null))
+            retryable(subscriber, () -> apiService.getReportTypes(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
 
     }
 
     public void reportVideo(final RequestModel.VideoReport videoReport, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -420,29 +396,26 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.reportVideo(createRequest(videoReport));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.reportVideo(createRequest(videoReport)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
 
         } else {
-            observable = apiService.reportVideo(createRequest(videoReport));
-            apiService.reportVideo(createRequest(videoReport))
+            retryable(subscriber, () -> apiService.reportVideo(createRequest(videoReport)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
     }
 
 
     public void getVideoPage(final RequestModel.GetPageModel getPageModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -450,28 +423,25 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.likeVideo(createRequest(getPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.likeVideo(createRequest(getPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.likeVideo(createRequest(getPageModel));
-            apiService.likeVideo(createRequest(getPageModel))
+            retryable(subscriber, () -> apiService.likeVideo(createRequest(getPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
 
     }
 
     public void getVideoPageTwo(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -479,27 +449,23 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getWantGoVideos(createRequest(requestPageModel));
-
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getWantGoVideos(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getWantGoVideos(createRequest(requestPageModel));
-            apiService.getWantGoVideos(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getWantGoVideos(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
     public void getVideoPageThree(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -507,27 +473,24 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getPassVideos(createRequest(requestPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getPassVideos(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getPassVideos(createRequest(requestPageModel));
-            apiService.getPassVideos(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getPassVideos(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
     }
 
     public void updateVideoState(final RequestModel.VideoIdModel requestVideoIdModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -535,28 +498,25 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.addWantGo(createRequest(requestVideoIdModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.addWantGo(createRequest(requestVideoIdModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.addWantGo(createRequest(requestVideoIdModel));
-            apiService.addWantGo(createRequest(requestVideoIdModel))
+            retryable(subscriber, () -> apiService.addWantGo(createRequest(requestVideoIdModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
     }
 
 
     public void getVideoPageFour(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -564,27 +524,24 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getSelfVideos(createRequest(requestPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getSelfVideos(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getSelfVideos(createRequest(requestPageModel));
-            apiService.getSelfVideos(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getSelfVideos(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
     }
 
     public void getVideoPageFive(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -592,28 +549,25 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getDraftVideos(createRequest(requestPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getDraftVideos(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getDraftVideos(createRequest(requestPageModel));
-            apiService.getDraftVideos(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getDraftVideos(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
 
     }
 
     public void getUserInfo(Subscriber<UserModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -621,28 +575,25 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getUserInfo(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getUserInfo(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getUserInfo(createRequest(null));
-            apiService.getUserInfo(createRequest(null))
+            retryable(subscriber, () -> apiService.getUserInfo(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
 
     }
 
     public void editUserInfo(final RequestModel.EditUserInfo editUserInfo, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -650,27 +601,24 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.editUser(createRequest(editUserInfo));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.editUser(createRequest(editUserInfo)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.editUser(createRequest(editUserInfo));
-            apiService.editUser(createRequest(editUserInfo))
+            retryable(subscriber, () -> apiService.editUser(createRequest(editUserInfo)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
 
     }
 
     public void getVideerCoin(Subscriber<VideerCoinModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -678,26 +626,23 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getVideerCoinInfo(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getVideerCoinInfo(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getVideerCoinInfo(createRequest(null));
-            apiService.getVideerCoinInfo(createRequest(null))
+            retryable(subscriber, () -> apiService.getVideerCoinInfo(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe(subscriber);
         }
     }
 
     public void shareVideo(final RequestModel.ShareVideoModel shareVideoModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -705,17 +650,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.uploadVideo(createRequest(shareVideoModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.uploadVideo(createRequest(shareVideoModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.uploadVideo(createRequest(shareVideoModel));
-            apiService.uploadVideo(createRequest(shareVideoModel))
+            retryable(subscriber, () -> apiService.uploadVideo(createRequest(shareVideoModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -725,7 +668,6 @@ public class HttpManager {
     }
 
     public void getMusic(Subscriber<MusicModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -733,17 +675,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getMusicList(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getMusicList(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getMusicList(createRequest(null));
-            apiService.getMusicList(createRequest(null))
+            retryable(subscriber, () -> apiService.getMusicList(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -753,7 +693,6 @@ public class HttpManager {
     }
 
     public void uploadLocation(final RequestModel.UploadLocationModel uploadLocationModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -761,17 +700,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.uploadLocation(createRequest(uploadLocationModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.uploadLocation(createRequest(uploadLocationModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.uploadLocation(createRequest(uploadLocationModel));
-            apiService.uploadLocation(createRequest(uploadLocationModel))
+            retryable(subscriber, () -> apiService.uploadLocation(createRequest(uploadLocationModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -781,7 +718,6 @@ public class HttpManager {
     }
 
     public void uploadEvidence(final RequestModel.UploadEvidenceModel uploadEvidenceModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -789,17 +725,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.uploadVoucher(createRequest(uploadEvidenceModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.uploadVoucher(createRequest(uploadEvidenceModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.uploadVoucher(createRequest(uploadEvidenceModel));
-            apiService.uploadVoucher(createRequest(uploadEvidenceModel))
+            retryable(subscriber, () -> apiService.uploadVoucher(createRequest(uploadEvidenceModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -809,7 +743,6 @@ public class HttpManager {
     }
 
     public void checkVersion(final RequestModel.VersionModel versionModel, Subscriber<VersionModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -817,17 +750,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.checkUpdate(createRequest(versionModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.checkUpdate(createRequest(versionModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.checkUpdate(createRequest(versionModel));
-            apiService.checkUpdate(createRequest(versionModel))
+            retryable(subscriber, () -> apiService.checkUpdate(createRequest(versionModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -836,7 +767,6 @@ public class HttpManager {
     }
 
     public void searchVideo(final RequestModel.VideoSearchModel searchModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -844,17 +774,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.searchVideos(createRequest(searchModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.searchVideos(createRequest(searchModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.searchVideos(createRequest(searchModel));
-            apiService.searchVideos(createRequest(searchModel))
+            retryable(subscriber, () -> apiService.searchVideos(createRequest(searchModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -864,7 +792,6 @@ public class HttpManager {
     }
 
     public void getLabels(Subscriber<LabelModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -872,17 +799,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getLabelList(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getLabelList(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getLabelList(createRequest(null));
-            apiService.getLabelList(createRequest(null))
+            retryable(subscriber, () -> apiService.getLabelList(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -893,7 +818,6 @@ public class HttpManager {
     }
 
     public void getVideoDetailListPage(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -901,17 +825,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getRecommendVideos(createRequest(videoDetailListModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getRecommendVideos(createRequest(videoDetailListModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getRecommendVideos(createRequest(videoDetailListModel));
-            apiService.getRecommendVideos(createRequest(videoDetailListModel))
+            retryable(subscriber, () -> apiService.getRecommendVideos(createRequest(videoDetailListModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -920,7 +842,6 @@ public class HttpManager {
     }
 
     public void getVideoIdInfo(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -928,18 +849,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.deleteVideo(createRequest(videoIdModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.deleteVideo(createRequest(videoIdModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.deleteVideo(createRequest(videoIdModel));
-
-            apiService.deleteVideo(createRequest(videoIdModel))
+            retryable(subscriber, () -> apiService.deleteVideo(createRequest(videoIdModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -949,7 +867,6 @@ public class HttpManager {
     }
 
     public void getVideoEvidence(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoEvidenceModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -957,17 +874,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getVoucherList(createRequest(requestPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getVoucherList(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getVoucherList(createRequest(requestPageModel));
-            apiService.getVoucherList(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getVoucherList(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -977,7 +892,6 @@ public class HttpManager {
     }
 
     public void deleteVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -985,17 +899,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.saveVideoHistory(createRequest(videoIdModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.saveVideoHistory(createRequest(videoIdModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.saveVideoHistory(createRequest(videoIdModel));
-            apiService.saveVideoHistory(createRequest(videoIdModel))
+            retryable(subscriber, () -> apiService.saveVideoHistory(createRequest(videoIdModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1004,7 +916,6 @@ public class HttpManager {
     }
 
     public void reportProgress(final RequestModel.VideoProgressModel videoProgressModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1012,17 +923,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.reportViewProgress(createRequest(videoProgressModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.reportViewProgress(createRequest(videoProgressModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.reportViewProgress(createRequest(videoProgressModel));
-            apiService.reportViewProgress(createRequest(videoProgressModel))
+            retryable(subscriber, () -> apiService.reportViewProgress(createRequest(videoProgressModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1031,7 +940,6 @@ public class HttpManager {
     }
 
     public void getCities(Subscriber<CityModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1039,17 +947,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getCityList(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getCityList(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getCityList(createRequest(null));
-            apiService.getCityList(createRequest(null))
+            retryable(subscriber, () -> apiService.getCityList(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1058,7 +964,6 @@ public class HttpManager {
     }
 
     public void getCityDetail(final RequestModel.CityCodeModel cityCodeModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1066,17 +971,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.changeCity(createRequest(cityCodeModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.changeCity(createRequest(cityCodeModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.changeCity(createRequest(cityCodeModel));
-            apiService.changeCity(createRequest(cityCodeModel))
+            retryable(subscriber, () -> apiService.changeCity(createRequest(cityCodeModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1086,7 +989,6 @@ public class HttpManager {
 
 
     public void getVideoNumber(Subscriber<VideoNumberModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1094,17 +996,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getMyVideoSummary(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getMyVideoSummary(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getMyVideoSummary(createRequest(null));
-            apiService.getMyVideoSummary(createRequest(null))
+            retryable(subscriber, () -> apiService.getMyVideoSummary(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1113,7 +1013,6 @@ public class HttpManager {
     }
 
     public void searchCity(final RequestModel.CityCodeModel cityCodeModel, Subscriber<SearchModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1121,17 +1020,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getKeywordList(createRequest(cityCodeModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getKeywordList(createRequest(cityCodeModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getKeywordList(createRequest(cityCodeModel));
-            apiService.getKeywordList(createRequest(cityCodeModel))
+            retryable(subscriber, () -> apiService.getKeywordList(createRequest(cityCodeModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1140,7 +1037,6 @@ public class HttpManager {
     }
 
     public void getPraise(final RequestModel.GetPageModel requestPageModel, Subscriber<PraiseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1148,17 +1044,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getPraiseMeList(createRequest(requestPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getPraiseMeList(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getPraiseMeList(createRequest(requestPageModel));
-            apiService.getPraiseMeList(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getPraiseMeList(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1167,7 +1061,6 @@ public class HttpManager {
     }
 
     public void getNotifications(final RequestModel.GetPageModel requestPageModel, Subscriber<NotificationModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1175,17 +1068,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.getNotifications(createRequest(requestPageModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.getNotifications(createRequest(requestPageModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.getNotifications(createRequest(requestPageModel));
-            apiService.getNotifications(createRequest(requestPageModel))
+            retryable(subscriber, () -> apiService.getNotifications(createRequest(requestPageModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1195,7 +1086,6 @@ public class HttpManager {
     }
 
     public void submitFeedback(final RequestModel.FeedBackModel feedBackModel, Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1203,17 +1093,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.submitProposal(createRequest(feedBackModel));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.submitProposal(createRequest(feedBackModel)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.submitProposal(createRequest(feedBackModel));
-            apiService.submitProposal(createRequest(feedBackModel))
+            retryable(subscriber, () -> apiService.submitProposal(createRequest(feedBackModel)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1222,7 +1110,6 @@ public class HttpManager {
     }
 
     public void getMessages(Subscriber<BaseModel> subscriber) {
-        this.subscriber = subscriber;
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(getTokenRequest())
@@ -1230,17 +1117,15 @@ public class HttpManager {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
                             SPUtils.getInstance().put("token", model.getData().getToken());
-                            observable = apiService.logout(createRequest(null));
-                            return observable;
+                            return retryable(subscriber, () -> apiService.logout(createRequest(null)));
                         }
                     })
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this.subscriber);
+                    .subscribe((Subscriber) subscriber);
         } else {
-            observable = apiService.logout(createRequest(null));
-            apiService.logout(createRequest(null))
+            retryable(subscriber, () -> apiService.logout(createRequest(null)))
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1308,21 +1193,49 @@ public class HttpManager {
     }
 
 
-    public void handleResultCode(String code) {
+    /**
+     * Builds the call, and keeps it (built afresh on each subscription) for the subscriber, so a
+     * 0001 answer can send it again with the new token.
+     */
+    private <T> Observable<T> retryable(Subscriber subscriber, Func0<Observable<T>> call) {
+        keep(subscriber, Observable.defer(call));
+        return call.call();
+    }
+
+    /** Keeps the call to send again for the subscriber, until the subscriber is done. */
+    private void keep(final Subscriber subscriber, Observable<?> call) {
+        retries.put(subscriber, call);
+        subscriber.add(Subscriptions.create(new Action0() {
+            @Override
+            public void call() {
+                retries.remove(subscriber);
+            }
+        }));
+    }
+
+    /**
+     * The call of the subscriber that got the code is sent once more, after a new token is
+     * fetched. The subscriber has ended on this error, so the new answer is handed on to it.
+     */
+    public void handleResultCode(String code, Subscriber subscriber) {
         if (code.equals("0001")) {
             SPUtils.getInstance().put("token", "");
         }
-        if (subscriber != null && observable != null) {
-            observable.unsubscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable<?> observable = retries.remove(subscriber);
+        if (observable != null) {
+            resume(observable, Subscribers.from(subscriber));
         }
 
     }
 
+    /**
+     * Sends upstream to the subscriber, fetching a token first when there is none, and keeps it
+     * for a 0001 retry. upstream should build its request when subscribed (as the kept calls do),
+     * so that the request carries the token fetched here.
+     */
     public void resume(Observable<?> upstream, Subscriber cameraFilter) {
         if (upstream != null && cameraFilter != null) {
-            this.observable = upstream;
-            this.subscriber = cameraFilter;
+            keep(cameraFilter, upstream);
         }
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1336,12 +1249,12 @@ public class HttpManager {
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(subscriber);
+                    .subscribe(cameraFilter);
         } else {
             upstream.subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(subscriber);
+                    .subscribe(cameraFilter);
         }
 
     }

@@ -5,7 +5,6 @@ import com.obdavio.videer.TestBackend;
 import com.obdavio.videer.TestBackend.Result;
 import com.obdavio.videer.model.CityModel;
 import com.obdavio.videer.model.HomepageLoveModel;
-import com.obdavio.videer.model.UserModel;
 
 import backend.BackendServer;
 
@@ -43,12 +42,30 @@ public class HttpManagerTest {
     assertEquals(token, SPUtils.getInstance().getString("token"));
   }
 
-  @Test public void aTokenTheServerNeverIssuedIsAnswered0001AndCleared() {
+  /** An ErrorSubscriber, as the presenters use one, that keeps what arrives. */
+  private static class Received<T> extends ErrorSubscriber<T> {
+    T value;
+
+    Received() {
+      super(RuntimeEnvironment.getApplication());
+    }
+
+    @Override public void onNext(T t) {
+      value = t;
+    }
+  }
+
+  @Test public void callsAnswered0001AreSentAgainWithANewTokenEachForItsOwnSubscriber() {
     SPUtils.getInstance().put("token", "not-issued");
-    ErrorSubscriber<UserModel> user = new ErrorSubscriber<>(RuntimeEnvironment.getApplication());
-    HttpManager.getInstance().getUserInfo(user);
-    TestBackend.await(() -> user.errorMessage != null);
-    assertEquals("登录信息已失效", user.errorMessage);
-    assertEquals("", SPUtils.getInstance().getString("token"));
+    Received<HomepageLoveModel> categories = new Received<>();
+    Received<CityModel> cities = new Received<>();
+    HttpManager.getInstance().getHomepageLove(categories);
+    HttpManager.getInstance().getCities(cities);
+    TestBackend.await(() -> categories.value != null && cities.value != null);
+    assertEquals("登录信息已失效", categories.errorMessage);
+    assertEquals("登录信息已失效", cities.errorMessage);
+    assertNotNull(categories.value.getData().getList());
+    assertNotNull(cities.value.getData().getChina());
+    assertFalse(SPUtils.getInstance().getString("token").equals("not-issued"));
   }
 }
