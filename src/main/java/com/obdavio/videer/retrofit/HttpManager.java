@@ -121,7 +121,7 @@ public class HttpManager {
     public void getAppParams(Subscriber<AppParamsModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
+            apiService.connect(requestModel).flatMap(new Func1<GetTokenModel, Observable<?>>() {
                 @Override
                 public Observable<?> call(GetTokenModel model) {
                     Log.i("1111111", "token refreshed");
@@ -146,7 +146,7 @@ public class HttpManager {
     public void getPhoneCode(final RequestModel.GetPhoneCodeModel requestPhoneCodeModel, Subscriber<PhoneCodeModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
+            apiService.connect(requestModel).flatMap(new Func1<GetTokenModel, Observable<?>>() {
                 @Override
                 public Observable<?> call(GetTokenModel model) {
                     SPUtils.getInstance().put("token", model.getData().getToken());
@@ -170,7 +170,7 @@ public class HttpManager {
     public void login(final RequestModel.LoginModel requestLoginModel, Subscriber<LoginModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
+            apiService.connect(requestModel).flatMap(new Func1<GetTokenModel, Observable<?>>() {
                 @Override
                 public Observable<?> call(GetTokenModel model) {
                     SPUtils.getInstance().put("token", model.getData().getToken());
@@ -195,7 +195,7 @@ public class HttpManager {
     public void getQiNiuToken(final GetQiNiuRequestModel getQiNiuRequestModel, Subscriber<GetQiNiuToken> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -219,7 +219,7 @@ public class HttpManager {
     public void getHomepageBanner(Subscriber<HomepageBannerModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -243,7 +243,7 @@ public class HttpManager {
     public void getHotVideo(final RequestModel.GetHotVideoModel getHotVideoModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -268,7 +268,7 @@ public class HttpManager {
     public void getHomepageLove(Subscriber<HomepageLoveModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -292,7 +292,7 @@ public class HttpManager {
     public void getVideoDetailList(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -317,7 +317,7 @@ public class HttpManager {
     public void getVideoDetail(final RequestModel.GetVideoDetailModel getVideoDetailModel, Subscriber<VideoPlayModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -341,7 +341,7 @@ public class HttpManager {
     public void submitVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -365,7 +365,7 @@ public class HttpManager {
     public void getReportInfo(Subscriber<ReportModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -391,7 +391,7 @@ public class HttpManager {
     public void reportVideo(final RequestModel.VideoReport videoReport, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -418,7 +418,7 @@ public class HttpManager {
     public void getVideoPage(final RequestModel.GetPageModel getPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -444,7 +444,7 @@ public class HttpManager {
     public void getVideoPageTwo(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -468,7 +468,7 @@ public class HttpManager {
     public void getVideoPageThree(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -493,7 +493,7 @@ public class HttpManager {
     public void updateVideoState(final RequestModel.VideoIdModel requestVideoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -519,7 +519,7 @@ public class HttpManager {
     public void getVideoPageFour(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -544,7 +544,7 @@ public class HttpManager {
     public void getVideoPageFive(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -570,7 +570,7 @@ public class HttpManager {
     public void getUserInfo(Subscriber<UserModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -596,7 +596,7 @@ public class HttpManager {
     public void editUserInfo(final RequestModel.EditUserInfo editUserInfo, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -621,7 +621,7 @@ public class HttpManager {
     public void getVideerCoin(Subscriber<VideerCoinModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -645,7 +645,7 @@ public class HttpManager {
     public void shareVideo(final RequestModel.ShareVideoModel shareVideoModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -670,7 +670,7 @@ public class HttpManager {
     public void getMusic(Subscriber<MusicModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -695,7 +695,7 @@ public class HttpManager {
     public void uploadLocation(final RequestModel.UploadLocationModel uploadLocationModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -720,7 +720,7 @@ public class HttpManager {
     public void uploadEvidence(final RequestModel.UploadEvidenceModel uploadEvidenceModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -769,7 +769,7 @@ public class HttpManager {
     public void searchVideo(final RequestModel.VideoSearchModel searchModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -794,7 +794,7 @@ public class HttpManager {
     public void getLabels(Subscriber<LabelModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -820,7 +820,7 @@ public class HttpManager {
     public void getVideoDetailListPage(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -844,7 +844,7 @@ public class HttpManager {
     public void getVideoIdInfo(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -869,7 +869,7 @@ public class HttpManager {
     public void getVideoEvidence(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoEvidenceModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -894,7 +894,7 @@ public class HttpManager {
     public void deleteVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -918,7 +918,7 @@ public class HttpManager {
     public void reportProgress(final RequestModel.VideoProgressModel videoProgressModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -942,7 +942,7 @@ public class HttpManager {
     public void getCities(Subscriber<CityModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -966,7 +966,7 @@ public class HttpManager {
     public void getCityDetail(final RequestModel.CityCodeModel cityCodeModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -991,7 +991,7 @@ public class HttpManager {
     public void getVideoNumber(Subscriber<VideoNumberModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -1015,7 +1015,7 @@ public class HttpManager {
     public void searchCity(final RequestModel.CityCodeModel cityCodeModel, Subscriber<SearchModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -1039,7 +1039,7 @@ public class HttpManager {
     public void getPraise(final RequestModel.GetPageModel requestPageModel, Subscriber<PraiseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -1063,7 +1063,7 @@ public class HttpManager {
     public void getNotifications(final RequestModel.GetPageModel requestPageModel, Subscriber<NotificationModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -1088,7 +1088,7 @@ public class HttpManager {
     public void submitFeedback(final RequestModel.FeedBackModel feedBackModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -1112,7 +1112,7 @@ public class HttpManager {
     public void getMessages(Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest())
+            apiService.connect(requestModel)
                     .flatMap(new Func1<GetTokenModel, Observable<?>>() {
                         @Override
                         public Observable<?> call(GetTokenModel model) {
@@ -1239,7 +1239,7 @@ public class HttpManager {
         }
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
-            apiService.connect(getTokenRequest()).flatMap(new Func1<GetTokenModel, Observable<?>>() {
+            apiService.connect(requestModel).flatMap(new Func1<GetTokenModel, Observable<?>>() {
                 @Override
                 public Observable<?> call(GetTokenModel model) {
                     SPUtils.getInstance().put("token", model.getData().getToken());
