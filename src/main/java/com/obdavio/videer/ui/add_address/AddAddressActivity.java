@@ -351,8 +351,8 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
-                // Each search result replaces the shown list. Hits take cityCode from the reverse
-                // geocode, not from the search itself.
+                // Each search result replaces the shown list, emptying it when nothing is found.
+                // Hits take cityCode from the reverse geocode, not from the search itself.
                 displayPoiModels.clear();
                 List<PoiInfo> poiInfoList = poiResult.getAllPoi();
                 if (poiInfoList != null) {
@@ -367,8 +367,8 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
                         poiModel.setCityCode(cityCode + "");
                         displayPoiModels.add(poiModel);
                     }
-                    poiAdapter.replaceData(displayPoiModels);
                 }
+                poiAdapter.replaceData(displayPoiModels);
             }
 
             @Override

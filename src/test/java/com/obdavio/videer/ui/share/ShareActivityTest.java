@@ -105,8 +105,8 @@ public class ShareActivityTest {
     return answer(share, tables);
   }
 
-  /** Takes a fix at the point on the place screen, waits for its nearby places, searches the keyword (if any) and taps the first place listed. */
-  private static ShadowActivity choosePlace(ShareActivity share, String keyword, double latitude, double longitude, int nearby) {
+  /** Opens the place screen, takes a fix at the point and waits for its nearby places. */
+  private static AddAddressActivity openPlaces(ShareActivity share, double latitude, double longitude, int nearby) {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
       Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -118,6 +118,13 @@ public class ShareActivityTest {
     shadowOf(manager).simulateLocation(fix);
     RecyclerView list = places.findViewById(R.id.addAddress_recyclerView);
     TestBackend.await(() -> list.getChildCount() >= nearby);
+    return places;
+  }
+
+  /** Takes a fix at the point on the place screen, searches the keyword (if any) and taps the first place listed. */
+  private static ShadowActivity choosePlace(ShareActivity share, String keyword, double latitude, double longitude, int nearby) {
+    AddAddressActivity places = openPlaces(share, latitude, longitude, nearby);
+    RecyclerView list = places.findViewById(R.id.addAddress_recyclerView);
     if (keyword != null) {
       ((EditText) places.findViewById(R.id.homepage_header_contentView)).setText(keyword);
       TestBackend.await(() -> list.getChildCount() == 1);
@@ -168,6 +175,16 @@ public class ShareActivityTest {
     BaiduPoiModel place = (BaiduPoiModel) places.getResultIntent().getSerializableExtra("selectAddress");
     assertEquals("故宫博物院", place.getName());
     assertEquals("131", place.getCityCode());
+  }
+
+  @Test public void aKeywordWithNoPlaceEmptiesTheList() throws IOException {
+    AddAddressActivity places = openPlaces(openShare(), 39.9087, 116.3912, 2);
+    RecyclerView list = places.findViewById(R.id.addAddress_recyclerView);
+    EditText search = places.findViewById(R.id.homepage_header_contentView);
+    search.setText("故宫");
+    TestBackend.await(() -> list.getChildCount() == 1);
+    search.setText("故宫书店");
+    TestBackend.await(() -> list.getChildCount() == 0);
   }
 
   @Test public void aVideoWithTitleTwoLabelsAndAPlaceIsSentAndListedAmongTheUsersVideos() throws IOException {
