@@ -137,7 +137,7 @@ public class VideoPlayActivity extends BaseActivity {
                                 ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        if (videoId == 0){
+                                        if (videoId == null || videoId == 0){
                                             ToastUtils.showShort("数据错误");
                                             finish();
                                             return;

@@ -1,10 +1,12 @@
 package com.obdavio.videer.ui.video;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +41,9 @@ import backend.BackendServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,9 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,28 +73,37 @@ public class VideoPlayActivityTest {
 
   @Before public void setUp() {
     backend = TestBackend.get();
-    // page 1 of the home feed's first group, as HomepageChildFragment holds it
+    feed = feed();
+  }
+
+  /** Page 1 of the home feed's first group, as HomepageChildFragment holds it. */
+  public static List<VideoModel.DataBean.ListBean> feed() {
     RequestModel.GetHotVideoModel page = new RequestModel.GetHotVideoModel();
     page.setPageIndex(1);
     page.setGroupId(1);
     page.setCityCode("131");
     TestBackend.Result<VideoModel> result = new TestBackend.Result<>();
     HttpManager.getInstance().getHotVideo(page, result);
-    feed = result.await().value.getData().getList();
+    return result.await().value.getData().getList();
   }
 
   /** Opens the player the way HomepageChildFragment does (type 3) at a position of its list. */
   private VideoPlayActivity open(int position) {
+    return Robolectric.buildActivity(VideoPlayActivity.class, player(VideoPlayActivity.class, 3, position)).setup().get();
+  }
+
+  /** The Intent that opens a player on the feed at a position, type 2 (the list as it is) or 3 (paging on). */
+  private Intent player(Class<? extends Activity> screen, int type, int position) {
     VideoPlayIntentModel model = new VideoPlayIntentModel();
-    model.setType(3);
+    model.setType(type);
     model.setGroupId(1);
     model.setPage(1);
     model.setPlayPosition(position);
     model.setShouldLoadMore(true);
     model.setVideoList(feed);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
     intent.putExtra(Navigator.videoPlayExtra, model);
-    return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+    return intent;
   }
 
   private static View row(VideoPlayActivity activity, int position) {
@@ -250,5 +266,24 @@ public class VideoPlayActivityTest {
     others.getChildAt(1).performClick();
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals(backend.getBaseUrl() + "/apppage/video/share.html?videoId=" + feed.get(5).getId(), clipboard.getText().toString());
+  }
+
+  @Test public void aReportTappedBeforeTheVideoIsKnownEndsTheScreen() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayIntentModel model = new VideoPlayIntentModel(); // type 1: the list comes from the server
+    model.setType(1);
+    model.setVideoId(feed.get(0).getId());
+    model.setGroupId(1);
+    for (Class<? extends Activity> screen : Arrays.asList(VideoPlayActivity.class, VideoPlayRecommendActivity.class)) {
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(Navigator.videoPlayExtra, model);
+      Activity activity;
+      synchronized (backend) { // the list is not answered yet
+        activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.video_titleBar)).getChildAt(2).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.actionSheet_items)).getChildAt(0).performClick();
+      }
+      assertTrue(activity.isFinishing());
+      TestBackend.settle();
+    }
   }
 }
