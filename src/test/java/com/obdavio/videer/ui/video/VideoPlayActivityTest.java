@@ -286,4 +286,28 @@ public class VideoPlayActivityTest {
       TestBackend.settle();
     }
   }
+
+  @Test public void leavingBeforeTheDetailsAnswerOrRightAfterItCrashesNothing() {
+    List<Throwable> crashes = new ArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    try {
+      for (Class<? extends Activity> screen : Arrays.asList(VideoPlayActivity.class, VideoPlayRecommendActivity.class)) {
+        ActivityController<? extends Activity> before = Robolectric.buildActivity(screen, player(screen, 2, 1)).setup();
+        synchronized (backend) { // the details, the cover and the recommendations are not answered yet
+          ((ViewPager) before.get().findViewById(R.id.video_viewpager)).setCurrentItem(1);
+          before.pause().stop().destroy();
+        }
+        TestBackend.settle();
+
+        ActivityController<? extends Activity> after = Robolectric.buildActivity(screen, player(screen, 2, 1)).setup();
+        ((ViewPager) after.get().findViewById(R.id.video_viewpager)).setCurrentItem(1);
+        TestBackend.await(() -> text(after.get().findViewById(R.id.videoDetail_parent), R.id.videoDetail_content).equals(feed.get(1).getTitle()));
+        after.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the map's set-up
+      }
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+    assertEquals(Collections.emptyList(), crashes);
+  }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,6 +124,11 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     private SupportMapFragment mapFragment;
     private boolean pendingMap;
     private boolean mapExpanded;
+    /**
+     * Runs the map runnables posted by showVideoTag and showMessage; onDestroyView drops those
+     * still queued, as the views they touch are unbound there.
+     */
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -253,10 +259,17 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         // not to be used after this call.
         final Bitmap blurred = ImageUtils.fastBlur(bitmap, 1, 20, true);
         // UI changes are posted to the main thread because this callback may arrive on another
-        // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // thread. The page may have been left by then: no activity here, or no view there.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (parent == null) {
+                    return;
+                }
                 parent.setBackground(new BitmapDrawable(getResources(), blurred));
                 // Black at alpha 0xB3, about 70 %, darkens the blurred background behind the text.
                 scrollView.setBackgroundColor(0xB3000000);
@@ -288,7 +301,6 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         final OverlayOptions overlayOptions = new MarkerOptions()
                 .position(point)
                 .icon(bitmapDescriptor);
-        final Handler handler = new Handler();
         // The map may not be ready yet, so this re-posts itself every 500 ms until getMap() is
         // non-null. There is no retry limit.
         handler.postDelayed(new Runnable() {
@@ -347,7 +359,6 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         // details arrive.
         mapFragment = SupportMapFragment.newInstance(new BaiduMapOptions().mapStatus(builder.build()));
         getChildFragmentManager().beginTransaction().replace(R.id.videoDetail_mapView2, mapFragment, "map_fragment2").commit();
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -585,6 +596,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         if (mapFragment != null) {
             mapFragment.onDestroy();
         }
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroyView();
     }

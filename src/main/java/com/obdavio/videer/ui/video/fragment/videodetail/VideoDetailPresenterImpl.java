@@ -71,14 +71,19 @@ public class VideoDetailPresenterImpl extends BasePresenter<VideoDetailContract.
                     public void handleDetail(VideoPlayModel play) {
                         // Base handling runs first, then the data goes to the view.
                         super.onNext(play);
-                        view.showVideoDetail(play.getData());
+                        // The response can arrive after the view has detached.
+                        if (view != null) {
+                            view.showVideoDetail(play.getData());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // errorMessage is read after super.onError has run.
-                        view.showError(this.errorMessage);
+                        if (view != null) {
+                            view.showError(this.errorMessage);
+                        }
                     }
                 });
     }

@@ -19,8 +19,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Makes the same requests as VideoDetailPresenterImpl, but every callback uses view directly. The
- * view must therefore still be attached when a response or bitmap arrives.
+ * Makes the same requests as VideoDetailPresenterImpl. A response or bitmap that arrives after the
+ * view has detached is dropped.
  */
 public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContract.VideoDetailView> implements VideoDetailContract.VideoDetailPresenter {
     @Override
@@ -45,8 +45,9 @@ public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContrac
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap  = BitmapFactory.decodeStream(is);
 
-                    // A null result means the stream could not be decoded, and it is dropped.
-                    if (bitmap != null) {
+                    // A null result means the stream could not be decoded, and it is dropped, as
+                    // it is once the view has detached.
+                    if (bitmap != null && view != null) {
                         view.showBitmap(bitmap);
                     }
                     is.close();
@@ -72,14 +73,18 @@ public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContrac
                     public void handleDetail(VideoPlayModel play) {
                         // Base handling runs before the view update.
                         super.onNext(play);
-                        view.showVideoDetail(play.getData());
+                        if (view != null) {
+                            view.showVideoDetail(play.getData());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // errorMessage is read only after super.onError.
-                        view.showError(this.errorMessage);
+                        if (view != null) {
+                            view.showError(this.errorMessage);
+                        }
                     }
                 });
     }
@@ -104,14 +109,18 @@ public class VideoDetailPresenterLegacy extends BasePresenter<VideoDetailContrac
 
             public void handleList(VideoModel video) {
                 super.onNext(video);
-                view.showRecommendList(true, video.getData(), "");
+                if (view != null) {
+                    view.showRecommendList(true, video.getData(), "");
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 // Failure is reported as isSuccess false with null data.
-                view.showRecommendList(false, null, this.errorMessage);
+                if (view != null) {
+                    view.showRecommendList(false, null, this.errorMessage);
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -133,6 +134,11 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
 
     private VideoDetailRecommendFragment.VideoRecommendAdapter adapter;
     private SupportMapFragment mapFragment;
+    /**
+     * Runs the map runnables posted by showVideoTag and showMessage; onDestroyView drops those
+     * still queued, as the views they touch are unbound there.
+     */
+    private final Handler handler = new Handler();
 
     Unbinder unbinder;
 
@@ -237,11 +243,18 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     @Override
     public void showBitmap(Bitmap bitmap) {
         // The blur runs on the calling thread, and only the view updates are posted to the UI
-        // thread.
+        // thread. The page may have been left by then: no activity here, or no view there.
         final Bitmap blurredBitmap = ImageUtils.fastBlur(bitmap, 1f, 20f, true);
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (parent == null) {
+                    return;
+                }
                 parent.setBackground(new BitmapDrawable(getResources(), blurredBitmap));
                 // 0xb3 of 0xff alpha is about 70% black over the blurred cover, which keeps the
                 // text readable.
@@ -270,7 +283,6 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         final BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.marker);//定义Maker坐标点
         final OverlayOptions overlayOptions = new MarkerOptions().position(latlng).icon(bitmapDescriptor);//定义地图显示位置
         //由于加载mapView有段等待时间，所以需要延时去显示覆盖物标签
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -325,7 +337,6 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         // the overlay is added in the polled runnable below.
         getChildFragmentManager().beginTransaction().add(R.id.videoDetail_mapView2, mapFragment, "map_fragment2").commit();
         //由于加载mapView有段等待时间，所以需要延时去显示覆盖物标签
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -563,6 +574,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         if (mapFragment != null) {
             mapFragment.onDestroy();
         }
+        handler.removeCallbacksAndMessages(null);
         // unbind() throws if it is called twice, so this must run once per onCreateView.
         unbinder.unbind();
         super.onDestroyView();
