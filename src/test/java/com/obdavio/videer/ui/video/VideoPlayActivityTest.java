@@ -310,4 +310,16 @@ public class VideoPlayActivityTest {
     }
     assertEquals(Collections.emptyList(), crashes);
   }
+
+  @Test public void theRecommendDetailsShownAgainKeepOneBigMap() {
+    VideoPlayRecommendActivity activity = Robolectric.buildActivity(VideoPlayRecommendActivity.class,
+      player(VideoPlayRecommendActivity.class, 2, 1)).setup().get();
+    ViewPager pages = activity.findViewById(R.id.video_viewpager);
+    for (int shown = 0; shown < 2; shown++) {
+      pages.setCurrentItem(1);
+      TestBackend.settle();
+      pages.setCurrentItem(0);
+    }
+    assertEquals(1, ((ViewGroup) activity.findViewById(R.id.videoDetail_mapView2)).getChildCount());
+  }
 }

@@ -333,9 +333,9 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
         builder.overlook(-20).zoom(15);//设置地图的俯视角度以及缩放级别
         //定位地图地址具体的显示
         mapFragment = SupportMapFragment.newInstance(new BaiduMapOptions().mapStatus(builder.build()));
-        // The big map is a child fragment placed in mapView2. Its own MapView appears later, so
-        // the overlay is added in the polled runnable below.
-        getChildFragmentManager().beginTransaction().add(R.id.videoDetail_mapView2, mapFragment, "map_fragment2").commit();
+        // The big map is a child fragment placed in mapView2, replacing the one of the last load.
+        // Its own MapView appears later, so the overlay is added in the polled runnable below.
+        getChildFragmentManager().beginTransaction().replace(R.id.videoDetail_mapView2, mapFragment, "map_fragment2").commit();
         //由于加载mapView有段等待时间，所以需要延时去显示覆盖物标签
         handler.postDelayed(new Runnable() {
             @Override
