@@ -322,4 +322,13 @@ public class VideoPlayActivityTest {
     }
     assertEquals(1, ((ViewGroup) activity.findViewById(R.id.videoDetail_mapView2)).getChildCount());
   }
+
+  @Test public void thePlayersKeepTheirVideosWhenTheSystemRecreatesThem() {
+    for (Class<? extends Activity> screen : Arrays.asList(VideoPlayActivity.class, VideoPlayRecommendActivity.class)) {
+      Activity activity = Robolectric.buildActivity(screen, player(screen, 2, 2)).setup().recreate().get();
+      RecyclerView list = activity.findViewById(R.id.videoPlay_recyclerView);
+      TestBackend.await(() -> list.findViewHolderForAdapterPosition(2) != null);
+      assertEquals(feed.get(2).getTitle(), text(list.findViewHolderForAdapterPosition(2).itemView, R.id.video_content));
+    }
+  }
 }

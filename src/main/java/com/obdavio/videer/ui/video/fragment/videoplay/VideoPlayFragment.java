@@ -86,7 +86,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
     private List<ShareDialogModel> otherItems = new ArrayList<>();
     /**
      * This is the index that share, want-go, praise refresh and history upload all read through
-     * adapter.getItem. It is changed only by page selection or by the constructor.
+     * adapter.getItem. It is changed only by page selection or set from the position passed in.
      */
     private int currentPosition = 0;//标记当前屏幕显示的视频位置
     /**
@@ -102,20 +102,39 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
 
     private int playState;
 
+    /**
+     * The system re-creates the fragment through this constructor; what the others were given comes
+     * back from the arguments.
+     */
+    public VideoPlayFragment() {
+    }
+
     public VideoPlayFragment(long videoId, int sourceType) {
-        this.videoId = videoId;
-        this.sourceType = sourceType;
+        Bundle arguments = new Bundle();
+        arguments.putLong(Navigator.videoIdExtra, videoId);
+        arguments.putInt("sourceType", sourceType);
+        setArguments(arguments);
     }
 
     public VideoPlayFragment(List<VideoModel.DataBean.ListBean> initialVideoList, int position) {
-        this.currentPosition=position;
-        this.initialVideoList = initialVideoList;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("videoList", new ArrayList<>(initialVideoList));
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        this.videoId = arguments.getLong(Navigator.videoIdExtra);
+        this.sourceType = arguments.getInt("sourceType");
+        this.currentPosition = arguments.getInt("position");
+        if (arguments.containsKey("videoList")) {
+            this.initialVideoList = (List<VideoModel.DataBean.ListBean>) arguments.getSerializable("videoList");
+        }
         // Registering once in onCreate matches the single unregister in onDestroy.
         EventBus.getDefault().register(this);
     }

@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lint's ValidFragment check is suppressed because this fragment receives its model through the
- * constructor rather than through an arguments Bundle.
+ * Lint's ValidFragment check is suppressed because this fragment is made with its model through a
+ * constructor, which puts the model in the arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2, VideoPlayPresenter> implements VideoPlayContract.View2 {
@@ -108,17 +108,28 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
 
 
     /**
-     * The play type is fixed here. It decides how onCreateView fills the list and whether reaching
-     * the bottom loads more.
+     * The system re-creates the fragment through this constructor; its model comes back from the
+     * arguments.
+     */
+    public VideoPlayFragment2() {
+    }
+
+    /**
+     * The model goes in the arguments, so a fragment the system re-creates has it too.
      */
     public VideoPlayFragment2(VideoPlayIntentModel model) {
-        this.intentModel = model;
-        this.playType = model.getType();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(Navigator.videoPlayExtra, model);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The play type is fixed here. It decides how onCreateView fills the list and whether
+        // reaching the bottom loads more.
+        intentModel = (VideoPlayIntentModel) getArguments().getSerializable(Navigator.videoPlayExtra);
+        playType = intentModel.getType();
         EventBus.getDefault().register(this);
     }
 

@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The fragment receives its data through a constructor argument instead of arguments, so this lint
- * check is suppressed.
+ * The fragment is made with its data through a constructor, which puts the data in the arguments,
+ * so this lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContract.View2, VideoPlayPresenterTwo> implements VideoPlayContract.View2 {
@@ -121,11 +121,20 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
     private int playerState;   // 播放状态保存
 
     /**
-     * The model must not be null. Its type is read once here and decides how the list is filled.
+     * The system re-creates the fragment through this constructor; its model comes back from the
+     * arguments.
+     */
+    public VideoPlayRecommendFragment() {
+    }
+
+    /**
+     * The model must not be null. It goes in the arguments, so a fragment the system re-creates
+     * has it too.
      */
     public VideoPlayRecommendFragment(VideoPlayIntentModel model) {
-        this.intentModel = model;
-        this.playType = model.getType();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(Navigator.videoPlayExtra, model);
+        setArguments(arguments);
     }
 
     Unbinder unbinder;
@@ -133,6 +142,9 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The type is read once here and decides how the list is filled.
+        intentModel = (VideoPlayIntentModel) getArguments().getSerializable(Navigator.videoPlayExtra);
+        playType = intentModel.getType();
         // Paired with the unregister in onDestroy, so events still arrive while the view is torn
         // down and rebuilt.
         EventBus.getDefault().register(this);
