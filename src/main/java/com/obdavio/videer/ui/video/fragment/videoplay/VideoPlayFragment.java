@@ -264,9 +264,10 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                 EventBus.getDefault().post(new QueryParams("videoChanged",
                         adapter.getItem(currentPosition), false));
             } else {
-                // In videoId mode the event names item 0 with true, on every non-empty result.
+                // In videoId mode the event names the item on screen with true, on every non-empty
+                // result: item 0 for the first page, the one paged to for a further page.
                 EventBus.getDefault().post(new QueryParams("videoChanged",
-                        adapter.getItem(0), true));
+                        adapter.getItem(currentPosition), true));
             }
         }
 
