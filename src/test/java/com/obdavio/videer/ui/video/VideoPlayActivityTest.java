@@ -331,4 +331,21 @@ public class VideoPlayActivityTest {
       assertEquals(feed.get(2).getTitle(), text(list.findViewHolderForAdapterPosition(2).itemView, R.id.video_content));
     }
   }
+
+  @Test public void theRecommendPlayerPagesOnAtItsEndAndSharesBelowAndroid6() {
+    LoginActivityTest.logIn(backend, "13800000002");
+    VideoPlayRecommendActivity activity = Robolectric.buildActivity(VideoPlayRecommendActivity.class,
+      player(VideoPlayRecommendActivity.class, 3, feed.size() - 1)).setup().get();
+    RecyclerView list = activity.findViewById(R.id.videoPlay_recyclerView);
+    TestBackend.await(() -> list.getAdapter().getItemCount() > feed.size());
+
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+    try {
+      list.findViewHolderForAdapterPosition(feed.size() - 1).itemView.findViewById(R.id.videoPlay_shareImg).performClick();
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+    assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.shareDialog_otherRecyclerView) != null);
+  }
 }

@@ -74,7 +74,8 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
     private List<VideoModel.DataBean.ListBean> videoList = new ArrayList<>();
 
     /**
-     * Direction of the last page change. showVideoList only loads more after a downward swipe.
+     * Whether the last page change rested on the list's last item, where the next page is asked
+     * for.
      */
     private boolean scrollDown;
     /**
@@ -202,6 +203,13 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 }
                 // Recorded on every page change, even when the position is unchanged.
                 scrollDown = isScrollDown;
+                // The page is advanced before the request is made. An empty or failed response
+                // sets noMoreData, which stops further paging until a non-empty page arrives.
+                if (scrollDown && loadMoreEnabled && !noMoreData) {
+                    page++;
+                    ToastUtils.showShort("" + page);
+                    presenter.loadRecommendList(MyApp.getAppContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
+                }
 
             }
         });
@@ -237,6 +245,8 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                         // The result comes back to onRequestPermissionsResult with code 123. That
                         // handler opens the share dialog whatever the user granted.
                         requestPermissions(permissions, 123);
+                    } else {
+                        showShareDialog();
                     }
                 }
             }
@@ -288,14 +298,6 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
             }
         } else {
             noMoreData = true;
-        }
-
-        // On the first call scrollDown is still false, so the initial list never triggers a load
-        // by itself.
-        if (scrollDown && loadMoreEnabled && !noMoreData) {
-            page++;
-            ToastUtils.showShort("" + page);
-            presenter.loadRecommendList(MyApp.getAppContext(), intentModel.getVideoId(), page, intentModel.getGroupId());
         }
 
     }
