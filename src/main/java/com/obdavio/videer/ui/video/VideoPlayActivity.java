@@ -248,10 +248,12 @@ public class VideoPlayActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         switch (keyCode) {
-            // The back key is consumed here, so handleBack's page and map logic runs in place of
-            // the default back handling.
+            // The back key is consumed here, so leaving a full-screen player, or else handleBack's
+            // page and map logic, runs in place of the default back handling.
             case KeyEvent.KEYCODE_BACK:
-                handleBack();
+                if (!GSYVideoManager.backFromWindowFull((Context) this)) {
+                    handleBack();
+                }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (lastVolumeKeyTime == -1) {

@@ -202,9 +202,12 @@ public class VideoPlayRecommendActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         switch (keyCode) {
-            // Consumed so handleBack's step-by-step back logic replaces the default back handling.
+            // Consumed so leaving a full-screen player, or else handleBack's step-by-step back
+            // logic, replaces the default back handling.
             case KeyEvent.KEYCODE_BACK:
-                handleBack();
+                if (!GSYVideoManager.backFromWindowFull((Context) this)) {
+                    handleBack();
+                }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (lastVolumeKeyTime == -1) {
