@@ -262,13 +262,13 @@ public class VideoPlayActivity extends BaseActivity {
                 // Flags 0 change the stream without showing the system volume panel; the custom
                 // progress bar takes its place. The level is read back so the bar shows the value
                 // the stream actually holds.
-                currentVolume++;
+                currentVolume = Math.min(currentVolume + 1, maxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 int stream = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 showVolumeProgress(stream);
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                currentVolume--;
+                currentVolume = Math.max(currentVolume - 1, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 int stream2 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 showVolumeProgress(stream2);

@@ -213,7 +213,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
                 if (lastVolumeKeyTime == -1) {
                     lastVolumeKeyTime = System.currentTimeMillis();
                 }
-                currentVolume++;
+                currentVolume = Math.min(currentVolume + 1, maxVolume);
                 // Flags 0 keep the system volume panel hidden. Reading the level back makes the
                 // bar show the stream's actual value.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
@@ -221,7 +221,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
                 showVolumeProgress(stream);
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                currentVolume--;
+                currentVolume = Math.max(currentVolume - 1, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 int stream2 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 showVolumeProgress(stream2);

@@ -348,4 +348,24 @@ public class VideoPlayActivityTest {
     }
     assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.shareDialog_otherRecyclerView) != null);
   }
+
+  @Test public void theVolumeKeysStopAtTheStreamsEnds() {
+    for (Class<? extends Activity> screen : Arrays.asList(VideoPlayActivity.class, VideoPlayRecommendActivity.class)) {
+      Activity activity = Robolectric.buildActivity(screen, player(screen, 2, 0)).setup().get();
+      AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+      int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+      press(activity, KeyEvent.KEYCODE_VOLUME_UP, max + 3);
+      press(activity, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+      assertEquals(max - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+      press(activity, KeyEvent.KEYCODE_VOLUME_DOWN, max + 3);
+      press(activity, KeyEvent.KEYCODE_VOLUME_UP, 1);
+      assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+  }
+
+  private static void press(Activity activity, int key, int times) {
+    for (int i = 0; i < times; i++) {
+      activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    }
+  }
 }
