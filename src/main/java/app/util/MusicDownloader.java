@@ -24,7 +24,7 @@ import retrofit2.Response;
 /**
  * Downloads a track into saveDir as "<musicId>.mp3" and reports through DownloadCallback. The
  * fields filePath, file, call and downloadThread are overwritten on every download call, so one
- * instance tracks only its latest download.
+ * instance tracks only its latest download; each response is still written to its own call's file.
  */
 public class MusicDownloader {
     private static final String TAG = "DownloadMusicUtil";
@@ -47,16 +47,19 @@ public class MusicDownloader {
      * @param callback 下载的回调
      */
     public void download(final long musicId, String url, final DownloadCallback callback) {
-        // filePath is set only when the directory exists or can be created. Otherwise it keeps the
-        // previous call's value, which is null on the first call and is caught below.
+        // filePath is set only when the directory exists or can be created. Otherwise it is null,
+        // which is caught below.
         if (FileUtils.createOrExistsDir(saveDir)) {
             filePath = saveDir +  "/" + musicId + ".mp3";
+        } else {
+            filePath = null;
         }
         if (TextUtils.isEmpty(filePath)) {
             callback.onError("存储路径为空了");
             return;
         }
         file = new File(filePath);
+        final File target = file;
         if (apiService == null) {
             callback.onError("下载接口为空了");
             return;
@@ -67,13 +70,18 @@ public class MusicDownloader {
             @Override
             public void onResponse(@android.support.annotation.NonNull Call<ResponseBody> call,
                     @android.support.annotation.NonNull final Response<ResponseBody> response) {
+                // An error status comes without a body.
+                if (response.body() == null) {
+                    callback.onError("下载失败: " + response.code());
+                    return;
+                }
                 // Retrofit delivers onResponse on the Android main thread, so the body is read and
                 // written on a new thread.
                 downloadThread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        writeResponseToFile(response, file, callback);
+                        writeResponseToFile(response, target, callback);
                     }
                 };
                 downloadThread.start();
@@ -92,8 +100,8 @@ public class MusicDownloader {
         byte[] buf = new byte[1024];
         int len;
         FileOutputStream fos = null;
-        // onStart, onProgress and onSuccess are all invoked on the download thread, not the main
-        // thread.
+        // onStart, onProgress, onSuccess and onError are all invoked on the download thread, not
+        // the main thread.
         callback.onStart();
         try {
             is = response.body().byteStream();
@@ -105,17 +113,22 @@ public class MusicDownloader {
                 sum += len;
                 Log.e(TAG, "当前进度: " + sum);
                 // Integer percentage of bytes received. For example, 512 of 2048 bytes gives 25.
-                // onSuccess fires only when this is exactly 100, that is, when sum reaches total.
-                int progress = (int) (sum * 100 / total);
-                callback.onProgress(progress);
-                if (progress == 100) {
-                    callback.onSuccess(filePath);
+                // Without a known length (-1, or 0 for an empty body) no progress is reported.
+                if (total > 0) {
+                    int progress = (int) (sum * 100 / total);
+                    callback.onProgress(progress);
                 }
             }
+            // The body has ended, so the whole track is in the file.
+            callback.onSuccess(file.getPath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
+            // A copy cut short leaves no partial track that getCachedPath would take as cached.
+            FileUtils.delete(file);
+            callback.onError(e.getMessage());
         } finally {
 
             // Both streams are closed whether the copy finished or failed.

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.obdavio.videer.TestBackend;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,56 +25,102 @@ import app.config.StoragePaths;
 @Config(application = android.app.Application.class)
 public class MusicDownloaderTest
 {
-    @Test
-    public void aDownloadedTrackIsCachedUnderItsId() throws Exception
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws IOException
     {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/7.mp3", new HttpHandler()
-        {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop(0);
+    }
+
+    /** answers path with status and length (0: chunked) and writes body, which may be shorter */
+    private void serve(String path, final int status, final long length, final byte[] body)
+    {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(status, length);
+            try (OutputStream out = exchange.getResponseBody())
             {
-                exchange.sendResponseHeaders(200, 2048);
-                try (OutputStream out = exchange.getResponseBody())
-                {
-                    out.write(new byte[2048]);
-                }
+                out.write(body);
             }
         });
-        server.start();
-        final AtomicReference<String> saved = new AtomicReference<String>();
-        MusicDownloader downloader = new MusicDownloader();
-        try
+    }
+
+    /** the path the download reports, or "error ..." */
+    private AtomicReference<String> download(MusicDownloader downloader, long musicId, String path)
+    {
+        final AtomicReference<String> result = new AtomicReference<String>();
+        downloader.download(musicId, "http://127.0.0.1:" + server.getAddress().getPort() + path, new MusicDownloader.DownloadCallback()
         {
-            downloader.download(7, "http://127.0.0.1:" + server.getAddress().getPort() + "/7.mp3", new MusicDownloader.DownloadCallback()
+            public void onStart()
             {
-                public void onStart()
-                {
-                }
+            }
 
-                public void onProgress(int progress)
-                {
-                }
+            public void onProgress(int progress)
+            {
+            }
 
-                public void onSuccess(String filePath)
-                {
-                    saved.set(filePath);
-                }
+            public void onSuccess(String filePath)
+            {
+                result.set(filePath);
+            }
 
-                public void onError(String errorMsg)
-                {
-                    saved.set("error " + errorMsg);
-                }
-            });
-            TestBackend.await(() -> saved.get() != null);
-        }
-        finally
-        {
-            server.stop(0);
-        }
+            public void onError(String errorMsg)
+            {
+                result.set("error " + errorMsg);
+            }
+        });
+        return result;
+    }
+
+    @Test
+    public void aDownloadedTrackIsCachedUnderItsId()
+    {
+        serve("/7.mp3", 200, 2048, new byte[2048]);
+        MusicDownloader downloader = new MusicDownloader();
+        AtomicReference<String> saved = download(downloader, 7, "/7.mp3");
+        TestBackend.await(() -> saved.get() != null);
 
         assertEquals(StoragePaths.downloadFilePath + "/7.mp3", saved.get());
         assertEquals(saved.get(), downloader.getCachedPath(7));
         assertNull("nothing cached for another id", downloader.getCachedPath(8));
+    }
+
+    @Test
+    public void twoDownloadsOnOneDownloaderEachFillTheirOwnTrack()
+    {
+        serve("/1.mp3", 200, 0, new byte[3000]); // chunked, no length
+        serve("/2.mp3", 200, 100, new byte[100]);
+        MusicDownloader downloader = new MusicDownloader();
+        AtomicReference<String> first = download(downloader, 1, "/1.mp3");
+        AtomicReference<String> second = download(downloader, 2, "/2.mp3");
+        TestBackend.await(() -> first.get() != null && second.get() != null);
+
+        assertEquals(StoragePaths.downloadFilePath + "/1.mp3", first.get());
+        assertEquals(StoragePaths.downloadFilePath + "/2.mp3", second.get());
+        assertEquals(3000, new File(first.get()).length());
+        assertEquals(100, new File(second.get()).length());
+    }
+
+    @Test
+    public void aRefusedOrBrokenDownloadIsReportedAndNotCached()
+    {
+        serve("/missing.mp3", 404, -1, new byte[0]);
+        serve("/cut.mp3", 200, 2048, new byte[1024]); // the connection ends halfway
+        MusicDownloader downloader = new MusicDownloader();
+        AtomicReference<String> missing = download(downloader, 3, "/missing.mp3");
+        TestBackend.await(() -> missing.get() != null);
+        AtomicReference<String> cut = download(downloader, 4, "/cut.mp3");
+        TestBackend.await(() -> cut.get() != null);
+
+        assertEquals("error 下载失败: 404", missing.get());
+        assertEquals("error ", cut.get().substring(0, 6));
+        assertNull(downloader.getCachedPath(4));
     }
 }
