@@ -162,6 +162,11 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     @Override
     public void takePictureSafely(PictureCallback callback) {
         final boolean busy = !isRunning() || isCapturing();
+        // The capturing flag is set before takePictureSafely returns, so a second request made
+        // before this capture ends finds the camera busy.
+        if (!busy) {
+            setCapturing(true);
+        }
 
         final PictureCallback cb = callback;
         ThreadHelper.post(new Runnable() {
@@ -170,10 +175,6 @@ public abstract class AbstractCameraController extends CameraFilter implements C
                     if (cb != null) {
                         cb.onPicture(null);
                     }
-                } else {
-                    // The capturing flag is only set inside this posted runnable, not before
-                    // takePictureSafely returns.
-                    setCapturing(true);
                 }
             }
         });
@@ -343,8 +344,10 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         // the camera is gone.
         focusMode = b_2.b(localParameters.getFocusMode());
 
-        b_2.a(localParameters, getFlashMode());
-        b_2.a(localParameters, getAntibanding());
+        // The stored modes, which may have been set before the camera opened; null leaves the
+        // camera's own.
+        b_2.a(localParameters, flashMode);
+        b_2.a(localParameters, antibanding);
         // This call is skipped below API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             b_2.a(localParameters, toFocusPoint(null), null, isPreviewing());
@@ -457,8 +460,9 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         }
         focusStartTime = Calendar.getInstance().getTimeInMillis();
         // Reset before each attempt, so a timeout reports false unless the camera has reported
-        // success.
+        // success. An earlier attempt's pending timeout goes, so it cannot end this attempt.
         autoFocusSuccess = false;
+        cancelPendingFocusTimeout();
         final Camera.AutoFocusCallback autoFocusCallback;
         if (callback == null) {
             autoFocusCallback = null;
@@ -483,6 +487,9 @@ public abstract class AbstractCameraController extends CameraFilter implements C
             ThreadHelper.postDelayed(pendingFocusTimeout, 1500L);
         } catch (Exception e) {
             Logger.error("autoFocus", e);
+            if (callback != null) {
+                callback.onFocusResult(false, this);
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,11 +55,13 @@ public class Camera2StillCameraTest
         assertEquals(TuSdkStillCameraAdapter.CameraState.StateStarted, camera.getCameraState());
 
         // Robolectric's session takes the still request and never answers it, so the picture stops
-        // here: the camera waits for it instead of answering null at once.
+        // here: the camera waits for it instead of answering null at once. A second picture asked
+        // right after finds the camera busy and is answered null, leaving the first under way.
         List<Bitmap> photos = new ArrayList<Bitmap>();
+        camera.capturePhoto(null, photos::add);
         camera.capturePhoto(null, photos::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.isCapturing());
-        assertTrue(photos.isEmpty());
+        assertEquals(Collections.singletonList((Bitmap) null), photos);
     }
 }
