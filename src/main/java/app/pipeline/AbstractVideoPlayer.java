@@ -454,12 +454,22 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * Order: the decoder goes first, then the view is unhooked from this renderer and removed from
-     * the holder, then the filter.
+     * Order: the decoder goes first, then the surface it drew into, then the view is unhooked from
+     * this renderer and removed from the holder, then the filter. The GL texture, program and
+     * framebuffer belong to the view's GL context, which goes with the view.
      */
     @Override
     protected void onRelease() {
         releaseDecoder();
+
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
 
         if (holderView != null && view != null) {
             view.setRenderer(null);
@@ -913,9 +923,12 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     protected void init() {
         setupProgram();
         view = createView();
-        view.j();
-        view.setDisplayRect(getDisplayRect());
-        view.a(0, 0,0, 1);
+        // Without a holder there is no view to set up.
+        if (view != null) {
+            view.j();
+            view.setDisplayRect(getDisplayRect());
+            view.a(0, 0,0, 1);
+        }
         filter = FilterWrapFactory.create();
         attachFilter(filter);
         addTargetAt(filter.f(), 0);
@@ -1173,7 +1186,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         org.lasque.tusdk.core.utils.q_2 frameStart = logFrameTime && isQueueEmpty
                 ? org.lasque.tusdk.core.utils.q_2.a()
                 : null;
-        renderFrame(SystemClock.elapsedRealtimeNanos() * 1000L);
+        renderFrame(SystemClock.elapsedRealtimeNanos() / 1000L);
         recordFrameTime(frameStart);
     }
 

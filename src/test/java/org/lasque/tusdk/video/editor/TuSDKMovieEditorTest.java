@@ -1,9 +1,11 @@
 package org.lasque.tusdk.video.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
 import android.widget.RelativeLayout;
 
 import com.obdavio.videer.TestBackend;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import app.filter.ImageFilter;
 import app.geometry.Size;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +44,8 @@ public class TuSDKMovieEditorTest
     {
         EditorOptions options = new EditorOptions();
         options.moviePath = "/sdcard/in.mp4";
-        TuSDKMovieEditor editor = new TuSDKMovieEditor(RuntimeEnvironment.getApplication(),
-                new RelativeLayout(RuntimeEnvironment.getApplication()), options);
+        // no holder for a preview: the editor is made without a view
+        TuSDKMovieEditor editor = new TuSDKMovieEditor(RuntimeEnvironment.getApplication(), null, options);
 
         TuSDKVideoEncoderSetting setting = TuSDKVideoEncoderSetting.a();
         setting.videoSize = Size.create(1080, 1920);
@@ -96,6 +99,16 @@ public class TuSDKMovieEditorTest
             }
         });
 
+        final List<Long> frameTimes = new CopyOnWriteArrayList<Long>();
+        editor.addTargetAt(new ImageFilter("f")
+        {
+            @Override
+            public void newFrameReady(long frameTime, int textureIndex)
+            {
+                frameTimes.add(frameTime);
+            }
+        }, 1);
+
         editor.startVideo();
         // GL is absent: the test draws as the preview view's GL thread would
         TestBackend.await(() -> {
@@ -108,5 +121,7 @@ public class TuSDKMovieEditorTest
                 TuSDKMovieEditor.TuSDKMovieEditorStatus.PreviewingCompleted), seen);
         // the cut's frames at 0 and 0.5 s, as the file times them
         assertEquals(Arrays.asList(0f, 0.5f), progress.subList(progress.size() - 2, progress.size()));
+        // frames reach the targets timed by the clock in microseconds
+        assertTrue(!frameTimes.isEmpty() && frameTimes.get(0) <= SystemClock.elapsedRealtime() * 1000);
     }
 }
