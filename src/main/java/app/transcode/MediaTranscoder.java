@@ -416,6 +416,10 @@ public class MediaTranscoder
         {
             Logger.error("%s init Encodec Environment failed.", TAG);
 
+            // create returns null, so nothing else would stop the encoders and renderer started
+            // so far.
+            stop();
+
             return false;
         }
 
