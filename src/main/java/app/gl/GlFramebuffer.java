@@ -270,7 +270,8 @@ public class GlFramebuffer
         GL10 gl = (GL10) currentContext.getGL();
 
         // One int per pixel, so 100x50 needs 5000 ints. glReadPixels fills rows starting from the
-        // bottom of the framebuffer.
+        // bottom of the framebuffer, which is bound first so the pixels are this buffer's.
+        activateFramebuffer();
         IntBuffer iatbuffer = IntBuffer.allocate(size.width * size.height);
         gl.glReadPixels(0, 0, size.width, size.height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, iatbuffer);
         Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
