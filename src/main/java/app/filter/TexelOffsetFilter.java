@@ -95,8 +95,8 @@ public class TexelOffsetFilter extends ProgramFilter {
 		super.onInit();
 		this.texelWidthLocation = program.uniformIndex("texelWidthOffset");
 		this.texelHeightLocation = program.uniformIndex("texelHeightOffset");
-		this.texelWidthLocation2 = program.uniformIndex("texelWidthOffset");
-		this.texelHeightLocation2 = program.uniformIndex("texelHeightOffset");
+		this.texelWidthLocation2 = secondProgram.uniformIndex("texelWidthOffset");
+		this.texelHeightLocation2 = secondProgram.uniformIndex("texelHeightOffset");
 	}
 
 	@Override
