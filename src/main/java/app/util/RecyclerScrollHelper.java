@@ -51,12 +51,19 @@ public class RecyclerScrollHelper {
         }
 
 
-        // Every call registers another listener. On idle, the second call finds the target on
-        // screen and moves it to the top.
+        // Only a call that leaves a scroll pending registers a listener, which removes itself when
+        // the scroll comes to rest. On idle, the second call finds the target on screen and moves
+        // it to the top.
+        if (!pendingScroll) {
+            return;
+        }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    view.removeOnScrollListener(this);
+                }
                 if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     pendingScroll = false;
                     scrollToPositionDeferred(recyclerView, pendingPosition);
