@@ -75,8 +75,8 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
             @Override
             public void run() {
                 // 滤镜栏数据
-                FilterGroup filterGroup = getFilterWrap().getFilterGroup();
-                // A missing or empty group leaves nothing to select.
+                FilterGroup filterGroup = getFilterGroup();
+                // A missing wrap, or a missing or empty group, leaves nothing to select.
                 if (filterGroup == null || filterGroup.size() == 0) return;
                 // 选中当前滤镜
                 ((FilterWheel) getWheelView()).select(filterGroup.getSelectedIndex(), 0);
@@ -270,11 +270,11 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
 
     protected FilterGroup.FilterOption2 getFilterItem(int index)
     {   
-        // Negative or out-of-range indexes return null. The wheel callbacks then do nothing, or
-        // report 0.
+        // Negative or out-of-range indexes, or no filter wrap, return null. The wheel callbacks
+        // then do nothing, or report 0.
         if (index < 0)  return null;
         
-        FilterGroup filterGroup = getFilterWrap().getFilterGroup();
+        FilterGroup filterGroup = getFilterGroup();
         if (filterGroup == null || index >= filterGroup.size()) return null;
 
         FilterGroup.FilterOption2 filterOption = (FilterGroup.FilterOption2) filterGroup.getOptions()
