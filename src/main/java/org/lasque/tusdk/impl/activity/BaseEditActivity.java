@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.gl.FilterGroup;
-import app.geometry.Size;
 import org.lasque.tusdk.core.ImageResult;
 import org.lasque.tusdk.core.ResourceHelper;
 import org.lasque.tusdk.core.seles.tusdk.FilterImageView;
@@ -214,9 +213,10 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
     {
         beforeEdit(info);
 
-        // Without a filter wrap the image reaches afterEdit unchanged.
+        // Without a filter wrap the image reaches afterEdit unchanged. With one, the filter runs
+        // on the image at its own size.
         if (info.filterWrap != null) {
-            float scale = Size.of(info.image).getRatio();
+            float scale = 1f;
 
             info.image = BitmapHelper.scale(info.image, scale);
             
