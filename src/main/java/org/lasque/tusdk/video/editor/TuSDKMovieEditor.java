@@ -128,7 +128,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 	
 	/**
 	 * Recorder progress is forwarded to the caller, and a finished recording is saved from the
-	 * task's video path.
+	 * task's video path. A failed recording (no task) is reported as failed.
 	 */
 	private ProgressListener recorderListener = new ProgressListener() {
 		@Override
@@ -138,7 +138,8 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 		}
 		@Override
 		public void onRecordFinished(VideoItem task) {
-			saveResultAsync(task.videoPath);
+			if (task == null) finishRecording(null);
+			else saveResultAsync(task.videoPath);
 		}
 	};
 
@@ -400,11 +401,10 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      * 录制结束后回调结果并重置状态
      */
     private void finishRecording(VideoItem task){
-    	// Without a progress listener nothing below runs: the result is not reported, the cached
-    	// record and output files are kept, and the status stays as it was.
-    	if (progressListener == null) return;
+    	// The result is reported only to a progress listener. The files and the status are reset
+    	// either way.
     	if (task != null) {
-    		progressListener.onRecordFinished(task);
+    		if (progressListener != null) progressListener.onRecordFinished(task);
 		} else {
     		// RecordingFailed is announced to the listener. The reset to Unknow below is written
     		// directly and is not announced.
@@ -965,8 +965,8 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     private void resumeRecording() {
     	if (!isRecording()) return;
         if (recorder == null) return;
+        // The recorder reports the finished file to recorderListener, which saves it.
         recorder.finish();
-        saveResultAsync(getOutputFile());
 	}
     
     /**
@@ -1035,9 +1035,17 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 			@Override
 			public void run() {
 				VideoItem itemResult = new VideoItem();
-		    	itemResult.videoInfo = TuSDKMovieEditor.this.getVideoInfo();
-		    	// Output width and height are written into the object returned by getVideoInfo
-		    	// before it is stored in the result.
+		    	VideoMetadata sourceInfo = TuSDKMovieEditor.this.getVideoInfo();
+		    	// The result gets its own metadata: the source's, with the output width and
+		    	// height. The player's metadata is left as it is.
+		    	itemResult.videoInfo = new VideoMetadata();
+		    	if (sourceInfo != null) {
+		    		itemResult.videoInfo.orientation = sourceInfo.orientation;
+		    		itemResult.videoInfo.bitRate = sourceInfo.bitRate;
+		    		itemResult.videoInfo.frameRate = sourceInfo.frameRate;
+		    		itemResult.videoInfo.durationUs = sourceInfo.durationUs;
+		    		itemResult.videoInfo.hasAudio = sourceInfo.hasAudio;
+		    	}
 		    	itemResult.videoInfo.width = TuSDKMovieEditor.this.getOutputSize().width;
 		    	itemResult.videoInfo.height = TuSDKMovieEditor.this.getOutputSize().height;
 		        if (TuSDKMovieEditor.this.isSaveToAlbum()) {	
