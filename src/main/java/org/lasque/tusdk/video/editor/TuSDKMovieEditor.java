@@ -613,9 +613,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
             	filters.add(effect.getFilter());
             }
         } else {
-            // The effect's filter is released, and the item is added to the task manager once,
-            // before the list is rebuilt.
-            item.getFilter().release();
+            // The item is added to the task manager once, before the list is rebuilt.
             if(!taskManager.getCameraItems().contains(item))
             	taskManager.addItem(item);
             filters = new ArrayList<>();
