@@ -174,13 +174,13 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         applyStickerGroup(options.sticker);
         setOutputName(options.outputName);
         enableFilter(options.filter);
-        setVolume(options.volume);
         this.autoPlay = options.autoPlay;
         // 是否录入音频配置
         audioEnabled = options.audioEnabled;
         audioMixer = new AudioMixer(this.getMovieSource());
         audioMixer.setTimeRange(getTimeRange());
         audioMixer.setEnabled(true);
+        setVolume(options.volume);
         audioPlayer.setMute(!audioEnabled);
     }
 
