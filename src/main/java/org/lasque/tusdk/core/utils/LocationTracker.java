@@ -198,6 +198,8 @@ public class LocationTracker {
 			handler.postDelayed(timeoutTask, 20 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A refused request (no location permission) leaves the next attempt free.
+			requesting = false;
 		}
 	}
 
