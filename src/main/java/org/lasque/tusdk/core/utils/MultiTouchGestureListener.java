@@ -52,9 +52,9 @@ public abstract class MultiTouchGestureListener implements View.OnTouchListener 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		// The masked action codes are MotionEvent DOWN=0, UP=1, MOVE=2, POINTER_DOWN=5 and
-		// POINTER_UP=6. Every other action still returns true so the view keeps receiving the
-		// stream.
+		// The masked action codes are MotionEvent DOWN=0, UP=1, MOVE=2, CANCEL=3, POINTER_DOWN=5
+		// and POINTER_UP=6. A cancel ends the gesture as lifting the first finger does. Every other
+		// action still returns true so the view keeps receiving the stream.
 		switch(e.getAction() & 255) {
 		case 0:
 			this.handleDown(v, e);
@@ -65,6 +65,7 @@ public abstract class MultiTouchGestureListener implements View.OnTouchListener 
 			this.handlePointerDown(v, e);
 			break;
 		case 1:
+		case 3:
 		case 6:
 			this.handlePointerUp(v, e);
 			break;
@@ -149,10 +150,12 @@ public abstract class MultiTouchGestureListener implements View.OnTouchListener 
 	private void handlePointerUp(View v, MotionEvent e) {
 		int pointerId = this.getPointerId(e);
 		if(this.firstPointerId == pointerId || this.secondPointerId == pointerId) {
-			// Lifting the second finger returns to panning, and re-basing the start point keeps
-			// the offset from jumping. Lifting the first finger ends the whole gesture.
+			// Lifting the second finger returns to panning and stops the repeat, and re-basing the
+			// start point keeps the offset from jumping. Lifting the first finger ends the whole
+			// gesture.
 			if(pointerId == this.secondPointerId) {
 				this.secondPointerId = -1;
+				this.stopRepeat();
 				this.resetOffset(v, e);
 			} else {
 				this.onGestureEnd(this, v, e, this.snapshot());

@@ -2,9 +2,13 @@ package org.lasque.tusdk.core.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ public class MultiTouchGestureListenerTest
 {
     private MultiTouchGestureListener.GestureState changed;
     private MultiTouchGestureListener.GestureState ended;
+    private int repeats;
 
     private static MotionEvent event(int action, float... xy)
     {
@@ -35,10 +40,9 @@ public class MultiTouchGestureListenerTest
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    @Test
-    public void twoFingersReportThePinchAndTheRotation()
+    private MultiTouchGestureListener listener()
     {
-        MultiTouchGestureListener listener = new MultiTouchGestureListener()
+        return new MultiTouchGestureListener()
         {
             @Override
             public void onGestureBegin(MultiTouchGestureListener gesture, View view, MotionEvent event)
@@ -61,7 +65,19 @@ public class MultiTouchGestureListenerTest
             {
                 ended = state;
             }
+
+            @Override
+            public void onRepeat(MultiTouchGestureListener gesture, GestureState state)
+            {
+                repeats++;
+            }
         };
+    }
+
+    @Test
+    public void twoFingersReportThePinchAndTheRotation()
+    {
+        MultiTouchGestureListener listener = listener();
         View view = new View(RuntimeEnvironment.getApplication());
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
@@ -79,5 +95,34 @@ public class MultiTouchGestureListenerTest
         listener.onTouch(view, event(MotionEvent.ACTION_UP, 100, 100));
         assertEquals(90f, ended.rotation, 1e-3);
         assertEquals(0f, listener.getDistance(), 1e-3);
+    }
+
+    @Test
+    public void withRepeatingOnTheRepeatRunsWhileTwoFingersAreDownAndACancelEndsTheGesture()
+    {
+        MultiTouchGestureListener listener = listener();
+        listener.setRepeating(true);
+        View view = new View(RuntimeEnvironment.getApplication());
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+        listener.onTouch(view, event(MotionEvent.ACTION_DOWN, 100, 100));
+        listener.onTouch(view, event(secondDown, 100, 100, 0, 100));
+        listener.onTouch(view, event(secondUp, 100, 100, 0, 100));
+        listener.onTouch(view, event(secondDown, 100, 100, 0, 100));
+        // one repeat each 50 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(10, repeats);
+
+        listener.onTouch(view, event(secondUp, 100, 100, 0, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(10, repeats);
+
+        // a parent view takes the stream while both fingers are down
+        listener.onTouch(view, event(secondDown, 100, 100, 0, 100));
+        listener.onTouch(view, event(MotionEvent.ACTION_CANCEL, 100, 100, 0, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(10, repeats);
+        assertNotNull(ended);
     }
 }
