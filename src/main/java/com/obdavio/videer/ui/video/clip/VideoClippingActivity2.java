@@ -202,9 +202,17 @@ public class VideoClippingActivity2 extends BaseActivity {
                     @Override
                     protected Void doInBackground(Void... voids) {
                         for (int i = 0; i < FRAME_COUNT; i++) {
-                            // Samples at i/8 of the length. For 16000 ms that is 0, 2000, … 14000;
-                            // the final moment is never sampled.
-                            PLVideoFrame frame = mediaFile.getVideoFrameByTime((long) ((1.0f / FRAME_COUNT * i) * totalDuration), true, itemSize, itemSize);
+                            PLVideoFrame frame;
+                            // onDestroy releases mediaFile under the same lock, so no frame is read
+                            // from it once the screen is gone.
+                            synchronized (mediaFile) {
+                                if (isDestroyed()) {
+                                    break;
+                                }
+                                // Samples at i/8 of the length. For 16000 ms that is 0, 2000, … 14000;
+                                // the final moment is never sampled.
+                                frame = mediaFile.getVideoFrameByTime((long) ((1.0f / FRAME_COUNT * i) * totalDuration), true, itemSize, itemSize);
+                            }
                             // onProgressUpdate runs on the UI thread, so views are added there, in
                             // time order.
                             publishProgress(frame);
@@ -317,7 +325,9 @@ public class VideoClippingActivity2 extends BaseActivity {
             trimmer.destroy();
         }
         if (mediaFile != null) {
-            mediaFile.release();
+            synchronized (mediaFile) {
+                mediaFile.release();
+            }
         }
     }
 
