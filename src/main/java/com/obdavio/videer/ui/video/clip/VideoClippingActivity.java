@@ -121,6 +121,9 @@ public class VideoClippingActivity extends BaseActivity {
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
         initScreenSize();
+        if (isFinishing()) {
+            return;
+        }
         initRecyclerView();
         initSeekBar();
         initPreview();
@@ -237,6 +240,7 @@ public class VideoClippingActivity extends BaseActivity {
         if (!new File(videoPath).exists()) {
             ToastUtils.showShort("视频文件不存在");
             finish();
+            return;
         }
         mediaInfo = new VideoFrameRetriever(videoPath);
         //视频总时长

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +103,11 @@ public class VideoClippingActivityTest {
 
     String clip = next(open(new File(dir, "twenty.mp4"), 20000)).getStringExtra(Navigator.videoPathExtra);
     assertEquals(20.0, VideoClipExporterTest.seconds(clip, null), 0.001);
+  }
+
+  @Test public void aMissingVideoClosesTheScreen() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoClippingActivity.class)
+      .putExtra(Navigator.videoPathExtra, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath());
+    assertTrue(Robolectric.buildActivity(VideoClippingActivity.class, intent).create().destroy().get().isFinishing());
   }
 }
