@@ -221,6 +221,7 @@ public class VideoClippingActivity extends BaseActivity {
 
                             @Override
                             public void onError(String error) {
+                                progressHud.dismiss();
                                 ToastUtils.showShort(error);
                             }
 

@@ -11,6 +11,7 @@ import app.config.Navigator;
 
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.ui.login.LoginActivityTest;
 import com.obdavio.videer.ui.share.ShareActivity;
 import com.obdavio.videer.ui.video.edit.VideoEditActivity;
 import com.wxc.library.DensityUtil;
@@ -109,5 +110,17 @@ public class VideoClippingActivityTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoClippingActivity.class)
       .putExtra(Navigator.videoPathExtra, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath());
     assertTrue(Robolectric.buildActivity(VideoClippingActivity.class, intent).create().destroy().get().isFinishing());
+  }
+
+  @Test public void aVideoThatCannotBeProcessedLeavesTheScreenUsable() throws IOException {
+    File video = VideoClipExporterTest.fortySeconds(RuntimeEnvironment.getApplication().getCacheDir());
+    VideoClippingActivity clipping = open(video, 40000);
+    ViewGroup content = clipping.findViewById(android.R.id.content);
+    // the video is gone by the time the clip is asked for
+    video.delete();
+    clipping.findViewById(R.id.video_edit_next).performClick();
+    TestBackend.await(() -> "视频处理失败".equals(LoginActivityTest.toastText()));
+    // the progress box is gone again
+    assertEquals(1, content.getChildCount());
   }
 }
