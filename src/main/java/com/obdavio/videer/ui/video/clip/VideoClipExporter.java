@@ -48,9 +48,10 @@ public class VideoClipExporter {
     }
 
     /**
-     * synchronized, so one instance runs one export at a time.
+     * synchronized, so one instance runs one export at a time. Returns whether the clip was written
+     * whole.
      */
-    public synchronized void exportClip() {
+    public synchronized boolean exportClip() {
         boolean timeCorrected = false;
         try {
             Movie movie = MovieCreator.build(sourcePath);
@@ -111,8 +112,10 @@ public class VideoClipExporter {
 
             fc.close();
             fos.close();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 }

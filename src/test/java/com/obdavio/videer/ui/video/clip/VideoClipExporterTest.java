@@ -14,6 +14,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class VideoClipExporterTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -41,14 +43,18 @@ public class VideoClipExporterTest {
     return sum / (double) track.getTrackMetaData().getTimescale();
   }
 
-  private String export(long startMs, long endMs, String name) throws IOException {
+  private VideoClipExporter exporter(String source, long startMs, long endMs, String name) {
     VideoClipExporter exporter = new VideoClipExporter();
-    exporter.setSourcePath(fortySeconds(folder.newFolder()).getPath());
+    exporter.setSourcePath(source);
     exporter.setOutputDir(folder.getRoot().getPath() + "/out");
     exporter.setOutputFileName(name);
     exporter.setStartTime(startMs);
     exporter.setEndTime(endMs);
-    exporter.exportClip();
+    return exporter;
+  }
+
+  private String export(long startMs, long endMs, String name) throws IOException {
+    assertTrue(exporter(fortySeconds(folder.newFolder()).getPath(), startMs, endMs, name).exportClip());
     return folder.getRoot().getPath() + "/out/" + name;
   }
 
@@ -57,5 +63,9 @@ public class VideoClipExporterTest {
     assertEquals(20.0, seconds(export(12000, 27000, "a.mp4"), new long[] {1, 11, 21, 31}), 0.001);
     // no key frame after 37 s: the end stays where it was asked
     assertEquals(27.0, seconds(export(12000, 37000, "b.mp4"), null), 0.001);
+  }
+
+  @Test public void aSourceThatCannotBeReadIsReported() {
+    assertFalse(exporter(folder.getRoot().getPath() + "/missing.mp4", 12000, 27000, "c.mp4").exportClip());
   }
 }
