@@ -409,10 +409,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Called by GSYVideoManager.onResume. The video stays paused here and the texture brings its
-     * surface back by itself; subclasses decide whether to play on.
+     * Called by GSYVideoManager.onResume: a paused video plays on, as in GSYVideoPlayer. The texture
+     * brings its surface back by itself.
      */
     public void onVideoResume() {
+        if (mCurrentState == CURRENT_STATE_PAUSE) {
+            player.start();
+            setStateAndUi(CURRENT_STATE_PLAYING);
+        }
     }
 
     /** Stops and releases the video; the player shows its first state again. */

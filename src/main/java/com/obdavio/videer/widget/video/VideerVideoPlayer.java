@@ -98,8 +98,10 @@ public class VideerVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public void onVideoResume() {
         super.onVideoResume();
-        // Resuming also goes through clickStartIcon so the listener hears the state.
-        clickStartIcon();
+        // The base class plays a paused video on; the listener hears that it plays.
+        if (playPauseListener != null && mCurrentState == CURRENT_STATE_PLAYING) {
+            playPauseListener.onPlayStateChanged(1);
+        }
     }
 
     public void setVideoSize(int width, int height) {

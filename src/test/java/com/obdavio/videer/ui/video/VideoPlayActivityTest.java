@@ -89,7 +89,11 @@ public class VideoPlayActivityTest {
 
   /** Opens the player the way HomepageChildFragment does (type 3) at a position of its list. */
   private VideoPlayActivity open(int position) {
-    return Robolectric.buildActivity(VideoPlayActivity.class, player(VideoPlayActivity.class, 3, position)).setup().get();
+    return start(position).get();
+  }
+
+  private ActivityController<VideoPlayActivity> start(int position) {
+    return Robolectric.buildActivity(VideoPlayActivity.class, player(VideoPlayActivity.class, 3, position)).setup();
   }
 
   /** The Intent that opens a player on the feed at a position, type 2 (the list as it is) or 3 (paging on). */
@@ -198,6 +202,16 @@ public class VideoPlayActivityTest {
     VideoPlayRecommendActivity player = recommend(open(0));
     shadowOf(Looper.getMainLooper()).idle();
     VideerVideoPlayer video = recommendRow(player).findViewById(R.id.video_videoPlayer);
+    assertEquals(VideerVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
+  }
+
+  @Test public void thePausedVideoPlaysOnWhenTheScreenComesBack() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    ActivityController<VideoPlayActivity> controller = start(0);
+    shadowOf(Looper.getMainLooper()).idle();
+    VideerVideoPlayer video = row(controller.get(), 0).findViewById(R.id.video_videoPlayer);
+    assertEquals(VideerVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
+    controller.pause().resume();
     assertEquals(VideerVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
   }
 
