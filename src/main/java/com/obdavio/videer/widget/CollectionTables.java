@@ -422,6 +422,8 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 setItemSelect(0);
                 if (itemListener != null) {//丢给用户去处理点击事件
                     itemListener.onTableItemSelected(0, 0);
+                    videoAdapter.setEnableLoadMore(true);//重置loadmoreview
+                    loadService.showCallback(LoadCallBack.LoadingCallBack.class);
                 }
             }
 
@@ -439,6 +441,8 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 setItemSelect(0);
                 if (itemListener != null) {//丢给用户去处理点击事件
                     itemListener.onTableItemSelected(1, 0);
+                    videoAdapter.setEnableLoadMore(true);//重置loadmoreview
+                    loadService.showCallback(LoadCallBack.LoadingCallBack.class);
                 }
             }
 

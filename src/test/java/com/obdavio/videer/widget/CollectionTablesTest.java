@@ -36,6 +36,7 @@ public class CollectionTablesTest {
     activity.setContentView(tables);
     tables.setOnTitleItemClickListener(new CollectionTables.TableCallback() {
       @Override public void onLoadMore() {
+        calls.add("more");
       }
 
       @Override public void onTabSelected(int editState) {
@@ -80,7 +81,16 @@ public class CollectionTablesTest {
     assertEquals("reload", calls.get(calls.size() - 1));
   }
 
+  @Test public void aTabChosenInTheHeaderPagesOnAfterTheTabBeforeItEnded() {
+    tables.showData(2, new ArrayList<>()); // the works list has no second page
+    click(R.id.expandTable_table2);
+    tables.showData(1, new ArrayList<>(Arrays.asList(video(7, true), video(8, false), video(9, false))));
+    settle();
+    assertEquals("more", calls.get(calls.size() - 1));
+  }
+
   @Test public void wantGoModePicksOneVideoWithoutVoucherAndLocksTheTabs() {
+    calls.clear();
     tables.setWantGoEditMode(true);
     settle();
     tapItem(R.id.expandTable_content, 0);
