@@ -1,6 +1,7 @@
 package com.obdavio.videer.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.view.View;
@@ -61,7 +62,8 @@ public class ProgressWebView extends WebView {
     }
 
     /**
-     * Runs after a load error. It hides the page content and animates the bar to 80 over 3.5 s,
+     * Runs after a load error. It hides the page content until the next load starts
+     * (onPageStarted) and animates the bar to 80 over 3.5 s,
      * then to 100 over 3.5 s, then fades it out. Here the bar is re-shown only if it was
      * INVISIBLE.
      */
@@ -102,8 +104,7 @@ public class ProgressWebView extends WebView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Ends INVISIBLE rather than GONE. onProgressChanged re-shows only a GONE bar,
-                // while startFakeProgress re-shows an INVISIBLE one.
+                // Ends INVISIBLE; the next load's progress or fake progress shows it again.
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
@@ -165,7 +166,7 @@ public class ProgressWebView extends WebView {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            if (View.GONE == progressBar.getVisibility()) {
+            if (View.VISIBLE != progressBar.getVisibility()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             // At 80 or more, only the first report starts the final 3 s run to 100. Later reports
@@ -201,6 +202,13 @@ public class ProgressWebView extends WebView {
             // is already handled.
             webView.loadUrl(url);
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            // A new load shows this view again, which a load error before it hid.
+            setVisibility(View.VISIBLE);
         }
 
         @Override

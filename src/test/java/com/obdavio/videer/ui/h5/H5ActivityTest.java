@@ -1,7 +1,9 @@
 package com.obdavio.videer.ui.h5;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import app.config.Navigator;
 
@@ -16,8 +18,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.nio.file.Files;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,5 +42,25 @@ public class H5ActivityTest {
     web.performSuccessfulPageLoadClientCallbacks();
     ((ViewGroup) h5.findViewById(R.id.H5Activity_titleBar)).getChildAt(0).performClick();
     assertTrue(h5.isFinishing());
+  }
+
+  @Test public void backFromAFailedLinkShowsThePageAndItsProgress() {
+    Activity caller = Robolectric.setupActivity(Activity.class);
+    Navigator.openH5(caller, "file:///android_asset/a.html");
+    H5Activity h5 = Robolectric.buildActivity(H5Activity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    ProgressWebView view = h5.findViewById(R.id.H5Activity_webView);
+    ShadowWebView web = shadowOf(view);
+    web.getWebChromeClient().onProgressChanged(view, 100); // the page loads and its bar fades out
+    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+    web.getWebViewClient().shouldOverrideUrlLoading(view, "file:///missing.html"); // a link that fails
+    web.setCanGoBack(true);
+    web.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_FILE_NOT_FOUND, "", "file:///missing.html");
+    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+    ((ViewGroup) h5.findViewById(R.id.H5Activity_titleBar)).getChildAt(0).performClick();
+    web.getWebViewClient().onPageStarted(view, "file:///android_asset/a.html", null);
+    web.getWebChromeClient().onProgressChanged(view, 30);
+    assertEquals(View.VISIBLE, view.getVisibility());
+    assertEquals(View.VISIBLE, view.getChildAt(0).getVisibility());
   }
 }
