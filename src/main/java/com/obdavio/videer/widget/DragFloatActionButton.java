@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Image view that follows the finger and, on release, bounces to the nearer left or right screen
- * edge. Short taps still reach ImageView's own handling, so click listeners fire.
+ * edge. Taps that do not drag still reach ImageView's own handling, so click listeners fire.
  */
 public class DragFloatActionButton extends ImageView {
 
@@ -81,13 +81,8 @@ public class DragFloatActionButton extends ImageView {
             case MotionEvent.ACTION_UP: //抬起
                 flag = true;
                 upTime = System.currentTimeMillis();
-                // On release, time alone decides. A 150 ms flick still counts as a tap, while a
-                // 300 ms hold without moving counts as a drag and produces no click.
-                if (upTime - downTime < 200) {//按下到抬起不足200ms视为点击
-                    dragging = false;
-                } else {
-                    dragging = true;
-                }
+                // On release, the moves decide: after a drag there is no click however quick it
+                // was, and a tap held still gives a click however long it was held.
                 if (dragging) {
                     setPressed(false);
                 }
@@ -106,17 +101,16 @@ public class DragFloatActionButton extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE://拖动
-                dragging = true;
                 int dx = rawX - lastRawX;
                 int dy = rawY - lastRawY;
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);//2点之间的距离
                 Log.e("distance---->", "" + distance);
                 // lastRawX/Y stay put on a small move, so jitters add up until they pass 3 px.
-                // Those small moves are also passed to super.
-                if (distance < 3) {
-                    dragging = false;//移动距离太小当作点击
+                // A small move leaves dragging as it was: before a drag it is passed to super.
+                if (distance < 3) {//移动距离太小当作点击
                     break;
                 }
+                dragging = true;
                 nextX = getX() + dx;
                 nextY = getY() + dy;
                 //不能移除屏幕外面,左右对边界做判断
