@@ -71,6 +71,12 @@ public class AutoViewpager extends ViewPager {
         return scrollable ? super.onInterceptTouchEvent(event) : scrollable;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Nor does the pager take a touch that no child consumed, so it cannot drag the pages.
+        return scrollable ? super.onTouchEvent(event) : scrollable;
+    }
+
     public boolean isScrollable() {
         return scrollable;
     }
