@@ -98,7 +98,7 @@ public class ScrollLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
             int childWidth = child.getMeasuredWidth();
             // Each child is placed directly below the previous one, starting at the top padding.
-            child.layout(paddingLeft, paddingTop, childWidth, paddingTop + childHeight);
+            child.layout(paddingLeft, paddingTop, paddingLeft + childWidth, paddingTop + childHeight);
             paddingTop = paddingTop + childHeight ;
 
         }
