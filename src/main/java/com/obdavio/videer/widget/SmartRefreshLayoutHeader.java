@@ -46,6 +46,8 @@ public class SmartRefreshLayoutHeader extends LinearLayout implements e_2 {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.header_smart_refresh_layout, this);
+        // A layout with no background skips onDraw unless told otherwise; the wave is drawn there.
+        setWillNotDraw(false);
         paint = new Paint();
         paint.setColor(0xff11bbff);
         path = new Path();
