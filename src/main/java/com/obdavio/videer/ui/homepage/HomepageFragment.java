@@ -65,8 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Registered on EventBus from onCreate to onDestroy, which is longer than its views exist
- * (onCreateView to onDestroyView).
+ * Registered on EventBus while its views exist (onCreateView to onDestroyView).
  */
 @Deprecated
 public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, HomepagePresenter> implements HomepageContract.View2 {
@@ -101,14 +100,6 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
   private TextView                   provinceView;
   private HomepageLoveModel.DataBean loveData;
   Unbinder unbinder;
-
-  @Override
-  public void onCreate(@Nullable Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    // Paired with unregister in onDestroy. Because the subscriber is sticky, the latest sticky
-    // QueryParams is delivered during this call.
-    EventBus.getDefault().register(this);
-  }
 
   @Nullable
   @Override
@@ -179,6 +170,9 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
         EventBus.getDefault().post(new QueryParams("homepageRefresh"));
       }
     });
+    // Paired with unregister in onDestroyView. Because the subscriber is sticky, the latest sticky
+    // QueryParams is delivered during this call, once the views are bound.
+    EventBus.getDefault().register(this);
     return view;
   }
 
@@ -199,8 +193,9 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     } else {
       floatingActionButton.setVisibility(View.VISIBLE);
     }
-    // Initial text only. It is replaced by the cityChanged and locationSuccess events.
-    provinceView.setText("北京市");
+    // The stored city, or this placeholder before any is stored. It is replaced by the
+    // cityChanged and locationSuccess events.
+    provinceView.setText(SPUtils.getInstance().getString("city_name", "北京市"));
     // Falls back to the literal hint when no placeholder is stored. searchHintRefresh re-reads the
     // same key.
     searchHintView.setHint(SPUtils.getInstance().getString("searchPlaceholder", "搜#美食#试试"));
@@ -380,13 +375,8 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    unbinder.unbind();
-  }
-
-  @Override
-  public void onDestroy() {
-    super.onDestroy();
     EventBus.getDefault().unregister(this);
+    unbinder.unbind();
   }
 
   private class BannerPagerAdapter extends PagerAdapter {

@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Home page fragment. It listens on EventBus from onCreate to onDestroy. Its views are bound
- * between onCreateView and onDestroyView.
+ * Home page fragment. Its views are bound, and it listens on EventBus, between onCreateView and
+ * onDestroyView.
  */
 public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, HomepagePresenter> implements HomepageContract.View2 {
     @BindView(R.id.homepage_titleBar)
@@ -141,13 +141,6 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
     SmartRefreshLayout refreshLayout;
     private HomepageLoveModel.DataBean loveData;
 
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        EventBus.getDefault().register(this);
-    }
 
     @Nullable
     @Override
@@ -267,6 +260,8 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
                 EventBus.getDefault().post(new QueryParams("hotDataRefresh"));
             }
         });
+        // Registered once the views are bound, so a sticky event delivered now finds them.
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -294,10 +289,10 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
             floatingActionButton.setVisibility(View.VISIBLE);
 
         }
-        // This placeholder city is shown until a "locationSuccess" or "cityChanged" event updates
-        // it.
-        secondProvinceView.setText("北京市");
-        provinceView.setText("北京市");
+        // The stored city, or this placeholder before any is stored, is shown until a
+        // "locationSuccess" or "cityChanged" event updates it.
+        secondProvinceView.setText(SPUtils.getInstance().getString("city_name","北京市"));
+        provinceView.setText(SPUtils.getInstance().getString("city_name","北京市"));
         searchHintView2.setHint(SPUtils.getInstance().getString("searchPlaceholder","搜#美食#试试"));
         searchHintView.setHint(SPUtils.getInstance().getString("searchPlaceholder","搜#美食#试试"));
 
@@ -588,16 +583,9 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the view bindings are released here. The EventBus registration lasts until
-        // onDestroy.
-        unbinder.unbind();
-    }
-
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+        // The EventBus registration ends with the views, before they are unbound.
         EventBus.getDefault().unregister(this);
+        unbinder.unbind();
     }
 
     //轮播图适配器

@@ -1,17 +1,25 @@
 package com.obdavio.videer.ui.homepage;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.obdavio.videer.MyApp;
 import com.obdavio.videer.R;
 import com.obdavio.videer.TestBackend;
+import com.obdavio.videer.model.CityModel.DataBean.ChinaBean.ListBean;
 import com.obdavio.videer.ui.main.MainActivity;
 import com.obdavio.videer.ui.message.MessageFragmentTest;
 import com.obdavio.videer.ui.video.VideoPlayActivity;
+import com.obdavio.videer.widget.QueryParams;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +27,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomepageFragment2Test {
+  private ActivityController<MainActivity> controller;
+  private ActivityController<VideoPlayActivity> player;
+
+  private MainActivity open() {
+    TestBackend.get();
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup();
+    return controller.get();
+  }
+
+  /** Nothing of a test stays registered for the next one. */
+  @After public void tearDown() {
+    if (player != null) {
+      player.pause().stop().destroy();
+    }
+    controller.pause().stop().destroy();
+  }
 
   /** The first category's list, once the categories have come and its page is made. */
   private static RecyclerView firstCategory(MainActivity main) {
@@ -34,23 +60,33 @@ public class HomepageFragment2Test {
     return main.findViewById(R.id.homepage_child_hotRecyclerView);
   }
 
+  /** Picks Hangzhou as the city list does. */
+  static void pickHangzhou() {
+    ListBean hangzhou = new ListBean();
+    hangzhou.setName("杭州市");
+    hangzhou.setCode("179");
+    EventBus.getDefault().post(new QueryParams("cityChanged", hangzhou));
+  }
+
+  /** EventBus catches and logs what a handler throws: no handler may have failed. */
+  static void assertNoHandlerFailed() {
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+      assertTrue(item.msg, item.type < Log.ERROR);
+    }
+  }
+
   @Test public void pullingUpAtTheEndAppendsTheShownCategorysSecondPage() {
-    TestBackend.get();
-    ActivityController<MainActivity> controller =
-        Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup();
-    MainActivity main = controller.get();
+    MainActivity main = open();
     RecyclerView videos = firstCategory(main);
     TestBackend.await(() -> videos.getAdapter().getItemCount() == 10);
     ScrollView scrollView = main.findViewById(R.id.homepage_scrollView);
     scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight());
     MessageFragmentTest.pull(main.findViewById(R.id.homepage_refreshLayout), true);
     TestBackend.await(() -> videos.getAdapter().getItemCount() == 13);
-    controller.pause().stop().destroy();
   }
 
   @Test public void onlyTheCategoryThatOpenedThePlayerFollowsItsPaging() {
-    TestBackend.get();
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(MyApp.getAppContext(), MainActivity.class)).setup().get();
+    MainActivity main = open();
     RecyclerView first = firstCategory(main);
     TestBackend.await(() -> first.getAdapter().getItemCount() == 10);
     ViewPager categories = main.findViewById(R.id.homepage_viewpager);
@@ -59,8 +95,30 @@ public class HomepageFragment2Test {
     RecyclerView second = categories.getChildAt(1).findViewById(R.id.homepage_child_hotRecyclerView);
     int last = second.getAdapter().getItemCount() - 1;
     second.findViewHolderForAdapterPosition(last).itemView.performClick();
-    Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     TestBackend.settle();
     assertEquals(10, first.getAdapter().getItemCount());
+  }
+
+  @Test public void aStickyEventStoredBeforeTheHomeOpensReachesItsViews() {
+    EventBus.getDefault().postSticky(new QueryParams("FirstPullDown"));
+    try {
+      MainActivity main = open();
+      assertEquals(View.VISIBLE, main.findViewById(R.id.homepage_scrollView_header).getVisibility());
+    } finally {
+      EventBus.getDefault().removeAllStickyEvents();
+    }
+  }
+
+  @Test public void theHomeViewMadeAgainShowsThePickedCityAndAnEventWhileItIsGoneFailsNoHandler() {
+    MainActivity main = open();
+    firstCategory(main);
+    pickHangzhou();
+    Fragment home = main.getSupportFragmentManager().findFragmentByTag("homepage");
+    main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+    EventBus.getDefault().post(new QueryParams("FirstPullDown"));
+    main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+    assertEquals("杭州市", ((TextView) main.findViewById(R.id.homepage_header_province2)).getText().toString());
+    assertNoHandlerFailed();
   }
 }
