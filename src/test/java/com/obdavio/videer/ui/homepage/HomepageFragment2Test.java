@@ -1,6 +1,7 @@
 package com.obdavio.videer.ui.homepage;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +122,29 @@ public class HomepageFragment2Test {
     EventBus.getDefault().post(new QueryParams("FirstPullDown"));
     main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
     assertEquals("杭州市", ((TextView) main.findViewById(R.id.homepage_header_province2)).getText().toString());
+    assertNoHandlerFailed();
+  }
+
+  @Test public void closingThePlayerScrollsTheHomeToTheVideoInItsOwnCategoryPastTheNeighboursEnd() {
+    MainActivity main = open();
+    RecyclerView videos = firstCategory(main);
+    TestBackend.await(() -> videos.getAdapter().getItemCount() == 10);
+    TestBackend.settle();
+    // a tap within 800 ms of the last one (an earlier test's) opens nothing
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    videos.findViewHolderForAdapterPosition(6).itemView.performClick();
+    ActivityController<VideoPlayActivity> closed =
+        Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    TestBackend.settle();
+    closed.pause().stop().destroy();
+    ScrollView scrollView = main.findViewById(R.id.homepage_scrollView);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    scrollView.computeScroll(); // the smooth scroll's end, as the next frame draws it
+    int rows = 0;
+    for (int i = 0; i < 6; i++) {
+      rows += videos.getChildAt(i).getHeight();
+    }
+    assertEquals(main.findViewById(R.id.homepage_hot_title).getTop() + 5 + rows, scrollView.getScrollY());
     assertNoHandlerFailed();
   }
 }

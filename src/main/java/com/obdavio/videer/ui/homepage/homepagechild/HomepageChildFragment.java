@@ -269,7 +269,8 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
         break;
       case "changeRecyclerViewLocation":
 
-        if (page >= params.getPageSize()) {
+        // Only the category shown, the one that opened the player, follows its position.
+        if (getUserVisibleHint() && page >= params.getPageSize()) {
           int count=0;
           // Example: with params.getPage() of 3 and children 200 px tall each, count is 600. That
           // value is posted with -1.
