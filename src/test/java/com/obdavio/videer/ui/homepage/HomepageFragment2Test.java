@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -123,6 +124,30 @@ public class HomepageFragment2Test {
     main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
     assertEquals("杭州市", ((TextView) main.findViewById(R.id.homepage_header_province2)).getText().toString());
     assertNoHandlerFailed();
+  }
+
+  @Test public void aFailedLoadIsAskedForAgainAndAFailedRefreshEnds() {
+    MainActivity main = open();
+    RecyclerView videos = firstCategory(main);
+    TestBackend.await(() -> videos.getAdapter().getItemCount() == 10);
+    TestBackend.settle();
+    ScrollView scrollView = main.findViewById(R.id.homepage_scrollView);
+    View refresh = main.findViewById(R.id.homepage_refreshLayout);
+    String server = System.getProperty("videer.server");
+    for (boolean up : new boolean[]{true, false}) {
+      int toasts = ShadowToast.shownToastCount();
+      // no server answers there: the request fails as with the network down
+      System.setProperty("videer.server", "http://127.0.0.1:1");
+      scrollView.scrollTo(0, up ? scrollView.getChildAt(0).getHeight() : 0);
+      MessageFragmentTest.pull(refresh, up);
+      TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+      System.setProperty("videer.server", server);
+      // a finished refresh lets go of the layout a moment later
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      scrollView.scrollTo(0, up ? scrollView.getChildAt(0).getHeight() : 0);
+      MessageFragmentTest.pull(refresh, up);
+      TestBackend.await(() -> videos.getAdapter().getItemCount() == (up ? 13 : 10));
+    }
   }
 
   @Test public void closingThePlayerScrollsTheHomeToTheVideoInItsOwnCategoryPastTheNeighboursEnd() {

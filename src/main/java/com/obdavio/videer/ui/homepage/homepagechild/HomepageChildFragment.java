@@ -59,6 +59,10 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
    */
   private int groupId, page = 1, tag;
   /**
+   * The last page that loaded; 0 until one has. A failed request sets page back to it.
+   */
+  private int loadedPage;
+  /**
    * -1 means no item has been shown yet. showData replaces it with the id of the last item
    * received.
    */
@@ -148,7 +152,8 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
 
     if (refreshLayout != null) {
       refreshListener = new OnRefreshLoadMoreListener() {
-        // One callback advances page and the other resets it to 1. Both send the current lastId.
+        // One callback advances page and sends the current lastId; the other resets it to 1 and
+        // sends -1, a fresh first request.
         @Override public void onLoadMore(RefreshLayout layout) {
           page++;
           presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
@@ -156,7 +161,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
 
         @Override public void onRefresh(RefreshLayout layout) {
           page = 1;
-          presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
+          presenter.loadHotVideos(MyApp.getAppContext(), page, -1, groupId);
         }
       };
       if (getUserVisibleHint()) {
@@ -192,6 +197,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     EventBus.getDefault().post(new QueryParams("hotDataLoadFinish"));
     // The finish event above is posted on both success and failure.
     if (isSuccess) {
+      loadedPage = page;
       loadMoreHelper.showSuccess();
       List<VideoModel.DataBean.ListBean> datas = dataBean.getList();
       // Page 1 replaces the list and shows the empty state when nothing came back. Later pages
@@ -222,7 +228,9 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
     } else {
       ToastUtils.showShort(errorMessage);
       loadMoreHelper.showError(errorMessage);
+      page = loadedPage;
       if (refreshLayout != null) {
+        refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
       }
     }
@@ -251,7 +259,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
 
       case "cityChanged2":
         page = 1;
-        presenter.loadHotVideos(MyApp.getAppContext(), page, lastId, groupId);
+        presenter.loadHotVideos(MyApp.getAppContext(), page, -1, groupId);
         break;
       case "videoPlayFragmentPraise":
         // The label carries the video id as a decimal string; anything else makes Long.valueOf
