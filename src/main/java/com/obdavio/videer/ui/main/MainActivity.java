@@ -128,12 +128,15 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         mImmersionBar.a(R.color.app_transparent).init();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // After recreation the fragment manager still holds the fragments under their tags, so
+        // they are hidden and shown again rather than stacked with new ones.
+        mHomepageFragment = (HomepageFragment2) getSupportFragmentManager().findFragmentByTag("homepage");
+        mCollectionFragment = (CollectionFragment2) getSupportFragmentManager().findFragmentByTag("collection");
+        mMessageFragment = (MessageFragment) getSupportFragmentManager().findFragmentByTag("message");
+        mPersonalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
         // Every known fragment is hidden first, so at most one fragment stays visible after this
         // transaction.
         hideFragments(fragmentTransaction);
-        // If the field is null, the fragment manager may still hold a fragment under this tag, for
-        // example after recreation. A new one is created only when the lookup also finds nothing,
-        // which avoids stacking duplicates.
         if (mHomepageFragment == null) {
             mHomepageFragment = (HomepageFragment2) getSupportFragmentManager().findFragmentByTag("homepage");
             if (mHomepageFragment == null) {

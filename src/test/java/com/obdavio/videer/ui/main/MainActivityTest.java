@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import app.util.ApkFileHelper;
@@ -47,6 +48,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +146,16 @@ public class MainActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("杭州市", header.getText().toString());
     assertEquals("179", SPUtils.getInstance().getString("city_code"));
+  }
+
+  @Test public void aMainMadeAgainShowsTheHomeTabAndHidesTheTabShownBefore() {
+    LoginActivityTest.logIn(TestBackend.get(), "13800000001");
+    MainActivity main = open();
+    main.findViewById(R.id.main_table4).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    controller.recreate();
+    FragmentManager fragments = controller.get().getSupportFragmentManager();
+    assertFalse(fragments.findFragmentByTag("homepage").isHidden());
+    assertTrue(fragments.findFragmentByTag("message").isHidden());
   }
 }
