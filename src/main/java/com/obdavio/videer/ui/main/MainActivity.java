@@ -184,8 +184,10 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         if (show) {
             // A policy of 2 shows no dialog at all. Any other value offers the update.
             if (data.getUpdatePolicy() != 2) {
+                // With policy 1 back does not close the dialog: only its buttons do.
                 new AlertDialog.Builder(this)
                         .setTitle("发现新版本，是否更新")
+                        .setCancelable(data.getUpdatePolicy() != 1)
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -148,6 +148,16 @@ public class MainActivityTest {
     assertEquals("179", SPUtils.getInstance().getString("city_code"));
   }
 
+  @Test public void aForcedUpdateCannotBeDismissedWithBack() {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.8.0";
+    open();
+    TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    dialog.onBackPressed();
+    assertTrue(dialog.isShowing());
+  }
+
   @Test public void aMainMadeAgainShowsTheHomeTabAndHidesTheTabShownBefore() {
     LoginActivityTest.logIn(TestBackend.get(), "13800000001");
     MainActivity main = open();
