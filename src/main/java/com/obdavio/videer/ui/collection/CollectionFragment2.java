@@ -73,6 +73,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
 
     public CollectionFragment2(int startTab){
         this.startTab = startTab;
+        this.mainTab = startTab;
     }
 
 
@@ -101,6 +102,8 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_collection2, container, false);
         unbinder = ButterKnife.bind(this, view);
         onViewClicked2(view);
+        // Marks the list that onResume loads; no listener is set yet, so nothing loads here.
+        expandTable.selectItem(mainTab, subTab);
 
         expandTable.setOnTitleItemClickListener(new CollectionTables.TableCallback() {
             @Override

@@ -7,8 +7,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.config.Navigator;
+import app.util.AppInitializer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
@@ -160,5 +162,16 @@ public class CollectionFragment2Test {
     Intent pick = shadowOf(activity).getNextStartedActivity();
     assertEquals(SelectImgActivity.class.getName(), pick.getComponent().getClassName());
     assertEquals(tables.getData().get(went).getId(), pick.getLongExtra(Navigator.videoIdExtra, -1));
+  }
+
+  @Test public void aStartTabIsTheFirstListShown() {
+    JsonArray history = backend.user("13800000001").getAsJsonArray("history");
+    activity = Robolectric.setupActivity(FragmentActivity.class);
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CollectionFragment2(1)).commitNow();
+    tables = activity.findViewById(R.id.collection_expandTable);
+    TestBackend.await(() -> !tables.getData().isEmpty());
+    assertEquals(newestFirst(history), ids());
+    assertEquals(AppInitializer.getColor(R.color.app_titleColor),
+        ((TextView) tables.findViewById(R.id.expandTable_table2Text)).getCurrentTextColor());
   }
 }
