@@ -124,9 +124,9 @@ public class MessageFragment extends BaseFragment {
                 startActivity(localIntent);
                 break;
             case R.id.message_close:
-                // This only stores the dismissal. The banner's visibility is next worked out in
-                // onResume.
+                // Stores the dismissal and hides the banner at once.
                 SPUtils.getInstance().put("close_notify_dialog", true);
+                updateNotificationBanner();
                 break;
             case R.id.message_notificationLy:
                 tableLayout.setCurrentTab(0);

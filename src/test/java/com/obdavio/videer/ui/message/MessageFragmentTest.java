@@ -1,5 +1,7 @@
 package com.obdavio.videer.ui.message;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -52,5 +56,17 @@ public class MessageFragmentTest {
     pull(activity.findViewById(R.id.message_refreshLayout), false);
     TestBackend.await(() -> adapter.getData().size() == 10);
     assertEquals("系统通知 15", adapter.getItem(0).getTitle());
+  }
+
+  @Test public void closingTheNotificationBannerHidesItAtOnce() {
+    TestBackend.get();
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    shadowOf(manager).setNotificationsEnabled(false);
+    FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+    View banner = activity.findViewById(R.id.message_open);
+    assertEquals(View.VISIBLE, banner.getVisibility());
+    activity.findViewById(R.id.message_close).performClick();
+    assertEquals(View.GONE, banner.getVisibility());
   }
 }
