@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -155,8 +156,8 @@ public class HomepageFragment2Test {
     RecyclerView videos = firstCategory(main);
     TestBackend.await(() -> videos.getAdapter().getItemCount() == 10);
     TestBackend.settle();
-    // a tap within 800 ms of the last one (an earlier test's) opens nothing
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // a tap within 800 ms of the last one opens nothing, and an earlier test's may have come at a later clock
+    ShadowSystemClock.advanceBy(Duration.ofDays(1));
     videos.findViewHolderForAdapterPosition(6).itemView.performClick();
     ActivityController<VideoPlayActivity> closed =
         Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();

@@ -2,6 +2,7 @@ package com.obdavio.videer.ui.message;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -67,6 +68,7 @@ public class MessageFragmentTest {
     View banner = activity.findViewById(R.id.message_open);
     assertEquals(View.VISIBLE, banner.getVisibility());
     activity.findViewById(R.id.message_close).performClick();
+    shadowOf(Looper.getMainLooper()).idle(); // the click guard lets the next click through
     assertEquals(View.GONE, banner.getVisibility());
   }
 }
