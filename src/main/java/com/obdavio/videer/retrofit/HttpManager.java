@@ -289,7 +289,7 @@ public class HttpManager {
         }
     }
 
-    public void getVideoDetailList(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
+    public void getRandomVideos(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -338,7 +338,7 @@ public class HttpManager {
         }
     }
 
-    public void submitVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
+    public void praiseVideo(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -415,7 +415,7 @@ public class HttpManager {
     }
 
 
-    public void getVideoPage(final RequestModel.GetPageModel getPageModel, Subscriber<VideoModel> subscriber) {
+    public void getLikedVideos(final RequestModel.GetPageModel getPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -441,7 +441,7 @@ public class HttpManager {
 
     }
 
-    public void getVideoPageTwo(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
+    public void getWantGoVideos(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -465,7 +465,7 @@ public class HttpManager {
         }
     }
 
-    public void getVideoPageThree(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
+    public void getPassedVideos(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -490,7 +490,7 @@ public class HttpManager {
 
     }
 
-    public void updateVideoState(final RequestModel.VideoIdModel requestVideoIdModel, Subscriber<BaseModel> subscriber) {
+    public void addWantGo(final RequestModel.VideoIdModel requestVideoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -516,7 +516,7 @@ public class HttpManager {
     }
 
 
-    public void getVideoPageFour(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
+    public void getSelfVideos(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -541,7 +541,7 @@ public class HttpManager {
 
     }
 
-    public void getVideoPageFive(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
+    public void getDraftVideos(final RequestModel.GetPageModel requestPageModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -817,7 +817,7 @@ public class HttpManager {
 
     }
 
-    public void getVideoDetailListPage(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
+    public void getRecommendVideos(final RequestModel.GetVideoDetailListModel videoDetailListModel, Subscriber<VideoModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -841,7 +841,7 @@ public class HttpManager {
         }
     }
 
-    public void getVideoIdInfo(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
+    public void deleteVideo(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -891,7 +891,7 @@ public class HttpManager {
 
     }
 
-    public void deleteVideoId(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
+    public void saveVideoHistory(final RequestModel.VideoIdModel videoIdModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -963,7 +963,7 @@ public class HttpManager {
         }
     }
 
-    public void getCityDetail(final RequestModel.CityCodeModel cityCodeModel, Subscriber<BaseModel> subscriber) {
+    public void changeCity(final RequestModel.CityCodeModel cityCodeModel, Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -1012,7 +1012,7 @@ public class HttpManager {
         }
     }
 
-    public void searchCity(final RequestModel.CityCodeModel cityCodeModel, Subscriber<SearchModel> subscriber) {
+    public void getKeywordList(final RequestModel.CityCodeModel cityCodeModel, Subscriber<SearchModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -1109,7 +1109,7 @@ public class HttpManager {
         }
     }
 
-    public void getMessages(Subscriber<BaseModel> subscriber) {
+    public void logout(Subscriber<BaseModel> subscriber) {
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
             apiService.connect(requestModel)
@@ -1139,7 +1139,7 @@ public class HttpManager {
         return createRequest(data, 0, null);
     }
 
-    private RequestModel createRequest(Object data, int md5, String id) {
+    private RequestModel createRequest(Object data, int signType, String id) {
         String uuid = SPUtils.getInstance().getString("uuid");
         RequestModel requestModel = new RequestModel();
         RequestModel.HeaderBean headerBean = new RequestModel.HeaderBean();
@@ -1149,13 +1149,13 @@ public class HttpManager {
         headerBean.setVersion("v1");
         String sign = "";
         // sign type 1 hashes the request id, type 2 the request id plus the given value
-        if (md5 == 1) {
+        if (signType == 1) {
             sign = EncryptUtils.encryptMD5ToString(uuid + "SIGN_SALT_PLACEHOLDER");
             if (sign.length() >= 8) {
                 headerBean.setSign("v1_" +
                         sign.substring(0, 8));
             }
-        } else if (md5 == 2) {
+        } else if (signType == 2) {
             sign = EncryptUtils.encryptMD5ToString(uuid + id + "SIGN_SALT_PLACEHOLDER");
             if (sign.length() >= 8) {
                 headerBean.setSign("v1_" +
@@ -1233,9 +1233,9 @@ public class HttpManager {
      * for a 0001 retry. upstream should build its request when subscribed (as the kept calls do),
      * so that the request carries the token fetched here.
      */
-    public void resume(Observable<?> upstream, Subscriber cameraFilter) {
-        if (upstream != null && cameraFilter != null) {
-            keep(cameraFilter, upstream);
+    public void resume(Observable<?> upstream, Subscriber subscriber) {
+        if (upstream != null && subscriber != null) {
+            keep(subscriber, upstream);
         }
         RequestModel requestModel = getTokenRequest();
         if (requestModel != null) {
@@ -1249,12 +1249,12 @@ public class HttpManager {
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cameraFilter);
+                    .subscribe(subscriber);
         } else {
             upstream.subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cameraFilter);
+                    .subscribe(subscriber);
         }
 
     }

@@ -35,34 +35,34 @@ public class CollectionPresenterImpl extends BasePresenter<CollectionContract.Co
 
     @Override
     public void loadVideoPage(Context context, int page, long lastId) {
-        HttpManager.getInstance().getVideoPageFour(pageModel(page, lastId), listSubscriber(context));
+        HttpManager.getInstance().getSelfVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
     public void loadVideoPageByType(Context context, int page, long lastId) {
-        HttpManager.getInstance().getVideoPageFive(pageModel(page, lastId), listSubscriber(context));
+        HttpManager.getInstance().getDraftVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
     public void loadVideoPageRecent(Context context, int page, long lastId) {
-        HttpManager.getInstance().getVideoPageThree(pageModel(page, lastId), listSubscriber(context));
+        HttpManager.getInstance().getPassedVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
     public void loadVideoPageFiltered(Context context, int page, long lastId) {
-        HttpManager.getInstance().getVideoPageTwo(pageModel(page, lastId), listSubscriber(context));
+        HttpManager.getInstance().getWantGoVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
     public void loadVideoPageSorted(Context context, int page, long lastId) {
-        HttpManager.getInstance().getVideoPage(pageModel(page, lastId), listSubscriber(context));
+        HttpManager.getInstance().getLikedVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
     public void removeCollection(Context context, long videoId) {
         RequestModel.VideoIdModel model = new RequestModel.VideoIdModel();
         model.setVideoId(videoId);
-        HttpManager.getInstance().getVideoIdInfo(model, new ErrorSubscriber<BaseModel>(context) {
+        HttpManager.getInstance().deleteVideo(model, new ErrorSubscriber<BaseModel>(context) {
             @Override
             public void onNext(BaseModel baseModel) {
                 view.showRemoveResult(true, "");

@@ -94,11 +94,11 @@ public class SearchActivity extends BaseActivity {
         resultAdapter.setOnLoadMoreListener(() -> loadPage(page + 1), resultView);
     }
 
-    // 热门关键词按当前城市取（searchCity 发的是城市码），排在分类之后
+    // 热门关键词按当前城市取（getKeywordList 发的是城市码），排在分类之后
     private void loadKeywords() {
         RequestModel.CityCodeModel model = new RequestModel.CityCodeModel();
         model.setCityCode(SPUtils.getInstance().getString("city_code", "131"));
-        HttpManager.getInstance().searchCity(model, new ErrorSubscriber<SearchModel>(this) {
+        HttpManager.getInstance().getKeywordList(model, new ErrorSubscriber<SearchModel>(this) {
             @Override
             public void onNext(SearchModel searchModel) {
                 List<String> words = new ArrayList<>();

@@ -131,7 +131,7 @@ public class ChangeCityActivity extends MVPBaseActivity<SelectLocationContract.S
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Subscribers hear about the chosen city before the detail request goes out. The
+                // Subscribers hear about the chosen city before the change request goes out. The
                 // request gets the application context, not this activity, which finishes right
                 // after.
                 EventBus.getDefault().post(new QueryParams("cityChanged", searchAdapter.getItem(position)));

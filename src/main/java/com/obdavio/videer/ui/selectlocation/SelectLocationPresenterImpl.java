@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches the city list cached by ChinaFragment and requests details for a chosen city code.
+ * Searches the city list cached by ChinaFragment and sends the city change for a chosen city code.
  */
 public class SelectLocationPresenterImpl extends BasePresenter<SelectLocationContract.SelectLocationView>
         implements SelectLocationContract.SelectLocationPresenter {
@@ -65,7 +65,7 @@ public class SelectLocationPresenterImpl extends BasePresenter<SelectLocationCon
         cityCodeModel.setCityCode(code);
         // The response goes only to ErrorSubscriber's default handling, and nothing is reported
         // back to the view.
-        HttpManager.getInstance().getCityDetail(cityCodeModel, new ErrorSubscriber(context) {
+        HttpManager.getInstance().changeCity(cityCodeModel, new ErrorSubscriber(context) {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseModel) o);

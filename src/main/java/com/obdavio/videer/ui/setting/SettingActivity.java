@@ -25,8 +25,7 @@ public class SettingActivity extends BaseActivity {
 
     private void signOut() {
         loadingDialog.show();
-        // getMessages posts the logout path.
-        HttpManager.getInstance().getMessages(new ErrorSubscriber<BaseModel>(this) {
+        HttpManager.getInstance().logout(new ErrorSubscriber<BaseModel>(this) {
             @Override
             public void onNext(BaseModel baseModel) {
                 loadingDialog.dismiss();

@@ -205,7 +205,7 @@ public class ShareActivityTest {
     RequestModel.GetPageModel page = new RequestModel.GetPageModel();
     page.setPageIndex(1);
     Result<VideoModel> mine = new Result<>();
-    HttpManager.getInstance().getVideoPageFour(page, mine);
+    HttpManager.getInstance().getSelfVideos(page, mine);
     VideoModel.DataBean.ListBean sent = mine.await().value.getData().getList().get(0);
     assertEquals("两个标签的视频", sent.getTitle());
     assertEquals(place.getName(), sent.getAddress());
@@ -230,7 +230,7 @@ public class ShareActivityTest {
     RequestModel.GetPageModel page = new RequestModel.GetPageModel();
     page.setPageIndex(1);
     Result<VideoModel> mine = new Result<>();
-    HttpManager.getInstance().getVideoPageFour(page, mine);
+    HttpManager.getInstance().getSelfVideos(page, mine);
     List<VideoModel.DataBean.ListBean> sent = new ArrayList<>();
     for (VideoModel.DataBean.ListBean video : mine.await().value.getData().getList()) {
       if ("第二次发布".equals(video.getTitle())) {

@@ -30,7 +30,7 @@ public class ChinaContract {
         void loadCityData(Context context);
 
         /**
-         * code selects the city whose details are requested.
+         * code selects the city the user changes to.
          */
         void selectCity(Context context, String code);
 

@@ -70,7 +70,7 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
         hotAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // A hot pick is recorded in history, posted, and then requested in detail, and the
+                // A hot pick is recorded in history, posted, and then sent as the city change, and the
                 // host activity is finished afterwards.
                 saveCityHistory(hotAdapter.getItem(position));
                 EventBus.getDefault().post(new QueryParams("cityChanged", hotAdapter.getItem(position)));

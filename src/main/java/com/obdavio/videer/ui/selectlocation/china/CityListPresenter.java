@@ -40,8 +40,8 @@ public class CityListPresenter extends BasePresenter<ChinaContract.ChinaView> im
     public void selectCity(Context context, String cityCode) {
         RequestModel.CityCodeModel title = new RequestModel.CityCodeModel();
         title.setCityCode(cityCode);
-        // The detail result is not passed to the view. Only the parent subscriber's handling runs.
-        HttpManager.getInstance().getCityDetail(title, new ErrorSubscriber(context) {
+        // The change result is not passed to the view. Only the parent subscriber's handling runs.
+        HttpManager.getInstance().changeCity(title, new ErrorSubscriber(context) {
 
             @Override
             public void onNext(Object model) {

@@ -100,7 +100,7 @@ public class VideoDetailPresenterImpl extends BasePresenter<VideoDetailContract.
         model.setCityCode(SPUtils.getInstance().getString("city_code", "131"));
         model.setLocation(SPUtils.getInstance().getString("latitude", "-1") + "," + SPUtils.getInstance().getString("longitude", "-1"));
 
-        HttpManager.getInstance().getVideoDetailListPage(model, new ErrorSubscriber(context) {
+        HttpManager.getInstance().getRecommendVideos(model, new ErrorSubscriber(context) {
             @Override
             public void onNext(Object o) {
                 handleList((VideoModel) o);

@@ -23,7 +23,7 @@ public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View2> i
         model.setGroupId(groupId);
         model.setCityCode(SPUtils.getInstance().getString("city_code", "131"));
         model.setLocation(SPUtils.getInstance().getString("latitude", "-1") + "," + SPUtils.getInstance().getString("longitude", "-1"));
-        HttpManager.getInstance().getVideoDetailList(model, new VideoListSubscriber(context));
+        HttpManager.getInstance().getRandomVideos(model, new VideoListSubscriber(context));
     }
 
     /**
@@ -45,7 +45,7 @@ public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View2> i
 
     @Override
     public void praiseVideo(Context context, long videoId) {
-        HttpManager.getInstance().submitVideoId(videoId(videoId), new ErrorSubscriber(context) {
+        HttpManager.getInstance().praiseVideo(videoId(videoId), new ErrorSubscriber(context) {
             @Override
             public void onNext(Object o) {
                 if (view != null) {
@@ -74,7 +74,7 @@ public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View2> i
 
     @Override
     public void addToWantGo(Context context, long videoId) {
-        HttpManager.getInstance().updateVideoState(videoId(videoId), new ErrorSubscriber(context) {
+        HttpManager.getInstance().addWantGo(videoId(videoId), new ErrorSubscriber(context) {
             @Override
             public void onNext(Object o) {
                 if (view != null) {
@@ -94,7 +94,7 @@ public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View2> i
 
     @Override
     public void reportWatchHistory(Context context, long videoId) {
-        HttpManager.getInstance().deleteVideoId(videoId(videoId), new ErrorSubscriber(context));
+        HttpManager.getInstance().saveVideoHistory(videoId(videoId), new ErrorSubscriber(context));
     }
 
     private RequestModel.VideoIdModel videoId(long videoId) {
