@@ -24,7 +24,7 @@ public class CollectionContract {
 
         void showRemoveResult(boolean success, String message);
 
-        void onViewClicked2(View view);
+        void initViews(View view);
     }
 
     interface CollectionPresenter extends Presenter<CollectionView> {
@@ -33,27 +33,27 @@ public class CollectionContract {
         /**
          * My own published videos.
          */
-        void loadVideoPage(Context context, int page, long lastId);
+        void loadSelfVideos(Context context, int page, long lastId);
 
         /**
          * My drafts.
          */
-        void loadVideoPageByType(Context context, int page, long lastId);
+        void loadDraftVideos(Context context, int page, long lastId);
 
         /**
          * The videos I went to.
          */
-        void loadVideoPageRecent(Context context, int page, long lastId);
+        void loadPassedVideos(Context context, int page, long lastId);
 
         /**
          * The videos I want to go to.
          */
-        void loadVideoPageFiltered(Context context, int page, long lastId);
+        void loadWantGoVideos(Context context, int page, long lastId);
 
         /**
          * The videos I liked.
          */
-        void loadVideoPageSorted(Context context, int page, long lastId);
+        void loadLikedVideos(Context context, int page, long lastId);
 
         /**
          * Deletes one of my videos (a draft).

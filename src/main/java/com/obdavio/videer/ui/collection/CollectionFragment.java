@@ -66,12 +66,12 @@ public class CollectionFragment extends BaseMvpFragment<CollectionContract.Colle
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The underline's LayoutParams are only read inside onViewClicked2, so that call must run
+        // The underline's LayoutParams are only read inside initViews, so that call must run
         // before the page listener is added.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_collection, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        onViewClicked2(view);
+        initViews(view);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -126,7 +126,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionContract.Colle
      * assigned before measureTextWidth, which writes its width.
      */
     @Override
-    public void onViewClicked2(View view) {
+    public void initViews(View view) {
         List<CollectionModel> collectionModelList = new ArrayList<>();
         for(int i = 0;i < 3;i++){
             collectionModelList.add(new CollectionModel());

@@ -101,7 +101,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_collection2, container, false);
         unbinder = ButterKnife.bind(this, view);
-        onViewClicked2(view);
+        initViews(view);
         // Marks the list that onResume loads; no listener is set yet, so nothing loads here.
         expandTable.selectItem(mainTab, subTab);
 
@@ -255,7 +255,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
     }
 
     @Override
-    public void onViewClicked2(View view) {
+    public void initViews(View view) {
         // The dialog appears until it has been dismissed once; the dismiss listener stores false
         // under the same key.
         if (SPUtils.getInstance().getBoolean("collection_window", true)) {
@@ -270,19 +270,19 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
         CollectionType type = currentType();
         if (type.equals(CollectionType.my_like)) {
             //点赞过
-            presenter.loadVideoPageSorted(MyApp.getAppContext(), page, 11L);
+            presenter.loadLikedVideos(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_went)) {
             //去过
-            presenter.loadVideoPageRecent(MyApp.getAppContext(), page, 11L);
+            presenter.loadPassedVideos(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_want_go)) {
             //想去
-            presenter.loadVideoPageFiltered(MyApp.getAppContext(), page, 11L);
+            presenter.loadWantGoVideos(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_video)) {
             //我的视频
-            presenter.loadVideoPage(MyApp.getAppContext(), page, 11L);
+            presenter.loadSelfVideos(MyApp.getAppContext(), page, 11L);
         } else if (type.equals(CollectionType.my_draft)) {
             //我的草稿
-            presenter.loadVideoPageByType(MyApp.getAppContext(), page, 11L);
+            presenter.loadDraftVideos(MyApp.getAppContext(), page, 11L);
         }
     }
 

@@ -34,27 +34,27 @@ public class CollectionPresenterImpl extends BasePresenter<CollectionContract.Co
     }
 
     @Override
-    public void loadVideoPage(Context context, int page, long lastId) {
+    public void loadSelfVideos(Context context, int page, long lastId) {
         HttpManager.getInstance().getSelfVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
-    public void loadVideoPageByType(Context context, int page, long lastId) {
+    public void loadDraftVideos(Context context, int page, long lastId) {
         HttpManager.getInstance().getDraftVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
-    public void loadVideoPageRecent(Context context, int page, long lastId) {
+    public void loadPassedVideos(Context context, int page, long lastId) {
         HttpManager.getInstance().getPassedVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
-    public void loadVideoPageFiltered(Context context, int page, long lastId) {
+    public void loadWantGoVideos(Context context, int page, long lastId) {
         HttpManager.getInstance().getWantGoVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
     @Override
-    public void loadVideoPageSorted(Context context, int page, long lastId) {
+    public void loadLikedVideos(Context context, int page, long lastId) {
         HttpManager.getInstance().getLikedVideos(pageModel(page, lastId), listSubscriber(context));
     }
 
