@@ -26,7 +26,7 @@ public class EditPersonInfoContract {
          * Returns a new uploader on each call. Its result listener continues the save once the
          * upload finishes.
          */
-        PLShortVideoUploader initView();
+        PLShortVideoUploader createUploader();
 
         void saveProfile(Context context, UserModel.DataBean data);
 
@@ -36,7 +36,7 @@ public class EditPersonInfoContract {
          * The implementation takes the local head image path and starts the token request and
          * upload for it.
          */
-        void showError(String headImageUrl);
+        void uploadHeadImage(String headImagePath);
 
         /**
          * Sends the final profile fields. On success the view receives onSaveSuccess.

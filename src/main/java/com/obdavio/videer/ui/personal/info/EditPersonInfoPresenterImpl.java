@@ -41,7 +41,7 @@ public class EditPersonInfoPresenterImpl extends BasePresenter<EditPersonInfoCon
         this.userData = data;
         // 选了新头像时先上传头像，否则直接保存资料
         if (data.getHeadImageUrl() != null && !data.getHeadImageUrl().equals(""))
-            showError(data.getHeadImageUrl());
+            uploadHeadImage(data.getHeadImageUrl());
         else
             updateUserInfo(data);
     }
@@ -71,7 +71,7 @@ public class EditPersonInfoPresenterImpl extends BasePresenter<EditPersonInfoCon
 
 
     @Override
-    public void showError(String headImageUrl)
+    public void uploadHeadImage(String headImagePath)
     {
 
         // Any token count other than exactly one in the reply is reported as a data error, and
@@ -88,9 +88,9 @@ public class EditPersonInfoPresenterImpl extends BasePresenter<EditPersonInfoCon
                 super.onNext(token);
                 if (token.getData().getList().size() == 1)
                 {
-                    // Each upload uses a new uploader from initView, bound to the current
+                    // Each upload uses a new uploader from createUploader, bound to the current
                     // userData.
-                    initView().startUpload(headImageUrl, token.getData().getList().get(0).getToken());
+                    createUploader().startUpload(headImagePath, token.getData().getList().get(0).getToken());
                 }
                 else
                     view.showError("数据异常！");
@@ -106,7 +106,7 @@ public class EditPersonInfoPresenterImpl extends BasePresenter<EditPersonInfoCon
     }
 
     @Override
-    public PLShortVideoUploader initView()
+    public PLShortVideoUploader createUploader()
     {
         PLUploadSetting setting = new PLUploadSetting();
         PLShortVideoUploader mUploader = new PLShortVideoUploader(context, setting);
