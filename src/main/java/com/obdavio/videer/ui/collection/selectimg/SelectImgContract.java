@@ -32,7 +32,7 @@ public class SelectImgContract {
 
         void uploadEvidence(Context context, long videoId, List<String> paths);
 
-        void cancelRequest();
+        void uploadImages();
 
         void saveEvidence(List<RequestModel.UploadEvidenceModel.ListBean> list);
     }

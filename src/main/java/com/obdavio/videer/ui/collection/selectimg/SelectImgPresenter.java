@@ -79,7 +79,7 @@ public class SelectImgPresenter extends BasePresenter<SelectImgContract.SelectIm
         this.videoId = videoId;
         // Each upload counts its own files only, so an earlier attempt's entries are dropped.
         uploadedList = new ArrayList<>();
-        cancelRequest();
+        uploadImages();
     }
 
     /**
@@ -87,7 +87,7 @@ public class SelectImgPresenter extends BasePresenter<SelectImgContract.SelectIm
      * and paths from uploadEvidence.
      */
     @Override
-    public void cancelRequest() {
+    public void uploadImages() {
         // one upload token per file
         List<Integer> type = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
@@ -165,9 +165,9 @@ public class SelectImgPresenter extends BasePresenter<SelectImgContract.SelectIm
     }
 
     @Override
-    public void saveEvidence(List<RequestModel.UploadEvidenceModel.ListBean> paths) {
+    public void saveEvidence(List<RequestModel.UploadEvidenceModel.ListBean> voucherList) {
         RequestModel.UploadEvidenceModel uploadEvidenceModel = new RequestModel.UploadEvidenceModel();
-        uploadEvidenceModel.setVoucherList(paths);
+        uploadEvidenceModel.setVoucherList(voucherList);
         uploadEvidenceModel.setVideoId(videoId);
         HttpManager.getInstance().uploadEvidence(uploadEvidenceModel, new ErrorSubscriber(context) {
             @Override
