@@ -22,7 +22,7 @@ public class ShareContract {
 
         void uploadShareInfo(RequestModel.ShareVideoModel model);
 
-        void startShare(Context context, RequestModel.ShareVideoModel model, List<Integer> platflorms, boolean isDraft, SVProgressHUD svProgressHUD);
+        void startShare(Context context, RequestModel.ShareVideoModel model, List<Integer> tokenTypes, boolean isDraft, SVProgressHUD svProgressHUD);
     }
 
     interface View2 extends MvpView {

@@ -46,7 +46,7 @@ public class SharePresenter extends BasePresenter<ShareContract.View2> implement
 	}
 
 	@Override
-	public void startShare(Context context, RequestModel.ShareVideoModel shareVideo, List<Integer> platflorms, boolean isDraft, SVProgressHUD svProgressHUD) {
+	public void startShare(Context context, RequestModel.ShareVideoModel shareVideo, List<Integer> tokenTypes, boolean isDraft, SVProgressHUD svProgressHUD) {
 		this.context = context;
 		this.shareVideo = shareVideo;
 		this.progressHud = svProgressHUD;
@@ -58,7 +58,7 @@ public class SharePresenter extends BasePresenter<ShareContract.View2> implement
 		} else {
 			// Here the video and cover URLs are local file paths. The upload callbacks replace
 			// them with storage keys.
-			requestUploadTokens(shareVideo.getVideoUrl(), shareVideo.getCoverUrl(), platflorms);
+			requestUploadTokens(shareVideo.getVideoUrl(), shareVideo.getCoverUrl(), tokenTypes);
 		}
 	}
 
@@ -66,12 +66,12 @@ public class SharePresenter extends BasePresenter<ShareContract.View2> implement
 	 * 请求七牛上传的token.
 	 */
 	@Override
-	public void requestUploadTokens(String videoFile, String imgFile, List<Integer> platflorms) {
+	public void requestUploadTokens(String videoFile, String imgFile, List<Integer> tokenTypes) {
 
 		progressHud.showWithStatus("", SVProgressHUD.SVProgressHUDMaskType.Black);
 
 		GetQiNiuRequestModel getQiNiuRequestModel = new GetQiNiuRequestModel();
-		getQiNiuRequestModel.setList(platflorms);
+		getQiNiuRequestModel.setList(tokenTypes);
 
 		LogUtils.i("请求结果", imgFile);
 
@@ -112,11 +112,11 @@ public class SharePresenter extends BasePresenter<ShareContract.View2> implement
 					view.updateProgress(0, -1);
 					// The type decides which flag and fields a success sets: 0 for the cover, 1
 					// for the video.
-					PLShortVideoUploader mPLShortVideoUploader = createUploader(0);
-					mPLShortVideoUploader.startUpload(newImgFile, token.getData().getList().get(0).getName() + ".png", token.getData().getList().get(0).getToken());
+					PLShortVideoUploader coverUploader = createUploader(0);
+					coverUploader.startUpload(newImgFile, token.getData().getList().get(0).getName() + ".png", token.getData().getList().get(0).getToken());
 
-					PLShortVideoUploader mPLShortVideoUploader2 = createUploader(1);
-					mPLShortVideoUploader2.startUpload(newVideoFile, token.getData().getList().get(1).getName() + ".mp4", token.getData().getList().get(1).getToken());
+					PLShortVideoUploader videoUploader = createUploader(1);
+					videoUploader.startUpload(newVideoFile, token.getData().getList().get(1).getName() + ".mp4", token.getData().getList().get(1).getToken());
 				}
 			}
 
