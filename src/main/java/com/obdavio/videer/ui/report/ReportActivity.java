@@ -42,7 +42,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
   private ReportAdapter adapter;
   private String[] reasons = {"色情低俗", "政治敏感", "冒充官方", "违法犯罪", "盗用TA人作品", "疑似自我伤害",
       "发布垃圾广告、售卖假货等", "侵犯隐私", "造谣传谣、涉嫌欺诈", "侮辱谩骂", "其他"};
-  private long reportId;
+  private long videoId;
   @BindView(R.id.report_recyclerView)//显示举报理由的列表
       RecyclerView recyclerView;
   @BindView(R.id.report_content)//整个内容的布局
@@ -64,12 +64,12 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
       @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A missing video id extra reads as 0 in initView. Taps are then ignored instead of
         // opening the detail page with no video.
-        if (reportId == 0) return;//如果视频id = 0 直接return
+        if (videoId == 0) return;//如果视频id = 0 直接return
         Intent intent = new Intent(ReportActivity.this, ReportDetailActivity.class);
         // The whole ListBean goes in as a Serializable under "reportTitle", and
         // ReportDetailActivity shows its name. Its id is sent separately under reportIdExtra.
         intent.putExtra("reportTitle", (Serializable) ReportActivity.this.adapter.getData().get(position));//选中的举报理由
-        intent.putExtra(Navigator.videoIdExtra, reportId);//视频id
+        intent.putExtra(Navigator.videoIdExtra, videoId);//视频id
         intent.putExtra(Navigator.reportIdExtra, ((ListBean) ReportActivity.this.adapter.getItem(position)).getId());
         startActivity(intent); //跳转到举报理由详情页面
       }
@@ -86,7 +86,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
             presenter.loadReports(getApplicationContext());
           }
         });
-    reportId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
+    videoId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
 
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, -2137417319)); // 设置列表的分割线

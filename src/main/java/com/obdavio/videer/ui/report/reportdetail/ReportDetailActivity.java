@@ -49,9 +49,9 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
   @BindView(R.id.reportDetail_content)
   EditText contentView;
 
-  private long reportId; // 视频id
+  private long videoId; // 视频id
 
-  private long itemId; // 举报理由id
+  private long reasonId; // 举报理由id
 
   private List<SelectImgModel> imgModels = new ArrayList<>();// 选中的图片集合数据
 
@@ -93,7 +93,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
 
     mTitleBar.setOnRightViewClickListener(new TitleBar.OnRightViewClickListener() {
       @Override public void onRightViewClick() {
-        if (reportId == -1 || itemId == -1) {
+        if (videoId == -1 || reasonId == -1) {
           ToastUtils.showShort("数据出错！");
           finish();
         } else {
@@ -101,7 +101,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
           loadingDialog.show();// 显示加载动画
           // selectedMedia holds the latest picker result. An empty list submits without any
           // upload.
-          presenter.submitReport(getApplicationContext(), reportId, itemId, selectedMedia, contentView.getText().toString());
+          presenter.submitReport(getApplicationContext(), videoId, reasonId, selectedMedia, contentView.getText().toString());
         }
       }
     });
@@ -149,12 +149,12 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
   @Override public void initView() {
     immersionBar = ImmersionBar.with(this);
     immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
-    reportId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
-    itemId = getIntent().getLongExtra(Navigator.reportIdExtra, 0); // 获取上个页面传递过来的举报理由id
+    videoId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
+    reasonId = getIntent().getLongExtra(Navigator.reportIdExtra, 0); // 获取上个页面传递过来的举报理由id
     // ReportActivity must put a ListBean under "reportTitle". Without it this is null and getName
     // throws.
-    ReportModel.DataBean.ListBean ListBean = (ReportModel.DataBean.ListBean) getIntent().getSerializableExtra("reportTitle");
-    reportTitleView.setText(ListBean.getName());
+    ReportModel.DataBean.ListBean reason = (ReportModel.DataBean.ListBean) getIntent().getSerializableExtra("reportTitle");
+    reportTitleView.setText(reason.getName());
 
     // Four columns. The same 4 is passed to SelectImgAdapter.
     mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));

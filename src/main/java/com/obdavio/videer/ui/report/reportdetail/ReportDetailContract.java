@@ -22,9 +22,9 @@ public class ReportDetailContract {
 
   interface ReportDetailPresenter extends Presenter<ReportDetailContract.ReportDetailView> {
     /**
-     * reportId is the video id and reasonId the report reason id. imgList may be empty or null,
+     * reasonId is the report reason id. imgList may be empty or null,
      * and then nothing is uploaded.
      */
-    void submitReport(Context context, long reportId, long reasonId, List<LocalMedia> imgList, String content);
+    void submitReport(Context context, long videoId, long reasonId, List<LocalMedia> imgList, String content);
   }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class ReportDetailPresenterImpl extends BasePresenter<ReportDetailContract.ReportDetailView> implements ReportDetailContract.ReportDetailPresenter {
 
   private Context context;
-  private long reportId;
+  private long videoId;
   private long reasonId;
   private String reason;
   private List<String> uploadedUrls; // 已经上传的图片集合地址
@@ -34,8 +34,8 @@ public class ReportDetailPresenterImpl extends BasePresenter<ReportDetailContrac
    * Values are kept in fields because the upload and submit callbacks finish later and read them.
    * Each call starts a fresh uploadedUrls.
    */
-  @Override public void submitReport(Context context, long reportId, long reasonId, List<LocalMedia> imgList, String content) {
-    this.reportId = reportId;
+  @Override public void submitReport(Context context, long videoId, long reasonId, List<LocalMedia> imgList, String content) {
+    this.videoId = videoId;
     this.context = context;
     this.reasonId = reasonId;
     this.reason = content;
@@ -115,7 +115,7 @@ public class ReportDetailPresenterImpl extends BasePresenter<ReportDetailContrac
   public void sendReport(List<String> list) {
     // id is the video id. The image URLs are the keys returned by the uploads.
     RequestModel.VideoReport model = new RequestModel.VideoReport();
-    model.setId(reportId);
+    model.setId(videoId);
     model.setVideoAccusationTypeId(reasonId);
     model.setImageUrls(list);
     model.setReason(reason);
