@@ -181,8 +181,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     provinceView = mTitleBar.getContentLayout().findViewById(R.id.homepage_header_province);
     searchLayout = mTitleBar.getContentLayout().findViewById(R.id.homepage_header_contentLy);
     searchHintView = mTitleBar.getContentLayout().findViewById(R.id.homepage_header_contentView);
-    // 0 = horizontal orientation
-    layoutManager = new CenterLayoutManager(getContext(), 0, false);
+    layoutManager = new CenterLayoutManager(getContext(), LinearLayout.HORIZONTAL, false);
     mLoveRecyclerView.setLayoutManager(layoutManager);
     loveAdapter = new LoveAdapter();
     mLoveRecyclerView.setAdapter(loveAdapter);

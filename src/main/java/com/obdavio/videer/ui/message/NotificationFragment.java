@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public class NotificationFragment extends BaseMvpFragment<NotificationContract.V
     @Override
     public void initRecyclerView(View view) {
         mRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, 0xfff6f6f6));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, 0xfff6f6f6));
         adapter = new NotificationAdapter();
         mRecyclerView.setAdapter(adapter);
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class PraiseFragment extends BaseMvpFragment<PraiseContract.View2, Praise
     @Override
     public void initRecyclerView(View view) {
         mRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 2, 0xfff6f6f6));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 2, 0xfff6f6f6));
         adapter = new PraiseAdapter();
         mRecyclerView.setAdapter(adapter);
     }

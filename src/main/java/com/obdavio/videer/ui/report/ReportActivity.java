@@ -89,7 +89,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
     videoId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
 
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, -2137417319)); // 设置列表的分割线
+    recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, -2137417319)); // 设置列表的分割线
     adapter = new ReportAdapter(); // 初始化适配器
     recyclerView.setAdapter(adapter);
     // The loading state is set before the request so that the reply can replace it with success,

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +187,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
   @Override public void setupRecyclerView() {
     this.layoutManager = new AutoLinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, 0xFFEAEFF4));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, 0xFFEAEFF4));
     adapter = new HotVideoAdapter();
     recyclerView.setAdapter(adapter);
   }

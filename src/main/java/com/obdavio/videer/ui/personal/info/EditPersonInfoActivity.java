@@ -196,7 +196,7 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
                         .synOrAsy(true)//同步true或异步false 压缩
                         .isDragFrame(true)// 是否可拖动裁剪框(固定)
                         .showCropGrid(false)// 是否显示裁剪矩形网格
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                 break;
             case R.id.personalInfo_sexView:
                 new ActionSheetDialog(getContext())
@@ -234,7 +234,7 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
         {
             switch (requestCode)
             {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // getCutPath() 为裁剪后path，需判断 isCut() 是否裁剪

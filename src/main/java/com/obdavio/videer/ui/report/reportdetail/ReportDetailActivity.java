@@ -24,6 +24,7 @@ import com.obdavio.videer.mvp.MVPBaseActivity;
 import com.obdavio.videer.widget.QueryParams;
 import com.gyf.barlibrary.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.wxc.library.TitleBar;
@@ -78,7 +79,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
         // match the case in onActivityResult.
         PictureSelector.create(ReportDetailActivity.this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .maxSelectNum(4) // 最大图片选择数量
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
@@ -87,7 +88,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
                 .previewEggs(false)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                 .synOrAsy(true)//同步true或异步false 压缩
                 .selectionMedia(selectedMedia)// 是否传入已选图片
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
       }
     });
 
@@ -127,7 +128,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        case 188:
+        case PictureConfig.CHOOSE_REQUEST:
           // The picker returns the full selection, so the old cells are dropped and rebuilt rather
           // than appended to.
           imgModels.clear();// 清空原来的图片
