@@ -122,8 +122,8 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
                         onPermissionResult((Boolean) o);
                     }
 
-                    public void onPermissionResult(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onPermissionResult(Boolean granted) {
+                        if (granted) {
                             locationClient.start();
                         } else {
                             ToastUtils.showShort("未开启定位权限！");
@@ -280,12 +280,12 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty text restores the nearby list from the reverse geocode without a new
                 // search.
                 if (TextUtils.isEmpty(charSequence)) {

@@ -114,10 +114,10 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View2> imp
             }
 
             @Override
-            public void onUploadVideoFailed(int i, String s) {
+            public void onUploadVideoFailed(int code, String msg) {
                 // Each failed image reports failure to the view, which dismisses the loading
                 // dialog.
-                view.showResult(false, "上传失败失败吗=" + i + "失败信息=" + s);
+                view.showResult(false, "上传失败失败吗=" + code + "失败信息=" + msg);
             }
         });
         return uploadManager;

@@ -113,7 +113,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     presenter.loadLove(MyApp.getAppContext());
     mScrollView.setOnScrollListener(new HomepageScrollView.ScrollListener() {
       @Override
-      public void onScrolled(int i, int scrollY, int i2, int i3) {
+      public void onScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The floating tab strip appears, and the inner pager accepts swipes, only once the hot
         // title's top edge has scrolled out of view.
         if (isTopVisible(hotTitleView)) {
@@ -284,17 +284,17 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
     });
     mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
-        mViewpager.setCurrentPosition(i);
+      public void onPageSelected(int position) {
+        mViewpager.setCurrentPosition(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });

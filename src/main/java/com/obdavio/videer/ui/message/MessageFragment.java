@@ -3,6 +3,7 @@ package com.obdavio.videer.ui.message;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -118,10 +119,10 @@ public class MessageFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.message_open:
                 // Opens this app's system detail screen, where the user can turn notifications on.
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                startActivity(intent);
                 break;
             case R.id.message_close:
                 // Stores the dismissal and hides the banner at once.

@@ -22,7 +22,7 @@ public class SelectLocationPresenterImpl extends BasePresenter<SelectLocationCon
         implements SelectLocationContract.SelectLocationPresenter {
 
     @Override
-    public void searchCities(Context context, String s) {
+    public void searchCities(Context context, String keyword) {
         // Each search fills a list of its own, so searches that overlap while the user types do
         // not mix their results.
         final List<CityModel.DataBean.ChinaBean.ListBean> cities = new ArrayList<>();
@@ -33,7 +33,6 @@ public class SelectLocationPresenterImpl extends BasePresenter<SelectLocationCon
         if (cityList == null) {
             view.showSearchResult(false, null, "数据异常");
         } else {
-            final String keyword = s;
             // Filter the cached city list off the main thread, then deliver the result on the UI thread
             new Thread(new Runnable() {
                 @Override

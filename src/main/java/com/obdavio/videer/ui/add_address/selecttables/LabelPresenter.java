@@ -16,15 +16,14 @@ public class LabelPresenter extends BasePresenter<SelectTablesContract.View2> im
             @Override
             public void onNext(Object o) {
                 // The response is cast to LabelModel.
-                LabelModel labelModel = (LabelModel) o;
-                handleLabels(labelModel);
+                handleLabels((LabelModel) o);
             }
 
-            public void handleLabels(LabelModel t){
+            public void handleLabels(LabelModel labelModel){
                 // The base onNext runs before the view gets data, with an empty message on
                 // success.
-                super.onNext(t);
-                view.onDataLoaded(true, t.getData(), "");
+                super.onNext(labelModel);
+                view.onDataLoaded(true, labelModel.getData(), "");
             }
 
             @Override

@@ -155,10 +155,10 @@ public class SelectImgPresenter extends BasePresenter<SelectImgContract.SelectIm
             }
 
             @Override
-            public void onUploadVideoFailed(int i, String s) {
+            public void onUploadVideoFailed(int code, String msg) {
                 // Every failed file makes its own uploadFailed call, carrying the code and
                 // message.
-                view.uploadFailed("上传失败失败吗=" + i + "失败信息=" + s);
+                view.uploadFailed("上传失败失败吗=" + code + "失败信息=" + msg);
             }
         });
         return uploadManager;

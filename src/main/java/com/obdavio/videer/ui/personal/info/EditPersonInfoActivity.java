@@ -163,10 +163,10 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
                 new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
                 {
                     @Override
-                    public void onDateSet(DatePicker view, int year1, int monthOfYear, int dayOfMonth)
+                    public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth)
                     {
                         // Storing the pick makes the next opening of the picker start from it.
-                        year = year1;
+                        year = selectedYear;
                         month = monthOfYear;
                         day = dayOfMonth;
                         // The picker's month is zero-based, so one is added for display. For

@@ -38,10 +38,10 @@ public class CityListPresenter extends BasePresenter<ChinaContract.ChinaView> im
 
     @Override
     public void selectCity(Context context, String cityCode) {
-        RequestModel.CityCodeModel title = new RequestModel.CityCodeModel();
-        title.setCityCode(cityCode);
+        RequestModel.CityCodeModel cityCodeModel = new RequestModel.CityCodeModel();
+        cityCodeModel.setCityCode(cityCode);
         // The change result is not passed to the view. Only the parent subscriber's handling runs.
-        HttpManager.getInstance().changeCity(title, new ErrorSubscriber(context) {
+        HttpManager.getInstance().changeCity(cityCodeModel, new ErrorSubscriber(context) {
 
             @Override
             public void onNext(Object model) {
