@@ -2,7 +2,6 @@ package com.obdavio.videer.adapter;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import app.image.ImageLoaderManager;
 
@@ -47,7 +46,7 @@ public class SelectImgAdapter extends BaseQuickAdapter<SelectImgModel,BaseViewHo
             helper.setGone(R.id.selectImg_item_img,false);
             helper.setGone(R.id.selectImg_item_addImgLy,true);
         }
-        ImageLoaderManager.getInstance().request(model.getImgPath()).roundedCorners(5).into((ImageView) helper.getView(R.id.selectImg_item_img));
+        ImageLoaderManager.getInstance().request(model.getImgPath()).roundedCorners(5).into(helper.getView(R.id.selectImg_item_img));
         // The counter appears only on the trailing placeholder. Subtracting one leaves the
         // placeholder out, so 3 images plus the tile with maxCount 9 shows "3/9".
         if((helper.getAdapterPosition()==getData().size()-1)&&(model.isImg()==false))

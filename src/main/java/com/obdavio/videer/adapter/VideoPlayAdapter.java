@@ -74,10 +74,10 @@ public class VideoPlayAdapter  extends BaseQuickAdapter<VideoModel.DataBean.List
         if(bean.isPraiseFlag())
         {
             ImageLoaderManager.getInstance().request(R.mipmap.video_zan_true)
-                    .into((ImageView) helper.getView(R.id.videoPlay_zanImg));
+                    .into(helper.getView(R.id.videoPlay_zanImg));
         }else{
             ImageLoaderManager.getInstance().request(R.mipmap.video_zan_normal)
-                    .into((ImageView) helper.getView(R.id.videoPlay_zanImg));
+                    .into(helper.getView(R.id.videoPlay_zanImg));
         }
         VideerVideoPlayer videoPlayer=helper.getView(R.id.video_videoPlayer);
         // Width and height arrive as strings. A missing or non-numeric value makes valueOf throw;
@@ -136,13 +136,13 @@ public class VideoPlayAdapter  extends BaseQuickAdapter<VideoModel.DataBean.List
             if(payloads.get(0).equals("praiseTrue"))
             {
                 ImageLoaderManager.getInstance().request(R.mipmap.video_zan_true)
-                        .into((ImageView) holder.getView(R.id.videoPlay_zanImg));
+                        .into(holder.getView(R.id.videoPlay_zanImg));
                 holder.setText(R.id.videoPlay_zanNum,(getItem(position).getPraiseNum()+1)+"");
             }else if(payloads.get(0).equals("praiseFalse"))
             {
                 holder.setText(R.id.videoPlay_zanNum,(getItem(position).getPraiseNum()-1)+"");
                 ImageLoaderManager.getInstance().request(R.mipmap.video_zan_normal)
-                        .into((ImageView) holder.getView(R.id.videoPlay_zanImg));
+                        .into(holder.getView(R.id.videoPlay_zanImg));
             }
         }
     }

@@ -64,17 +64,17 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter {
 
         public VideoPlayViewHolder(View view) {
             super(view);
-            zanNum = (TextView) view.findViewById(R.id.videoPlay_zanNum);
-            shareNum = (TextView)view.findViewById(R.id.videoPlay_shareNum);
-            seeNum = (TextView) view.findViewById(R.id.videoPlay_seeNum);
-            title = (TextView)view.findViewById(R.id.video_content);
-            address = (TextView) view.findViewById(R.id.videoPlay_address);
-            zanImg = (ImageView)view.findViewById(R.id.videoPlay_zanImg);
-            shareImg = (ImageView) view.findViewById(R.id.videoPlay_shareImg);
-            wantToGoImg = (ImageView) view.findViewById(R.id.videoPlay_wantToGo);
-            actionLayout = (LinearLayout) view.findViewById(R.id.linearLayout2);
-            headImg = (MusicFloatView) view.findViewById(R.id.videoPlay_headImg);
-            videoPlayer = (VideerVideoPlayer) view.findViewById(R.id.video_videoPlayer);
+            zanNum = view.findViewById(R.id.videoPlay_zanNum);
+            shareNum = view.findViewById(R.id.videoPlay_shareNum);
+            seeNum = view.findViewById(R.id.videoPlay_seeNum);
+            title = view.findViewById(R.id.video_content);
+            address = view.findViewById(R.id.videoPlay_address);
+            zanImg = view.findViewById(R.id.videoPlay_zanImg);
+            shareImg = view.findViewById(R.id.videoPlay_shareImg);
+            wantToGoImg = view.findViewById(R.id.videoPlay_wantToGo);
+            actionLayout = view.findViewById(R.id.linearLayout2);
+            headImg = view.findViewById(R.id.videoPlay_headImg);
+            videoPlayer = view.findViewById(R.id.video_videoPlayer);
 
             // Click handlers are set once per holder and read listener at tap time, so a listener
             // set later still takes effect. With a null listener, taps are ignored.

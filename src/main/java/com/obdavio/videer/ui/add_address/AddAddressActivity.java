@@ -139,10 +139,10 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
                 .o(R.id.addAddress_status)
                 .f(true)
                 .init();
-        provinceView = (TextView) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_province);
-        cancelView = (TextView) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_cancel);
-        searchInput = (EditText) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_contentView);
-        searchLayout = (SelectorLinearLayout) mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_contentLy);
+        provinceView = mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_province);
+        cancelView = mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_cancel);
+        searchInput = mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_contentView);
+        searchLayout = mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_contentLy);
         // The search box starts non-focusable so a tap reaches the click listeners, which slide
         // the content up before enabling typing.
         searchInput.setFocusable(false);

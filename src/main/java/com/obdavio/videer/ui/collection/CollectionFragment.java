@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -250,7 +249,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionContract.Colle
         @Override
         protected void convert(BaseViewHolder helper, CollectionItemModel item) {
             // Every cell loads the same placeholder image.
-            ImageLoaderManager.getInstance().request(ServerUrls.placeholderImageUrl).configure().into((ImageView)helper.getView(R.id.adapter_collection_item_img));
+            ImageLoaderManager.getInstance().request(ServerUrls.placeholderImageUrl).configure().into(helper.getView(R.id.adapter_collection_item_img));
 
         }
     }

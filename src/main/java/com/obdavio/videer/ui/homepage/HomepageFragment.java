@@ -447,7 +447,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
 
     protected void bindLoveItem(BaseViewHolder helper, HomepageLoveModel.DataBean.ListBean item) {
       helper.setText(R.id.homepage_love_title, item.getName());
-      ImageLoaderManager.getInstance().request(item.getImageUrl()).into((ImageView) helper.getView(R.id.homepage_love_img));
+      ImageLoaderManager.getInstance().request(item.getImageUrl()).into(helper.getView(R.id.homepage_love_img));
     }
   }
 

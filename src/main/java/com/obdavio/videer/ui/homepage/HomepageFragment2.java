@@ -667,7 +667,7 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
             helper.setText(R.id.homepage_love_title,loveModel.getName2());
             ImageLoaderManager.getInstance().request(loveModel.getImageUrl())
                     .roundedCorners(5)
-                    .into(((ImageView) helper.getView(R.id.homepage_love_img)));
+                    .into(helper.getView(R.id.homepage_love_img));
             if (loveModel.isSelect()){
                 helper.setVisible(R.id.homepage_love_img_border,true);
             }

@@ -130,7 +130,7 @@ public class PraiseFragment extends BaseMvpFragment<PraiseContract.View2, Praise
         protected void bindItem(BaseViewHolder helper, PraiseModel.DataBean.ListBean item) {
             ImageView imageView = helper.getView(R.id.praise_item_headImg);
             ImageLoaderManager.getInstance().request(item.getHeadImageUrl()).into(imageView);
-            ImageLoaderManager.getInstance().request(item.getVideoCoverUrl()).centerCrop().roundedCorners(5).into((ImageView) helper.getView(R.id.praise_item_img));
+            ImageLoaderManager.getInstance().request(item.getVideoCoverUrl()).centerCrop().roundedCorners(5).into(helper.getView(R.id.praise_item_img));
             // The nickname and the fixed text get separate font colors within one TextView through
             // Html.fromHtml.
             helper.setText(R.id.praise_item_content, Html.fromHtml("<font color='#ffff6633'>"+item.getNickName()+"</font><font color='#666666'>赞了你的作品</font>")).setText(R.id.praise_item_time, item.getPraiseTime());

@@ -28,8 +28,6 @@ import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 
-import java.io.Serializable;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,9 +66,9 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
         Intent intent = new Intent(ReportActivity.this, ReportDetailActivity.class);
         // The whole ListBean goes in as a Serializable under "reportTitle", and
         // ReportDetailActivity shows its name. Its id is sent separately under reportIdExtra.
-        intent.putExtra("reportTitle", (Serializable) ReportActivity.this.adapter.getData().get(position));//选中的举报理由
+        intent.putExtra("reportTitle", ReportActivity.this.adapter.getData().get(position));//选中的举报理由
         intent.putExtra(Navigator.videoIdExtra, videoId);//视频id
-        intent.putExtra(Navigator.reportIdExtra, ((ListBean) ReportActivity.this.adapter.getItem(position)).getId());
+        intent.putExtra(Navigator.reportIdExtra, ReportActivity.this.adapter.getItem(position).getId());
         startActivity(intent); //跳转到举报理由详情页面
       }
     });

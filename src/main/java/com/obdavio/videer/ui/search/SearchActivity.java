@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import app.config.Navigator;
 import app.image.ImageLoaderManager;
@@ -173,7 +172,7 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, VideoModel.DataBean.ListBean item) {
-            ImageLoaderManager.getInstance().request(item.getCoverUrl()).centerCrop().into((ImageView) helper.getView(R.id.search_video_cover));
+            ImageLoaderManager.getInstance().request(item.getCoverUrl()).centerCrop().into(helper.getView(R.id.search_video_cover));
             helper.setText(R.id.search_video_title, item.getTitle());
         }
     }

@@ -153,9 +153,9 @@ public class ChangeCityActivity extends MVPBaseActivity<SelectLocationContract.S
 
         // These three views sit in the title bar's content layout, so they are looked up there
         // rather than bound.
-        searchEditText = (EditText) mTitleBar.getContentLayout().findViewById(R.id.selectLocation_back_contentView);
-        backButton = (ImageView) mTitleBar.getContentLayout().findViewById(R.id.selectLocation_back);
-        cancelButton = (TextView) mTitleBar.getContentLayout().findViewById(R.id.selectLocation_back_cancel);
+        searchEditText = mTitleBar.getContentLayout().findViewById(R.id.selectLocation_back_contentView);
+        backButton = mTitleBar.getContentLayout().findViewById(R.id.selectLocation_back);
+        cancelButton = mTitleBar.getContentLayout().findViewById(R.id.selectLocation_back_cancel);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new SearchCityAdapter();
         resultRecyclerView.setAdapter(searchAdapter);

@@ -277,7 +277,7 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
 
             ImageLoaderManager.getInstance().request(group.getImageUrl())
                             .error(R.mipmap.default_square_img).placeholder(R.mipmap.default_square_img)
-                    .into((ImageView) helper.getView(R.id.selectLabels_groupImg));
+                    .into(helper.getView(R.id.selectLabels_groupImg));
 
 
             // Expansion is stored on the bean so a recycled row shows the right state. It is

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import app.config.Navigator;
 import app.image.ImageLoaderManager;
@@ -311,7 +310,7 @@ public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract
           .error(R.mipmap.default_video_thumb) //
           .centerCrop() //
           .roundedCorners(5) //
-          .into((ImageView) helper.getView(R.id.homepage_hot_bg));
+          .into(helper.getView(R.id.homepage_hot_bg));
       helper.setText(R.id.homepage_hot_title, item.getTitle()) //
           .setText(R.id.homepage_hot_zanNum, item.getPraiseNum() + "") //
           .setText(R.id.homepage_hot_shareNum, item.getShareNum() + "") //

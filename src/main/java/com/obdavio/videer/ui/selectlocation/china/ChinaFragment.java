@@ -130,8 +130,8 @@ public class ChinaFragment extends BaseMvpFragment<ChinaContract.ChinaView, City
         // With a null root the attach flag has no effect. The header is attached later through
         // addHeaderView.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.header_city_list, null, true);
-        historyRecyclerView = (RecyclerView) header.findViewById(R.id.chinaFragment_history);
-        hotRecyclerView = (RecyclerView) header.findViewById(R.id.chinaFragment_hotCity);
+        historyRecyclerView = header.findViewById(R.id.chinaFragment_history);
+        hotRecyclerView = header.findViewById(R.id.chinaFragment_hotCity);
         // Both grids lay out three cities per row.
         hotRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         historyRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
