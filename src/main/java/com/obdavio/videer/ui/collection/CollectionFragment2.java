@@ -107,9 +107,9 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
 
         expandTable.setOnTitleItemClickListener(new CollectionTables.TableCallback() {
             @Override
-            public void onTableItemSelected(int i, int j) {
-                mainTab = i;
-                subTab = j;
+            public void onTableItemSelected(int mainIndex, int subIndex) {
+                mainTab = mainIndex;
+                subTab = subIndex;
                 // A new tab starts from page 1. The right button is cleared here and set again by
                 // showVideoList for the "went" and draft lists.
                 page = 1;
@@ -118,9 +118,9 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             }
 
             @Override
-            public void onTabSelected(int i) {
+            public void onTabSelected(int editState) {
                 mTitleBar.setRightText("确定");
-                if (i == 1) {
+                if (editState == 1) {
                     mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
                 } else {
                     mTitleBar.setRightViewStyle(0xFF999999, false);

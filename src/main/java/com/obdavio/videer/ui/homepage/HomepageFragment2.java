@@ -341,16 +341,16 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
     private void showUploadEvidenceDialog(){
         final Dialog dialog = new Dialog(getContext(), R.style.DialogStyle);
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.window_main_upload_evidence, null);
-        SelectorTextView cancle = dialogView.findViewById(R.id.upload_evidence_close1);
-        ImageView cancle1 = dialogView.findViewById(R.id.upload_evidence_close);
+        SelectorTextView close1 = dialogView.findViewById(R.id.upload_evidence_close1);
+        ImageView closeView = dialogView.findViewById(R.id.upload_evidence_close);
         TextView rightNow = dialogView.findViewById(R.id.upload_evidence_rightNow);
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        cancle.setOnClickListener(new View.OnClickListener() {
+        close1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -626,22 +626,22 @@ public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, H
     }
 
     /**
-     * Pages fade to alpha 0.5 at one page away or more. For example, v -0.5 gives 0.75, v 0 gives
-     * 1, and v 0.5 gives 0.75.
+     * Pages fade to alpha 0.5 at one page away or more. For example, position -0.5 gives 0.75,
+     * position 0 gives 1, and position 0.5 gives 0.75.
      */
     private class FadePageTransformer implements ViewPager.PageTransformer {
         private static final float DEFAULT_ALPHA = 0.5f;
         private float alpha = DEFAULT_ALPHA;
 
         @Override
-        public void transformPage(@NonNull View view, float v) {
-            if (v < -1) {
+        public void transformPage(@NonNull View view, float position) {
+            if (position < -1) {
                 view.setAlpha(alpha);
-            } else if (v <= 1) {
-                if (v < 0) {
-                    view.setAlpha(alpha + (1 - alpha) * (v + 1));
+            } else if (position <= 1) {
+                if (position < 0) {
+                    view.setAlpha(alpha + (1 - alpha) * (position + 1));
                 } else {
-                    view.setAlpha(alpha + (1 - alpha) * (1 - v));
+                    view.setAlpha(alpha + (1 - alpha) * (1 - position));
                 }
             } else {
                 view.setAlpha(alpha);

@@ -95,7 +95,7 @@ public class SelectVideoActivity extends BaseActivity {
 
         // This must run before setOnItemClickListener below, because it creates mAdapter. It also
         // creates mHandler, which the scan thread posts to.
-        initScreenSize();
+        initViews();
 
         new PermissionRequester(this)
                 .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -163,7 +163,7 @@ public class SelectVideoActivity extends BaseActivity {
         });
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(true).init();
 

@@ -173,11 +173,9 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
     finish();
   }
 
-  @Override public void showFailure(String code) {// 提交失败
+  @Override public void showFailure(String message) {// 提交失败
     loadingDialog.dismiss();
-    // code is shown as the toast text. The presenter passes readable messages here, not bare
-    // numbers.
-    ToastUtils.showShort(code);
+    ToastUtils.showShort(message);
   }
 
   @Override protected void onDestroy() {

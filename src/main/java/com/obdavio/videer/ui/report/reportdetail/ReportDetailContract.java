@@ -17,7 +17,7 @@ public class ReportDetailContract {
 
     void onSubmitSuccess();
 
-    void showFailure(String code);
+    void showFailure(String message);
   }
 
   interface ReportDetailPresenter extends Presenter<ReportDetailContract.ReportDetailView> {
