@@ -382,8 +382,7 @@ public class SelectVideoActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true, priority = 1)
     public void onEvent(QueryParams event) {
-        String key = event.getKey();
-        switch (key) {
+        switch (event.getKey()) {
             // A successful share closes this screen. Other keys are ignored.
             case "VideoShareSuccess":
                 finish();

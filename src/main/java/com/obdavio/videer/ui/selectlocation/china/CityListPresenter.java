@@ -2,7 +2,6 @@ package com.obdavio.videer.ui.selectlocation.china;
 
 import android.content.Context;
 
-import com.obdavio.videer.model.BaseModel;
 import com.obdavio.videer.model.CityModel;
 import com.obdavio.videer.model.RequestModel;
 import com.obdavio.videer.mvp.BasePresenter;
@@ -45,8 +44,7 @@ public class CityListPresenter extends BasePresenter<ChinaContract.ChinaView> im
 
             @Override
             public void onNext(Object model) {
-                BaseModel baseModel = (BaseModel) model;
-                super.onNext(baseModel);
+                super.onNext(model);
             }
 
             @Override
