@@ -57,15 +57,15 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends MVPBaseActivity<MainContract.MainContractView, MainPresenter> implements MainContract.MainContractView {
 
     @BindView(R.id.main_table1_img)
-    ImageView mImg1;
+    ImageView mHomeTabImg;
     @BindView(R.id.main_table2_img)
-    ImageView mImg2;
+    ImageView mCollectionTabImg;
     @BindView(R.id.main_table3_img)
-    ImageView mImg3;
+    ImageView mPublishTabImg;
     @BindView(R.id.main_table4_img)
-    ImageView mImg4;
+    ImageView mMessageTabImg;
     @BindView(R.id.main_table5_img)
-    ImageView mImg5;
+    ImageView mPersonalTabImg;
     public ImmersionBar mImmersionBar;
     private HomepageFragment2 mHomepageFragment;
     private CollectionFragment2 mCollectionFragment;
@@ -470,8 +470,8 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
 
     /**
      * Indexes 2, 3 and 4 pass true to the status bar setting, and every other index passes false.
-     * Only icons 1, 2, 4 and 5 are reset and highlighted. mImg3 is never changed, so index 3
-     * leaves no icon highlighted.
+     * Only icons 1, 2, 4 and 5 are reset and highlighted. mPublishTabImg is never changed, so
+     * index 3 leaves no icon highlighted.
      */
     private void selectTab(int index) {
         if (index == 2 || index == 3 || index == 4) {
@@ -479,25 +479,25 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
         } else {
             mImmersionBar.statusBarDarkFont(false).init();
         }
-        mImg1.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table1_false));
-        mImg2.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table2_false));
-        mImg4.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table4_false));
-        mImg5.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table5_false));
+        mHomeTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table1_false));
+        mCollectionTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table2_false));
+        mMessageTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table4_false));
+        mPersonalTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table5_false));
         switch (index) {
             case 1:
-                mImg1.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table1_true));
+                mHomeTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table1_true));
                 break;
             case 2:
-                mImg2.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table2_true));
+                mCollectionTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table2_true));
                 break;
             case 3:
                 break;
             case 4:
-                mImg4.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table4_true));
+                mMessageTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table4_true));
                 break;
             // Any index other than 1 to 4 highlights tab 5, including out-of-range values.
             default:
-                mImg5.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table5_true));
+                mPersonalTabImg.setImageDrawable(AppInitializer.getDrawable(R.mipmap.main_table5_true));
                 break;
         }
     }

@@ -35,11 +35,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(final MainActivity target, View source) {
         this.target = target;
 
-        target.mImg1 = Utils.findRequiredViewAsType(source, R.id.main_table1_img, "field 'mImg1'", ImageView.class);
-        target.mImg2 = Utils.findRequiredViewAsType(source, R.id.main_table2_img, "field 'mImg2'", ImageView.class);
-        target.mImg3 = Utils.findRequiredViewAsType(source, R.id.main_table3_img, "field 'mImg3'", ImageView.class);
-        target.mImg4 = Utils.findRequiredViewAsType(source, R.id.main_table4_img, "field 'mImg4'", ImageView.class);
-        target.mImg5 = Utils.findRequiredViewAsType(source, R.id.main_table5_img, "field 'mImg5'", ImageView.class);
+        target.mHomeTabImg = Utils.findRequiredViewAsType(source, R.id.main_table1_img, "field 'mHomeTabImg'", ImageView.class);
+        target.mCollectionTabImg = Utils.findRequiredViewAsType(source, R.id.main_table2_img, "field 'mCollectionTabImg'", ImageView.class);
+        target.mPublishTabImg = Utils.findRequiredViewAsType(source, R.id.main_table3_img, "field 'mPublishTabImg'", ImageView.class);
+        target.mMessageTabImg = Utils.findRequiredViewAsType(source, R.id.main_table4_img, "field 'mMessageTabImg'", ImageView.class);
+        target.mPersonalTabImg = Utils.findRequiredViewAsType(source, R.id.main_table5_img, "field 'mPersonalTabImg'", ImageView.class);
         // Each click area is wrapped in a DebouncingOnClickListener, so rapid repeated taps do not
         // run onViewClicked several times.
         table1View = Utils.findRequiredView(source, R.id.main_table1, "method 'onViewClicked'");
@@ -87,11 +87,11 @@ public class MainActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mImg1 = null;
-        target.mImg2 = null;
-        target.mImg3 = null;
-        target.mImg4 = null;
-        target.mImg5 = null;
+        target.mHomeTabImg = null;
+        target.mCollectionTabImg = null;
+        target.mPublishTabImg = null;
+        target.mMessageTabImg = null;
+        target.mPersonalTabImg = null;
 
         // Listeners are detached before the references are dropped, so the views stop calling back
         // into the activity.
