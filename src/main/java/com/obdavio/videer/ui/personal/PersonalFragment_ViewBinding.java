@@ -56,27 +56,27 @@ public class PersonalFragment_ViewBinding implements Unbinder {
         target.videerCoinNumView = Utils.findRequiredViewAsType(source, R.id.personal_videerCoinNum, "field 'videerCoinNumView'", TextView.class);
         target.signView = Utils.findRequiredViewAsType(source, R.id.personal_sign, "field 'signView'", TextView.class);
 
-        View view1 = Utils.findRequiredView(source, R.id.personal_setting, "method 'onViewClicked'");
-        settingView = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.personal_setting, "method 'onViewClicked'");
+        settingView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
 
-        View view2 = Utils.findRequiredView(source, R.id.personal_edit, "method 'onViewClicked'");
-        editView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.personal_edit, "method 'onViewClicked'");
+        editView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
 
-        View view3 = Utils.findRequiredView(source, R.id.personal_explain, "method 'onViewClicked'");
-        explainView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.personal_explain, "method 'onViewClicked'");
+        explainView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
