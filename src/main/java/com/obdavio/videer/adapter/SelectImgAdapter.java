@@ -84,8 +84,8 @@ public class SelectImgAdapter extends BaseQuickAdapter<SelectImgModel,BaseViewHo
         int imgSize=0;
         for (int i=0;i<imgList.size();i++)
         {
-            SelectImgModel m=imgList.get(i);
-            if(m.isImg())
+            SelectImgModel model=imgList.get(i);
+            if(model.isImg())
             {
                 imgSize++;
             }
