@@ -32,17 +32,17 @@ public class VideoDetailContract {
          */
         void showRecommendList(boolean isSuccess, VideoModel.DataBean data, String errorMessage);
 
-        void showVideoTag(String location, int distance);
+        void initSmallMap(String location, int viewId);
 
-        void showMessage(String message);
+        void initBigMap(String location);
 
-        void showLoading();
+        void expandMap();
 
-        void hideLoading();
+        void collapseMap();
 
         void showError(String errorMessage);
 
-        void showEmptyView(View emptyView);
+        void initRecommendList(View rootView);
 
         /**
          * Both presenters call this from a worker thread, not the UI thread.

@@ -125,7 +125,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     private boolean pendingMap;
     private boolean mapExpanded;
     /**
-     * Runs the map runnables posted by showVideoTag and showMessage; onDestroyView drops those
+     * Runs the map runnables posted by initSmallMap and initBigMap; onDestroyView drops those
      * still queued, as the views they touch are unbound there.
      */
     private final Handler handler = new Handler();
@@ -145,8 +145,8 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_video_play_content, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Must run before the adapter listeners below, because the adapter is created inside
-        // showEmptyView.
-        showEmptyView(rootView);
+        // initRecommendList.
+        initRecommendList(rootView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -194,7 +194,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     }
 
     @Override
-    public void showEmptyView(View root) {
+    public void initRecommendList(View root) {
         mRecyclerView.setLayoutManager(new AutoGridLayoutManager(getContext(), 2));
         GridSpacingDecoration decoration = new GridSpacingDecoration(DensityUtil.dip2px(getContext(), 15), 2);
         adapter = new RecommendAdapter();
@@ -218,7 +218,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
                 presenter.loadRecommendList(MyApp.getAppContext(), videoId);
                 break;
             case R.id.videoDetail_seeDetail:
-                hideLoading();
+                collapseMap();
                 EventBus.getDefault().post(new QueryParams("changeTitleBar","2"));
                 break;
         }
@@ -229,8 +229,8 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
         mContentView.setText(model.getTitle());
         addressView.setText(model.getAddress());
         mapView2Address.setText(model.getAddress());
-        showVideoTag(model.getMapAddress(), R.id.videoDetail_mapView);
-        showMessage(model.getMapAddress());
+        initSmallMap(model.getMapAddress(), R.id.videoDetail_mapView);
+        initBigMap(model.getMapAddress());
 
         List<String> tags = model.getLabelNameList();
         if (tags != null) {
@@ -286,7 +286,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     }
 
     @Override
-    public void showVideoTag(String position, final int viewId) {
+    public void initSmallMap(String position, final int viewId) {
         // position must be "latitude,longitude". Without a comma s[1] throws, and a non-numeric
         // part throws NumberFormatException.
         final String[] s = position.split(",");
@@ -320,12 +320,12 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
                     // A "goRightNow" event that arrived before the map was ready is acted on here,
                     // once the map can be configured.
                     if (pendingMap) {
-                        showLoading();
+                        expandMap();
                     }
                     mapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
                         @Override
                         public void onMapClick(LatLng latLng) {
-                            showLoading();
+                            expandMap();
                             if (VideoPlayActivity.playModel != null) {
                                 MobclickAgent.onEvent(getContext(), "video_detail_page", videoId + "," + VideoPlayActivity.playModel.getGroupId());
                             }
@@ -342,7 +342,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     }
 
     @Override
-    public void showMessage(String position) {
+    public void initBigMap(String position) {
         final String[] s = position.split(",");
 
         MapStatus.Builder builder = new MapStatus.Builder();   // 设置缩放中心点；缩放比例；
@@ -405,7 +405,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     }
 
     @Override
-    public void showLoading() {
+    public void expandMap() {
         // mapExpanded stops onResume from reloading the detail while the full-screen map is open.
         // Clearing pendingMap makes a queued expansion fire only once.
         mapExpanded = true;
@@ -434,7 +434,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
     }
 
     @Override
-    public void hideLoading() {
+    public void collapseMap() {
         mapExpanded = false;
         mapView2.setPivotX(BaseActivity.screenWidth / 2);
         int[] viewLocation = new int[2];
@@ -531,7 +531,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
                 pendingMap = true;
                 break;
             case "hideMap2":
-                hideLoading();
+                collapseMap();
                 break;
         }
     }
@@ -566,7 +566,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
                     recommendLy.setVisibility(View.GONE);
                 }
                 if (pendingMap) {
-                    showLoading();
+                    expandMap();
                 }
             }
             if (mapView != null) {

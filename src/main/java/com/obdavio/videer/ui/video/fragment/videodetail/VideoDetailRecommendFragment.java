@@ -135,7 +135,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     private VideoDetailRecommendFragment.VideoRecommendAdapter adapter;
     private SupportMapFragment mapFragment;
     /**
-     * Runs the map runnables posted by showVideoTag and showMessage; onDestroyView drops those
+     * Runs the map runnables posted by initSmallMap and initBigMap; onDestroyView drops those
      * still queued, as the views they touch are unbound there.
      */
     private final Handler handler = new Handler();
@@ -151,11 +151,11 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The adapter does not exist until showEmptyView runs, so the listeners below must be set
-        // after it.
+        // The adapter does not exist until initRecommendList runs, so the listeners below must be
+        // set after it.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_video_play_content, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        showEmptyView(rootView);
+        initRecommendList(rootView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -183,7 +183,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     }
 
     @Override
-    public void showEmptyView(View rootView) {
+    public void initRecommendList(View rootView) {
         // Builds a two-column grid with 15dp spacing and creates the adapter. onCreateView relies
         // on the adapter being set here.
         mRecyclerView.setLayoutManager(new AutoGridLayoutManager(getContext(), 2));
@@ -199,10 +199,10 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
             case R.id.videoDetail_refresh:
                 presenter.loadRecommendList(MyApp.getAppContext(), videoId);
                 break;
-            // Collapses the big map and asks the title bar to switch back. showLoading posts "1"
+            // Collapses the big map and asks the title bar to switch back. expandMap posts "1"
             // to expand it.
             case R.id.videoDetail_seeDetail:
-                hideLoading();
+                collapseMap();
                 EventBus.getDefault().post(new ItemParams("changeTitleBar", "2"));
                 break;
         }
@@ -216,8 +216,8 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
 
         // Both calls split mapAddress as "lat,lng", for example "31.23,121.47". A null value, a
         // missing comma or a non-number throws here.
-        showVideoTag(dataBean.getMapAddress(), R.id.videoDetail_mapView);
-        showMessage(dataBean.getMapAddress());
+        initSmallMap(dataBean.getMapAddress(), R.id.videoDetail_mapView);
+        initBigMap(dataBean.getMapAddress());
 
         List<String> labelNameList = dataBean.getLabelNameList();
         if (labelNameList != null) {
@@ -272,7 +272,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     }
 
     @Override
-    public void showVideoTag(String mapAddress, final int viewId) {
+    public void initSmallMap(String mapAddress, final int viewId) {
         final String[] geoAddress = mapAddress.split(",");
         // Index 0 is passed as latitude and index 1 as longitude.
         final LatLng latlng = new LatLng(Double.valueOf(geoAddress[0]), Double.valueOf(geoAddress[1]));
@@ -302,13 +302,13 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
                     // Checked here as well as in onResume, so a pending expansion waits until the
                     // small map is ready.
                     if (pendingMapShow) {
-                        showLoading();
+                        expandMap();
                     }
                     mapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {//监听地图的点击事件
                         @Override
                         public void onMapClick(LatLng latLng) {
                             // Tapping the locked small map opens the full-screen map.
-                            VideoDetailRecommendFragment.this.showLoading();
+                            VideoDetailRecommendFragment.this.expandMap();
                         }
 
                         @Override
@@ -322,7 +322,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     }
 
     @Override
-    public void showMessage(String mapAddress) {
+    public void initBigMap(String mapAddress) {
         //此处进行定位显示
         String[] geoAddress = mapAddress.split(",");//通过分割字符来解析出经纬度
         MapStatus.Builder builder = new MapStatus.Builder();
@@ -382,7 +382,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
 
 
     @Override
-    public void showLoading() {
+    public void expandMap() {
         // The flag is set before the animation, so an onResume during the expansion does not
         // reload.
         mapExpanded = true;
@@ -405,7 +405,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     }
 
     @Override
-    public void hideLoading() {
+    public void collapseMap() {
         mapExpanded = false;
         mapView2.setPivotX(BaseActivity.screenWidth / 2);
         int[] location = new int[2];
@@ -507,7 +507,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
                 pendingMapShow = true;
                 break;
             case "hideMap2"://关闭地图组件
-                hideLoading();
+                collapseMap();
                 break;
             case "videoChanged":
                 VideoModel.DataBean.ListBean itemBean = itemParams.getVideo();
@@ -548,7 +548,7 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
                 recommendLy.setVisibility(View.GONE);
             }
             if (pendingMapShow) {
-                showLoading();
+                expandMap();
             }
         }
         if (mapView != null) {
