@@ -500,8 +500,8 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                 if (videoPlayer != null) {
                     playState = videoPlayer.getCurrentState();
                     // playState is saved here, and VideoPlayShow reads it to decide whether to
-                    // toggle playback back on; both cases act only on the value 2.
-                    if (playState == 2) {
+                    // toggle playback back on; both cases act only on the playing state.
+                    if (playState == VideerVideoPlayer.CURRENT_STATE_PLAYING) {
                         videoPlayer.clickStartIcon();
                     }
                 }
@@ -517,7 +517,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                 VideerVideoPlayer videoPlayer1 = (VideerVideoPlayer) adapter.getViewByPosition(mRecyclerView,
                         currentPosition, R.id.video_videoPlayer);
                 if (videoPlayer1 != null) {
-                    if (playState == 2) {
+                    if (playState == VideerVideoPlayer.CURRENT_STATE_PLAYING) {
                         videoPlayer1.clickStartIcon();
                     }
                 }

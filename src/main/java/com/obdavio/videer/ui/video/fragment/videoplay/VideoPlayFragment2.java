@@ -530,12 +530,12 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                     VideerVideoPlayer videoPlayer = viewHolder2.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null) {
                         savedPlayerState = videoPlayer.getCurrentState();
-                        // If the state is 2, the start icon is clicked and 5 is recorded.
+                        // If it is playing, the start icon is clicked and pause is recorded.
                         // VideoPlayShow and onResume click start again only when the saved state
-                        // is 5.
-                        if (videoPlayer.getCurrentState() == 2) {
+                        // is pause.
+                        if (videoPlayer.getCurrentState() == VideerVideoPlayer.CURRENT_STATE_PLAYING) {
                             videoPlayer.clickStartIcon();
-                            savedPlayerState = 5;
+                            savedPlayerState = VideerVideoPlayer.CURRENT_STATE_PAUSE;
                         }
                     }
                 }
@@ -555,7 +555,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                         mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (viewHolder != null) {
                     VideerVideoPlayer videoPlayer = viewHolder.itemView.findViewById(R.id.video_videoPlayer);
-                    if (videoPlayer != null && savedPlayerState == 5) {
+                    if (videoPlayer != null && savedPlayerState == VideerVideoPlayer.CURRENT_STATE_PAUSE) {
                         videoPlayer.clickStartIcon();
                     }
                 }
@@ -593,12 +593,12 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
     public void onResume() {
         super.onResume();
         // savedPlayerState starts at 0, so a first resume never clicks start. Only a
-        // VideoDetailShow that recorded 5 does.
+        // VideoDetailShow that recorded pause does.
         VideoPlayListAdapter.VideoPlayViewHolder viewHolder2 = (VideoPlayListAdapter.VideoPlayViewHolder)
                 mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
         if (viewHolder2 != null) {
             VideerVideoPlayer videoPlayer = viewHolder2.itemView.findViewById(R.id.video_videoPlayer);
-            if (videoPlayer != null && savedPlayerState == 5) {
+            if (videoPlayer != null && savedPlayerState == VideerVideoPlayer.CURRENT_STATE_PAUSE) {
                 videoPlayer.clickStartIcon();
             }
         }

@@ -117,7 +117,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
      */
     private long lastVideoId = -1;
     /**
-     * Written on "VideoDetailShow". "VideoPlayShow" resumes playback only when it was 2.
+     * Written on "VideoDetailShow". "VideoPlayShow" resumes playback only when it was playing.
      */
     private int playerState;   // 播放状态保存
 
@@ -497,11 +497,11 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 }
                 break;
             case "VideoPlayShow":
-                // Resumes only a player that was in state 2 when "VideoDetailShow" paused it.
+                // Resumes only a player that was playing when "VideoDetailShow" paused it.
                 VideoPlayListAdapter.VideoPlayViewHolder holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (holder != null) {
                     VideerVideoPlayer videoPlayer = (VideerVideoPlayer) holder.itemView.findViewById(R.id.video_videoPlayer);
-                    if (videoPlayer != null && playerState == 2) {
+                    if (videoPlayer != null && playerState == VideerVideoPlayer.CURRENT_STATE_PLAYING) {
                         videoPlayer.clickStartIcon();
                     }
                 }
@@ -514,7 +514,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                         // The state is saved before pausing, so "VideoPlayShow" can tell whether
                         // to resume.
                         playerState = videoPlayer.getCurrentState();
-                        if (playerState == 2) {
+                        if (playerState == VideerVideoPlayer.CURRENT_STATE_PLAYING) {
                             videoPlayer.clickStartIcon();
                         }
                     }
