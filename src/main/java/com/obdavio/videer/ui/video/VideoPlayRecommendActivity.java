@@ -145,10 +145,10 @@ public class VideoPlayRecommendActivity extends BaseActivity {
             VideoPlayIntentModel playModel = (VideoPlayIntentModel) bundle.getSerializable(Navigator.videoPlayExtra);
             if (playModel != null) {
                 fragments = new ArrayList<>();
-                VideoPlayRecommendFragment favoriteFragment = new VideoPlayRecommendFragment(playModel);
-                VideoDetailRecommendFragment homeFragment = new VideoDetailRecommendFragment();
-                fragments.add(favoriteFragment);
-                fragments.add(homeFragment);
+                VideoPlayRecommendFragment playFragment = new VideoPlayRecommendFragment(playModel);
+                VideoDetailRecommendFragment detailFragment = new VideoDetailRecommendFragment();
+                fragments.add(playFragment);
+                fragments.add(detailFragment);
                 pagerAdapter = new VideoPlayRecommendPageAdapter(getSupportFragmentManager(), fragments);
                 mViewPager.setAdapter(pagerAdapter);
             }
