@@ -452,11 +452,11 @@ public class VideoClippingActivity extends BaseActivity {
 
     private final RangeSeekBar.OnRangeSeekBarChangeListener seekBarListener = new RangeSeekBar.OnRangeSeekBarChangeListener() {
         @Override
-        public void onRangeSeekBarValuesChanged(RangeSeekBar minValue, long visSel, long maxValue, int action,
+        public void onRangeSeekBarValuesChanged(RangeSeekBar bar, long minValue, long maxValue, int action,
                                    boolean isMin, RangeSeekBar.Thumb pressedThumb) {
             // The seek bar only knows times inside the visible window (0 to at most 30000 ms).
             // Adding the scroll offset makes them absolute.
-            startTime = visSel + scrollOffsetMs;
+            startTime = minValue + scrollOffsetMs;
             endTime = maxValue + scrollOffsetMs;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
