@@ -6,7 +6,7 @@ import android.os.Handler;
  * Runs one extractFrames call on its own thread; handler is passed to FrameExtractor.
  */
 public class FrameExtractThread extends Thread {
-    public static final int DEFAULT_VALUE = 0;
+    public static final int FRAME_EXTRACTED = 0;
     private FrameExtractor extractor;
     private String path, outputPath;
     private long startTime, endTime;

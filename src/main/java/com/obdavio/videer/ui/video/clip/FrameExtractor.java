@@ -8,7 +8,7 @@ import com.obdavio.videer.model.VideoClippingInfo;
 
 /**
  * Takes frameCount frames evenly spaced from startTime to endTime, cuts each to width x height,
- * saves it as a JPEG in the output folder and sends it to the handler (what DEFAULT_VALUE, obj a
+ * saves it as a JPEG in the output folder and sends it to the handler (what FRAME_EXTRACTED, obj a
  * VideoClippingInfo). A frame that cannot be read is sent with an empty path, so the strip keeps
  * its slot. stop() ends the work before the next frame.
  */
@@ -38,7 +38,7 @@ public class FrameExtractor {
                 thumb.recycle();
             }
             if (!stopped) {
-                handler.obtainMessage(FrameExtractThread.DEFAULT_VALUE, info).sendToTarget();
+                handler.obtainMessage(FrameExtractThread.FRAME_EXTRACTED, info).sendToTarget();
             }
         }
         retriever.release();

@@ -440,9 +440,9 @@ public class VideoClippingActivity extends BaseActivity {
         public void handleMessage(Message message) {
             VideoClippingActivity activity = activityRef.get();
             if (activity != null) {
-                // what == 0 carries one extracted frame as a VideoClippingInfo. Frames are
+                // FRAME_EXTRACTED carries one extracted frame as a VideoClippingInfo. Frames are
                 // appended in the order they arrive.
-                if (message.what == 0 && activity.frameAdapter != null) {
+                if (message.what == FrameExtractThread.FRAME_EXTRACTED && activity.frameAdapter != null) {
                     VideoClippingInfo videoClippingInfo = (VideoClippingInfo) message.obj;
                     activity.frameAdapter.addItem(videoClippingInfo);
                 }
