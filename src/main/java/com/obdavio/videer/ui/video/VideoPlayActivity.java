@@ -251,7 +251,7 @@ public class VideoPlayActivity extends BaseActivity {
             // The back key is consumed here, so leaving a full-screen player, or else handleBack's
             // page and map logic, runs in place of the default back handling.
             case KeyEvent.KEYCODE_BACK:
-                if (!GSYVideoManager.backFromWindowFull((Context) this)) {
+                if (!GSYVideoManager.backFromWindowFull(this)) {
                     handleBack();
                 }
                 return true;
@@ -329,7 +329,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (GSYVideoManager.backFromWindowFull((Context) this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

@@ -205,7 +205,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
             // Consumed so leaving a full-screen player, or else handleBack's step-by-step back
             // logic, replaces the default back handling.
             case KeyEvent.KEYCODE_BACK:
-                if (!GSYVideoManager.backFromWindowFull((Context) this)) {
+                if (!GSYVideoManager.backFromWindowFull(this)) {
                     handleBack();
                 }
                 return true;
@@ -279,7 +279,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (GSYVideoManager.backFromWindowFull((Context) this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
