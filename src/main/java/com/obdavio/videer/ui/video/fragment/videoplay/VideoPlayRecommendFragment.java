@@ -329,12 +329,12 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
         RecyclerView otherRecyclerView = (RecyclerView) view.findViewById(R.id.shareDialog_otherRecyclerView);
         platformRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         otherRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        ShareDialogAdapter adapter = new ShareDialogAdapter();
-        ShareDialogAdapter adapter1 = new ShareDialogAdapter();
-        platformRecyclerView.setAdapter(adapter);
-        otherRecyclerView.setAdapter(adapter1);
-        adapter.replaceData(platformShareItems);
-        adapter1.replaceData(otherShareItems);
+        ShareDialogAdapter platformAdapter = new ShareDialogAdapter();
+        ShareDialogAdapter otherAdapter = new ShareDialogAdapter();
+        platformRecyclerView.setAdapter(platformAdapter);
+        otherRecyclerView.setAdapter(otherAdapter);
+        platformAdapter.replaceData(platformShareItems);
+        otherAdapter.replaceData(otherShareItems);
 
         // getLayoutParams is non-null only after setContentView has attached the view, so this
         // order must stay. The width is then forced to the full screen width in pixels.
@@ -354,7 +354,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
             }
         });
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        platformAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions 0 to 4 follow the order of shareIconIds and shareTitles. Reordering
