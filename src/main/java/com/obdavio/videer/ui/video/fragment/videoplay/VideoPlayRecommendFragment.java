@@ -188,8 +188,8 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 if (GSYVideoManager.instance().getPlayPosition() != position) {
                     VideoPlayListAdapter.VideoPlayViewHolder newHolder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(position);
                     if (newHolder != null) {
-                        VideerVideoPlayer videoPlayer = (VideerVideoPlayer) newHolder.itemView.findViewById(R.id.video_videoPlayer);
-                        MusicFloatView headImgViewNew = (MusicFloatView) newHolder.itemView.findViewById(R.id.videoPlay_headImg);
+                        VideerVideoPlayer videoPlayer = newHolder.itemView.findViewById(R.id.video_videoPlayer);
+                        MusicFloatView headImgViewNew = newHolder.itemView.findViewById(R.id.videoPlay_headImg);
                         new VideoPlayHelper().attachPlayer(videoPlayer, getContext());
                         if (headImgViewNew != null) {
                             headImgViewNew.toggle();
@@ -325,8 +325,8 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
 
         Dialog dialog = new Dialog(getContext(), R.style.DialogStyle);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_share, null);
-        RecyclerView platformRecyclerView = (RecyclerView) view.findViewById(R.id.shareDialog_platformRecyclerView);
-        RecyclerView otherRecyclerView = (RecyclerView) view.findViewById(R.id.shareDialog_otherRecyclerView);
+        RecyclerView platformRecyclerView = view.findViewById(R.id.shareDialog_platformRecyclerView);
+        RecyclerView otherRecyclerView = view.findViewById(R.id.shareDialog_otherRecyclerView);
         platformRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         otherRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ShareDialogAdapter platformAdapter = new ShareDialogAdapter();
@@ -419,8 +419,8 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
         // onAddToWantGoResult can dismiss it.
         wantGoDialog = new Dialog(getContext(), R.style.DialogStyle);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_want_go, null);
-        Button wantGoBtn = (Button) view.findViewById(R.id.window_wantGo_go);
-        SelectorTextView addWantBtn = (SelectorTextView) view.findViewById(R.id.window_wantGo_add);
+        Button wantGoBtn = view.findViewById(R.id.window_wantGo_go);
+        SelectorTextView addWantBtn = view.findViewById(R.id.window_wantGo_add);
         wantGoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -500,7 +500,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 // Resumes only a player that was playing when "VideoDetailShow" paused it.
                 VideoPlayListAdapter.VideoPlayViewHolder holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (holder != null) {
-                    VideerVideoPlayer videoPlayer = (VideerVideoPlayer) holder.itemView.findViewById(R.id.video_videoPlayer);
+                    VideerVideoPlayer videoPlayer = holder.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null && playerState == VideerVideoPlayer.CURRENT_STATE_PLAYING) {
                         videoPlayer.clickStartIcon();
                     }
@@ -509,7 +509,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
             case "VideoDetailShow":
                 holder = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(currentPosition);
                 if (holder != null) {
-                    VideerVideoPlayer videoPlayer = (VideerVideoPlayer) holder.itemView.findViewById(R.id.video_videoPlayer);
+                    VideerVideoPlayer videoPlayer = holder.itemView.findViewById(R.id.video_videoPlayer);
                     if (videoPlayer != null) {
                         // The state is saved before pausing, so "VideoPlayShow" can tell whether
                         // to resume.
@@ -541,7 +541,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
         for (int i = 0; i < videoList.size(); i++) {
             VideoPlayListAdapter.VideoPlayViewHolder holderDestroy = (VideoPlayListAdapter.VideoPlayViewHolder) mRecyclerView.findViewHolderForLayoutPosition(i);
             if (holderDestroy != null) {
-                MusicFloatView headImgViewDestroy = (MusicFloatView) holderDestroy.itemView.findViewById(R.id.videoPlay_headImg);
+                MusicFloatView headImgViewDestroy = holderDestroy.itemView.findViewById(R.id.videoPlay_headImg);
                 if (headImgViewDestroy != null) {
                     headImgViewDestroy.release();
                 }
