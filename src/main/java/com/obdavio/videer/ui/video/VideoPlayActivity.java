@@ -313,8 +313,8 @@ public class VideoPlayActivity extends BaseActivity {
         // Within 2 seconds of the burst's first volume-up, pending hide messages are dropped and
         // one is queued again, so the bar stays up while keys keep coming. When lastVolumeKeyTime
         // is -1 the difference is very large and no reset happens.
-        long days = nowTs - lastVolumeKeyTime;
-        if (days < 2000) {
+        long elapsed = nowTs - lastVolumeKeyTime;
+        if (elapsed < 2000) {
             volumeHandler.removeMessages(0);
             volumeHandler.sendEmptyMessageDelayed(0, 2000);
         }

@@ -263,8 +263,8 @@ public class VideoPlayRecommendActivity extends BaseActivity {
         int percent = newVolume * 100 / maxVolume;
         mVolumeProgressBar.setProgress(percent);
         volumeHandler.sendEmptyMessageDelayed(0, 2000);
-        long days = nowTs - lastVolumeKeyTime;
-        if (days < 2000) {
+        long elapsed = nowTs - lastVolumeKeyTime;
+        if (elapsed < 2000) {
             volumeHandler.removeMessages(0);
             volumeHandler.sendEmptyMessageDelayed(0, 2000);
         }
