@@ -27,10 +27,10 @@ public class VideoPlayContract {
 
     interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
         /**
-         * Still used by the fragment for the first page of playType 1, which passes -1 as tmpNum.
+         * Still used by the fragment for the first page of playType 1, which passes -1 as lastId.
          */
         @Deprecated
-        void loadRelatedVideos(Context context, long tmpNum, long videoId, int page, int groupId);
+        void loadRelatedVideos(Context context, long lastId, long videoId, int page, int groupId);
 
         void loadRecommendList(Context context, long videoId, int page, int groupId);
 

@@ -15,11 +15,11 @@ import com.obdavio.videer.retrofit.HttpManager;
 public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View2> implements VideoPlayContract.Presenter {
 
     @Override
-    public void loadRelatedVideos(Context context, long tmpNum, long videoId, int page, int groupId) {
+    public void loadRelatedVideos(Context context, long lastId, long videoId, int page, int groupId) {
         RequestModel.GetVideoDetailListModel model = new RequestModel.GetVideoDetailListModel();
         model.setVideoId(videoId);
         model.setPageIndex(page);
-        model.setLastId(tmpNum);
+        model.setLastId(lastId);
         model.setGroupId(groupId);
         model.setCityCode(SPUtils.getInstance().getString("city_code", "131"));
         model.setLocation(SPUtils.getInstance().getString("latitude", "-1") + "," + SPUtils.getInstance().getString("longitude", "-1"));
