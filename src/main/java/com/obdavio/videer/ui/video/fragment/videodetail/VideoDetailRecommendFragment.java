@@ -264,9 +264,9 @@ public class VideoDetailRecommendFragment extends BaseMvpFragment<VideoDetailCon
     }
 
     @Override
-    public void showRecommendList(boolean loadMoreEnable, VideoModel.DataBean dataBean, String msg) {
-        // When loadMoreEnable is false the current list stays unchanged.
-        if (loadMoreEnable) {
+    public void showRecommendList(boolean success, VideoModel.DataBean dataBean, String msg) {
+        // When success is false the current list stays unchanged.
+        if (success) {
             adapter.replaceData(dataBean.getList());
         }
     }
