@@ -120,7 +120,7 @@ public class VideoClippingActivity extends BaseActivity {
         //初始化沉浸式
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
-        initScreenSize();
+        initVideo();
         if (isFinishing()) {
             return;
         }
@@ -236,7 +236,7 @@ public class VideoClippingActivity extends BaseActivity {
         });
     }
 
-    private void initScreenSize() {
+    private void initVideo() {
         videoPath = getIntent().getStringExtra(Navigator.videoPathExtra);
         if (!new File(videoPath).exists()) {
             ToastUtils.showShort("视频文件不存在");

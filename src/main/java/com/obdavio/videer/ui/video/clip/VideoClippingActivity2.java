@@ -81,7 +81,7 @@ public class VideoClippingActivity2 extends BaseActivity {
         ButterKnife.bind(this);
 
         // Must come after bind, since it writes to mDuration and mPreview.
-        initScreenSize();
+        initVideo();
 
         // If playback reaches the real end of the file, it restarts at clipStart instead of
         // stopping.
@@ -96,7 +96,7 @@ public class VideoClippingActivity2 extends BaseActivity {
     /**
      * 测量视频并分解帧动画
      */
-    private void initScreenSize() {
+    private void initVideo() {
         videoPath = getIntent().getStringExtra(Navigator.videoPathExtra);
         trimmer = new PLShortVideoTrimmer(this, videoPath, outputPath);
         mediaFile = new PLMediaFile(videoPath);
@@ -320,7 +320,7 @@ public class VideoClippingActivity2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the objects created in initScreenSize.
+        // Releases the objects created in initVideo.
         if (trimmer != null) {
             trimmer.destroy();
         }
