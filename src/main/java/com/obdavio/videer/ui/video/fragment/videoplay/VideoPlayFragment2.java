@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -254,7 +256,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
 
     @Override
     public void initViews(View contentView) {
-        layoutManager = new VideoPlayLayoutManager(getContext(), 1, false);
+        layoutManager = new VideoPlayLayoutManager(getContext(), OrientationHelper.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new VideoPlayListAdapter(getContext(), videoList);
         mRecyclerView.setAdapter(adapter);
@@ -327,9 +329,9 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
         RecyclerView otherRecyclerView = view.findViewById(R.id.shareDialog_otherRecyclerView);
 
         platformRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext(),
-                0, false));
+                LinearLayoutManager.HORIZONTAL, false));
         otherRecyclerView.setLayoutManager(new AutoLinearLayoutManager(getContext(),
-                0, false));
+                LinearLayoutManager.HORIZONTAL, false));
 
         ShareDialogAdapter platformAdapter = new ShareDialogAdapter();
         ShareDialogAdapter otherAdapter = new ShareDialogAdapter();
