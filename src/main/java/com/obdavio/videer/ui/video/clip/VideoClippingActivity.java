@@ -247,7 +247,7 @@ public class VideoClippingActivity extends BaseActivity {
         //视频总时长
         videoDuration = new com.qiniu.pili.droid.shortvideo.PLMediaFile(videoPath).getDurationMs();
         // Caps the label at 30s; shorter videos show whole seconds, cut down.
-        selectDuration.setText("已选取" + (videoDuration > 30000 ? 30 : (int) videoDuration / 1000) +
+        selectDuration.setText("已选取" + (videoDuration > MAX_CUT_DURATION ? 30 : (int) videoDuration / 1000) +
                 "s");
         progressHud = new SVProgressHUD(this);
         videoProcessor = new VideoProcessor();
@@ -282,16 +282,16 @@ public class VideoClippingActivity extends BaseActivity {
             framesWidth = timelineWidth;
             addCount = NUMBER_OF_FRAMES;
         } else {
-            float alw = videoDuration * 1.0f / MAX_CUT_DURATION * 1.0f * 5.0f;
-            if (alw == 5.0f) {
+            float frames = videoDuration * 1.0f / MAX_CUT_DURATION * 1.0f * NUMBER_OF_FRAMES;
+            if (frames == NUMBER_OF_FRAMES) {
                 addCount = NUMBER_OF_FRAMES;
             } else {
                 //新增加的帧数
-                addCount = (int) ((videoDuration - MAX_CUT_DURATION) / 6000 + 5);
+                addCount = (int) ((videoDuration - MAX_CUT_DURATION) / 6000 + NUMBER_OF_FRAMES);
             }
             // Each frame is one fifth of the timeline wide. For example, 10 frames on an 864 px
             // timeline give 172 * 10 = 1720 px.
-            framesWidth = (timelineWidth / 5) * addCount;
+            framesWidth = (timelineWidth / NUMBER_OF_FRAMES) * addCount;
         }
         videoFrameRecyclerView.addItemDecoration(new EdgeSpacingDecoration(DensityUtil.dpToPx(this,
                 thumbWidthDp + paddingDp), addCount));
