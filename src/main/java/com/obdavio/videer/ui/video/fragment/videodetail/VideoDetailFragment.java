@@ -287,10 +287,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
 
     @Override
     public void initSmallMap(String position, final int viewId) {
-        // position must be "latitude,longitude". Without a comma s[1] throws, and a non-numeric
-        // part throws NumberFormatException.
-        final String[] s = position.split(",");
-        LatLng point = new LatLng(Double.valueOf(s[0]), Double.valueOf(s[1]));
+        // position must be "latitude,longitude". Without a comma coordinates[1] throws, and a
+        // non-numeric part throws NumberFormatException.
+        final String[] coordinates = position.split(",");
+        LatLng point = new LatLng(Double.valueOf(coordinates[0]), Double.valueOf(coordinates[1]));
 
         MapStatus.Builder builder = new MapStatus.Builder();   // 设置缩放中心点；缩放比例；
         builder.target(point);
@@ -343,10 +343,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailContract.Vid
 
     @Override
     public void initBigMap(String position) {
-        final String[] s = position.split(",");
+        final String[] coordinates = position.split(",");
 
         MapStatus.Builder builder = new MapStatus.Builder();   // 设置缩放中心点；缩放比例；
-        final LatLng point = new LatLng(Double.valueOf(s[0]), Double.valueOf(s[1]));
+        final LatLng point = new LatLng(Double.valueOf(coordinates[0]), Double.valueOf(coordinates[1]));
 
         final BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.marker);
         final OverlayOptions overlayOptions = new MarkerOptions()
