@@ -98,7 +98,7 @@ public class VideoFrameRetriever {
      */
     public int getRotation() {
         // The rotation key exists from API 17; earlier versions report 0.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if (!TextUtils.isEmpty(rotation)) {
                 return Integer.valueOf(rotation);

@@ -209,7 +209,7 @@ public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, 
                             Navigator.openLogin(getActivity());
                             return;
                         }
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             String[] mPermissionList = new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.ACCESS_FINE_LOCATION,

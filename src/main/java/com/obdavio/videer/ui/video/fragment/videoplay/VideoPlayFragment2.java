@@ -220,7 +220,7 @@ public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2,
                 }
                 // From API 23 the dialog is shown from onRequestPermissionsResult. That callback
                 // shows it whatever the grant results are.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 申请权限，在回调中显示分享弹窗
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_FINE_LOCATION,

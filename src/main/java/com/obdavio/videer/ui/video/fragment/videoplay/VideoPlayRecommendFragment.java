@@ -230,7 +230,7 @@ public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContrac
                 if (!SPUtils.getInstance().getBoolean("is_login")) {
                     Navigator.openLogin(getActivity());
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] permissions = {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
