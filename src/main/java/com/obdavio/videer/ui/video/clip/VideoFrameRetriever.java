@@ -56,8 +56,7 @@ public class VideoFrameRetriever {
      */
     public Bitmap getFrame() {
         // With no time given, the platform chooses the frame.
-        Bitmap bitmap = retriever.getFrameAtTime();
-        return bitmap;
+        return retriever.getFrameAtTime();
     }
 
     /**
@@ -87,8 +86,7 @@ public class VideoFrameRetriever {
      * @return
      */
     public String getDurationString() {
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return duration;
+        return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 
     /**
