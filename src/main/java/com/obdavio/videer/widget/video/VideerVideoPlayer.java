@@ -183,8 +183,8 @@ public class VideerVideoPlayer extends StandardGSYVideoPlayer {
         layoutParams.setMargins(0, marginTop, 0, 0);
     }
 
-    public void setDoubleTapZanEnabled(boolean fixedPos) {
-        this.doubleTapZanEnabled = fixedPos;
+    public void setDoubleTapZanEnabled(boolean doubleTapZanEnabled) {
+        this.doubleTapZanEnabled = doubleTapZanEnabled;
     }
 
     public void setBottomProgressEnabled(boolean bottomProgressEnabled) {
@@ -228,8 +228,8 @@ public class VideerVideoPlayer extends StandardGSYVideoPlayer {
                     changeUiToPreparingShow();
                 }
             }
-        } else if (mCurrentState == 2 || mCurrentState == CURRENT_STATE_PAUSE) {
-            // Tapping in state 2 or while paused toggles playback instead of showing controls.
+        } else if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
+            // Tapping while playing or paused toggles playback instead of showing controls.
             clickStartIcon();
         } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (mBottomContainer != null) {
