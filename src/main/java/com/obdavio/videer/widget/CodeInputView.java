@@ -55,17 +55,15 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
         // Get our styled attributes
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CodeInputView);
 
-        // Attributes are read by index into the styleable array, so these indices must follow the
-        // attribute order declared for CodeInputView.
-        codeLength = ta.getInt(0, 4);
-        boxMargin = (int) ta.getDimension(5, 0);
-        focusDrawable = ta.getDrawable(1);
-        normalDrawable = ta.getDrawable(2);
+        codeLength = ta.getInt(R.styleable.CodeInputView_box, 4);
+        boxMargin = (int) ta.getDimension(R.styleable.CodeInputView_child_v_padding, 0);
+        focusDrawable = ta.getDrawable(R.styleable.CodeInputView_box_bg_focus);
+        normalDrawable = ta.getDrawable(R.styleable.CodeInputView_box_bg_normal);
         // There is no default here. A missing attribute gives null, which matches none of the
         // modes below and keeps the phone input type.
-        inputType = ta.getString(7);
-        boxWidth = (int) ta.getDimension(6, boxWidth);
-        boxHeight = (int) ta.getDimension(4, boxHeight);
+        inputType = ta.getString(R.styleable.CodeInputView_inputType);
+        boxWidth = (int) ta.getDimension(R.styleable.CodeInputView_child_width, boxWidth);
+        boxHeight = (int) ta.getDimension(R.styleable.CodeInputView_child_height, boxHeight);
 
         ta.recycle();
 
