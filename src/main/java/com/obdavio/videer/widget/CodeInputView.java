@@ -146,17 +146,17 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
     /**
      * Depending on state, set the proper background
      *
-     * @param b        the EditText view
+     * @param editText the EditText view
      * @param addFocus whether to put the focus background. If false,
      *                 it puts normal background
      */
-    private void setBoxBackground(EditText b, boolean addFocus) {
+    private void setBoxBackground(EditText editText, boolean addFocus) {
 
         // When the matching drawable is null, the background is left unchanged.
         if (normalDrawable != null && !addFocus) {
-            b.setBackground(normalDrawable);
+            editText.setBackground(normalDrawable);
         } else if (focusDrawable != null && addFocus) {
-            b.setBackground(focusDrawable);
+            editText.setBackground(focusDrawable);
         }
     }
 
@@ -184,12 +184,12 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
 
         for (int i = 0; i < codeLength; i++) {
             EditText et = (EditText) getChildAt(i);
-            String tmp = et.getText().toString();
-            if (tmp.length() == 0) {
+            String text = et.getText().toString();
+            if (text.length() == 0) {
                 isAllFilled = false;
                 break;
             } else {
-                sb.append(tmp);
+                sb.append(text);
             }
         }
 
@@ -306,10 +306,10 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        EditText mEditText = (EditText) v;
+        EditText editText = (EditText) v;
         // Delete steps back only when the focused box is already empty. It acts on ACTION_DOWN
         // only, so one press moves back one box and clears it.
-        if (keyCode == KeyEvent.KEYCODE_DEL && mEditText.getText().length() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && editText.getText().length() == 0) {
             int action = event.getAction();
             if (focusIndex == 0 || action != KeyEvent.ACTION_DOWN) {
                 return false;
