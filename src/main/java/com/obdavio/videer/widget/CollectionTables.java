@@ -236,17 +236,17 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     /**
      * 选择下拉窗口项
      *
-     * @param tab1Indx  第几个tab
-     * @param tab1Item  下拉窗口第几项
+     * @param tabIndex  第几个tab
+     * @param itemIndex 下拉窗口第几项
      */
-    public void selectItem(int tab1Indx, int tab1Item) {
-        this.selectedTab = tab1Indx;
-        this.selectedIndex = tab1Item;
+    public void selectItem(int tabIndex, int itemIndex) {
+        this.selectedTab = tabIndex;
+        this.selectedIndex = itemIndex;
         updateTabColors();
         setItemSelect(selectedIndex);
         expandAdapter.notifyDataSetChanged();
         if (itemListener != null) {//丢给用户去处理点击事件
-            itemListener.onTableItemSelected(tab1Indx, tab1Item);
+            itemListener.onTableItemSelected(tabIndex, itemIndex);
             videoAdapter.setEnableLoadMore(true);//重置loadmoreview
         }
     }
@@ -403,8 +403,8 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
         if (editMode || deleteMode) {
             return;
         }
-        int id2 = v.getId();
-        if (id2 == R.id.expandTable_table1) {
+        int id = v.getId();
+        if (id == R.id.expandTable_table1) {
             if (selectedTab == 0) {//点了已选中的tab
                 toggleTab(0);
             } else {//点了未选中的tab,应该切换选中tab
@@ -427,7 +427,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 }
             }
 
-        } else if (id2 == R.id.expandTable_table2) {
+        } else if (id == R.id.expandTable_table2) {
             if (selectedTab == 1) {//点了已选中的tab
                 toggleTab(1);
             } else {//点了未选中的tab,应该切换选中tab
@@ -446,7 +446,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 }
             }
 
-        } else if (id2 == R.id.expandTable_table3) {
+        } else if (id == R.id.expandTable_table3) {
             // Tab 2 has no drop-down: the window closes, both lists are cleared and -1 is reported
             // as the item.
             selectedTab = 2;//切换到第三tab
@@ -735,7 +735,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
         /**
          * 点击Tab项
          */
-        void onTableItemSelected(int table1Index, int table1Item);
+        void onTableItemSelected(int tabIndex, int itemIndex);
 
         void onVideoSelected(int tablePos, int itemPos, int videoPos);
 
