@@ -169,14 +169,14 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
         tab3.setOnClickListener(this);
         expandAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int postion) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // While picking or deleting, drop-down clicks do nothing and the window stays
                 // open.
                 if (editMode || deleteMode) {//选择模式时点击无效
 
                 } else {
-                    selectedIndex = postion;
-                    setItemSelect(postion);
+                    selectedIndex = position;
+                    setItemSelect(position);
                     updateTabColors();
                     // The reset, the load-more re-enable and the loading view only happen when a
                     // listener is set; without one the click just moves the highlight. Load-more
@@ -343,10 +343,10 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     /**
      * 设置窗口可见
      *
-     * @param i VISIBLE显示,其他值隐藏
+     * @param visibility VISIBLE显示,其他值隐藏
      */
-    public void setExpandWindowVisibility(int i) {
-        if (i == VISIBLE) {//显示
+    public void setExpandWindowVisibility(int visibility) {
+        if (visibility == VISIBLE) {//显示
             if (expandWindow.getVisibility() != VISIBLE) {
                 this.expandWindow.setVisibility(VISIBLE);
                 Animation mShowAction = AnimationUtils.loadAnimation(context, R.anim.expand_dialog_in);
