@@ -207,7 +207,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                 // grid is redrawn so every checkbox and cover updates.
                 if (editMode) {
                     if (editState == 0) {//当前未选中状态
-                        if (((VideoModel.DataBean.ListBean) videoAdapter.getItem(position)).isHaveVoucher()) {//如果这个视频已上传官方投票,则不再可以选择
+                        if (videoAdapter.getItem(position).isHaveVoucher()) {//如果这个视频已上传官方投票,则不再可以选择
                             return;
                         }
                         editState = 1;//选中一项
@@ -551,7 +551,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
          * 绑定数据
          */
         protected void bindVideo(BaseViewHolder helper, VideoModel.DataBean.ListBean bean) {
-            ImageLoaderManager.getInstance().request(bean.getCoverUrl()).configure().into(((ImageView) helper.getView(R.id.adapter_collection_item_img)));
+            ImageLoaderManager.getInstance().request(bean.getCoverUrl()).configure().into(helper.getView(R.id.adapter_collection_item_img));
 
             helper.setText(R.id.adapter_collection_item_num, bean.getPraiseNum() + "");
 
