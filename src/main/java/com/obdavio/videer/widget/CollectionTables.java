@@ -55,7 +55,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     private List<ExpandItem> secondTabItems = new ArrayList<>();
     private List<VideoModel.DataBean.ListBean> videoList = new ArrayList<>();
     private ExpandAdapter expandAdapter;
-    private MyAdapter videoAdapter;
+    private VideoAdapter videoAdapter;
     private Context context;
     private View expandMask;
     /**
@@ -159,7 +159,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
 
         expandWindow.setLayoutManager(new GridLayoutManager(context, 3));
         expandAdapter = new ExpandAdapter();//展开项的adapter
-        videoAdapter = new MyAdapter();//视频的adapter
+        videoAdapter = new VideoAdapter();//视频的adapter
         contentView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         contentView.setAdapter(videoAdapter);
         expandWindow.setAdapter(expandAdapter);
@@ -536,9 +536,9 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     /**
      * contentView的adapter
      */
-    public class MyAdapter extends BaseQuickAdapter<VideoModel.DataBean.ListBean, BaseViewHolder> {
+    public class VideoAdapter extends BaseQuickAdapter<VideoModel.DataBean.ListBean, BaseViewHolder> {
 
-        public MyAdapter() {
+        public VideoAdapter() {
             super(R.layout.adapter_collection_video);
         }
 
@@ -694,7 +694,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     /**
      * 获取videoContent的adapter
      */
-    public MyAdapter getAdapter() {
+    public VideoAdapter getAdapter() {
         return videoAdapter;
     }
 
