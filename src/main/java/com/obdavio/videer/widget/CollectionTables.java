@@ -77,7 +77,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
     private boolean editMode;//是否正在选择“我想去”中状态
     private boolean deleteMode;//是否处于删除草稿状态
     /**
-     * Also the value passed to TableCallback.onTabSelected.
+     * Also the value passed to TableCallback.onEditStateChanged.
      */
     private int editState;//记录当前状态是否选中了项 0-未选中 1-选中了一项
     private LoadService loadService;
@@ -218,7 +218,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
                     }
                     videoAdapter.notifyDataSetChanged();
                     if (itemListener != null) {
-                        itemListener.onTabSelected(editState);
+                        itemListener.onEditStateChanged(editState);
                     }
                 } else {
                     // Outside edit mode the index is stored, but no item is drawn as picked.
@@ -730,7 +730,7 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
         /**
          * Receives editState: 1 after a video is picked, 0 after the pick is cleared.
          */
-        void onTabSelected(int editState);
+        void onEditStateChanged(int editState);
 
         /**
          * 点击Tab项

@@ -39,7 +39,7 @@ public class CollectionTablesTest {
         calls.add("more");
       }
 
-      @Override public void onTabSelected(int editState) {
+      @Override public void onEditStateChanged(int editState) {
         calls.add("edit " + editState);
       }
 

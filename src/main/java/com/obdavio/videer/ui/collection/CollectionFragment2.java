@@ -118,7 +118,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             }
 
             @Override
-            public void onTabSelected(int editState) {
+            public void onEditStateChanged(int editState) {
                 mTitleBar.setRightText("确定");
                 if (editState == 1) {
                     mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
