@@ -200,8 +200,8 @@ public class VideerLevel extends View {
             canvas.drawCircle(horizontalPadding + radius + (lenSegment*i), backLineYPos , radius,  (dotPaint));
             // Every icon is scaled into the size of the first active icon.
             Rect rawRect = new Rect(0, 0, activeDrawableSize[0], activeDrawableSize[1]);
-            int existOffVertical = backLineYPos + radius;
-            Rect targetRect = new Rect(horizontalPadding + radius - activeDrawableSize[0] / 2 + (lenSegment*i),  existOffVertical + iconOffset, horizontalPadding + radius + activeDrawableSize[0] / 2 + (lenSegment*i), existOffVertical + iconOffset + activeDrawableSize[1]);
+            int dotBottom = backLineYPos + radius;
+            Rect targetRect = new Rect(horizontalPadding + radius - activeDrawableSize[0] / 2 + (lenSegment*i),  dotBottom + iconOffset, horizontalPadding + radius + activeDrawableSize[0] / 2 + (lenSegment*i), dotBottom + iconOffset + activeDrawableSize[1]);
             // levelLabels, activeIconIds and inactiveIconIds are indexed by i, so each needs at
             // least levelCount entries.
             if (level >= (i+1)){
@@ -216,11 +216,11 @@ public class VideerLevel extends View {
             // True only for the dot of the current whole level, at i equal to level - 1 rounded
             // down. Level 3.4 marks the third dot, and a level below 1 marks none.
             if (level < (i+2) && (level >= (i+1))){
-                int championHorizontal = backLineYPos - radius;
-                Rect liveRect = new Rect(horizontalPadding + radius - championIdDrawableSize[0] / 2 + (lenSegment*i), championHorizontal - iconOffset - getDrawableSize(championIconId)[1], horizontalPadding + radius + championIdDrawableSize[0] / 2 + (lenSegment*i), championHorizontal - iconOffset);
-                Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), championIconId);
-                canvas.drawBitmap(decodeResource2, null, liveRect, null);
-                canvas.drawText(levelLabels[i], horizontalPadding + radius - (rect.width()/2) + (lenSegment*i), championHorizontal - labelOffset - iconOffset - championIdDrawableSize[1], textPaint);
+                int dotTop = backLineYPos - radius;
+                Rect liveRect = new Rect(horizontalPadding + radius - championIdDrawableSize[0] / 2 + (lenSegment*i), dotTop - iconOffset - getDrawableSize(championIconId)[1], horizontalPadding + radius + championIdDrawableSize[0] / 2 + (lenSegment*i), dotTop - iconOffset);
+                Bitmap championIcon = BitmapFactory.decodeResource(getResources(), championIconId);
+                canvas.drawBitmap(championIcon, null, liveRect, null);
+                canvas.drawText(levelLabels[i], horizontalPadding + radius - (rect.width()/2) + (lenSegment*i), dotTop - labelOffset - iconOffset - championIdDrawableSize[1], textPaint);
             }else {
                 canvas.drawText(levelLabels[i], horizontalPadding + radius - (rect.width()/2) + (lenSegment*i), backLineYPos - radius - labelOffset, textPaint);
             }
@@ -242,10 +242,9 @@ public class VideerLevel extends View {
     private Rect measureLabel(String label) {
         Paint paint = new Paint();
         Rect rect = new Rect();
-        String str = label;
         paint.setTextSize(DensityUtil.spToPx(context, textSize));
 
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(label, 0, label.length(), rect);
         return rect;
     }
 
