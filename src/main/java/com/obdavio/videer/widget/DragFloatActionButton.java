@@ -64,12 +64,12 @@ public class DragFloatActionButton extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         int rawX = (int) event.getRawX();//获取触摸点的x轴坐标
         int rawY = (int) event.getRawY();
-        boolean flag = true;//作为onTouchEvent的返回值
+        boolean handled = true;//作为onTouchEvent的返回值
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         float nextX, nextY;
         switch (action) {
             case MotionEvent.ACTION_DOWN: //按下
-                flag = true;
+                handled = true;
                 downTime = System.currentTimeMillis();
                 dragging = false;
                 // Keeps a scrolling parent from taking over the gesture.
@@ -79,7 +79,7 @@ public class DragFloatActionButton extends ImageView {
                 Log.e("down---->", "getX=" + getX() + "；screenWidthHalf=" + screenHalfWidth);
                 break;
             case MotionEvent.ACTION_UP: //抬起
-                flag = true;
+                handled = true;
                 upTime = System.currentTimeMillis();
                 // On release, the moves decide: after a drag there is no click however quick it
                 // was, and a tap held still gives a click however long it was held.
@@ -94,10 +94,10 @@ public class DragFloatActionButton extends ImageView {
                             .xBy(screenWidth - getWidth() - getX())
                             .start();
                 } else { //位置靠左,归0
-                    ObjectAnimator oa = ObjectAnimator.ofFloat(this, "x", getX(), 0);//属性动画控制移动位置到最左边
-                    oa.setInterpolator(new BounceInterpolator());//差值器bouce弹性
-                    oa.setDuration(155);
-                    oa.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(this, "x", getX(), 0);//属性动画控制移动位置到最左边
+                    animator.setInterpolator(new BounceInterpolator());//差值器bouce弹性
+                    animator.setDuration(155);
+                    animator.start();
                 }
                 break;
             case MotionEvent.ACTION_MOVE://拖动
@@ -127,11 +127,11 @@ public class DragFloatActionButton extends ImageView {
         }
         // While dragging, ImageView never sees the events, so no press or click happens.
         if(dragging){
-            flag=true;
+            handled=true;
         }else{//不在拖拽状态,则把事件传给父view处理,实现点击事件
-            flag = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return flag;
+        return handled;
     }
     public void onDragFinished(){
     }
