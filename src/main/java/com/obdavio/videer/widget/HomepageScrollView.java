@@ -99,13 +99,13 @@ public class HomepageScrollView extends NestedScrollView{
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    float mOffsetY = ev.getRawY() - lastTouchY;
+                    float deltaY = ev.getRawY() - lastTouchY;
                     lastTouchY = ev.getRawY();
 
                     // Only downward drags with the content at its top move the header, at 1/1.8 of
                     // the finger: 90 px of finger movement gives 50 px.
-                    if (mOffsetY > 0 && -headerOffset <= headerHeight && isViewAtTop(contentView)) {
-                        scrollByDelta(mOffsetY / 1.8f);
+                    if (deltaY > 0 && -headerOffset <= headerHeight && isViewAtTop(contentView)) {
+                        scrollByDelta(deltaY / 1.8f);
                     }
                     break;
 
