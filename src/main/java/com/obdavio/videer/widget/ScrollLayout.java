@@ -86,13 +86,13 @@ public class ScrollLayout extends ViewGroup {
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
         int childCount = getChildCount();
-        int maxViewHeight = 0;
+        int firstChildHeight = 0;
         // The scroll range is the first child's height, but only with at least two children; with
         // one child or none, scrollRange stays 0 and drags and flings leave the offset at 0.
         if (childCount > 1) {
-            maxViewHeight = getChildAt(0).getMeasuredHeight();
+            firstChildHeight = getChildAt(0).getMeasuredHeight();
         }
-        scrollRange = maxViewHeight ;
+        scrollRange = firstChildHeight ;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childHeight = child.getMeasuredHeight();
@@ -256,10 +256,10 @@ public class ScrollLayout extends ViewGroup {
         return false;
     }
 
-    private void requestParentDisallowIntercept(boolean b) {
+    private void requestParentDisallowIntercept(boolean disallowIntercept) {
         final ViewParent parent = getParent();
         if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(b);
+            parent.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 
