@@ -144,17 +144,17 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
 
         //填充expandWindow的数据源
         for (int i = 0; i < firstTabTitles.length; i++) {
-            ExpandItem temp = new ExpandItem();
+            ExpandItem item = new ExpandItem();
             // Ids are the list index as text ("0", "1"), so they line up with selectedIndex.
-            temp.setId("" + i);
-            temp.setText(firstTabTitles[i]);
-            firstTabItems.add(temp);
+            item.setId("" + i);
+            item.setText(firstTabTitles[i]);
+            firstTabItems.add(item);
         }
         for (int j = 0; j < secondTabTitles.length; j++) {
-            ExpandItem temp = new ExpandItem();
-            temp.setId("" + j);
-            temp.setText(secondTabTitles[j]);
-            secondTabItems.add(temp);
+            ExpandItem item = new ExpandItem();
+            item.setId("" + j);
+            item.setText(secondTabTitles[j]);
+            secondTabItems.add(item);
         }
 
         expandWindow.setLayoutManager(new GridLayoutManager(context, 3));
