@@ -349,9 +349,9 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
         if (visibility == VISIBLE) {//显示
             if (expandWindow.getVisibility() != VISIBLE) {
                 this.expandWindow.setVisibility(VISIBLE);
-                Animation mShowAction = AnimationUtils.loadAnimation(context, R.anim.expand_dialog_in);
-                expandWindow.startAnimation(mShowAction);
-                mShowAction.setAnimationListener(new Animation.AnimationListener() {
+                Animation showAnimation = AnimationUtils.loadAnimation(context, R.anim.expand_dialog_in);
+                expandWindow.startAnimation(showAnimation);
+                showAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -373,9 +373,9 @@ public class CollectionTables extends LinearLayout implements View.OnClickListen
         } else {//隐藏
             if (expandWindow.getVisibility() != GONE) {
                 this.expandWindow.setVisibility(GONE);
-                Animation mHiddenAction = AnimationUtils.loadAnimation(context, R.anim.expand_dialog_out);
-                expandWindow.startAnimation(mHiddenAction);
-                mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
+                Animation hideAnimation = AnimationUtils.loadAnimation(context, R.anim.expand_dialog_out);
+                expandWindow.startAnimation(hideAnimation);
+                hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
