@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,7 +45,6 @@ public class LoginSpinnerView extends LinearLayout {
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.widget_login_spinner_header, this, true);
 		headerArea = findViewById(R.id.spinner_header_area);
-		ImageView dropDown = findViewById(R.id.spinner_header_dropDown);
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

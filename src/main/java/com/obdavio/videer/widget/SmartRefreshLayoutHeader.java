@@ -61,7 +61,6 @@ public class SmartRefreshLayoutHeader extends LinearLayout implements e_2 {
             headerHeight = getHeight();
         }
         int width = getWidth();
-        int height = getHeight();
 
         drawWave(canvas, width);
     }
