@@ -155,13 +155,13 @@ public class ThreeInputFilter extends TwoInputFilter {
         super.bindInputTexture();
         // Unit 4 must match the sampler value 4 set below. The parent uses unit 3 for the second
         // texture.
-        GLES20.glActiveTexture(33988);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         // With no third texture, texture 0 is bound.
-        GLES20.glBindTexture(3553, this.thirdTexture == null ? 0 : this.thirdTexture.getTextureId());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.thirdTexture == null ? 0 : this.thirdTexture.getTextureId());
         GLES20.glUniform1i(this.texture3Location, 4);
         this.texCoordBuffer3.clear();
         this.texCoordBuffer3.put(getTextureCoords(this.rotation2)).position(0);
-        GLES20.glVertexAttribPointer(this.texCoord3Location, 2, 5126, false, 0, this.texCoordBuffer3);
+        GLES20.glVertexAttribPointer(this.texCoord3Location, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer3);
     }
     
     @Override

@@ -180,16 +180,15 @@ public class TwoInputFilter extends ImageFilter {
     @Override
     protected void bindInputTexture() {
         super.bindInputTexture();
-        // Unit 3 must match the sampler value 3 passed to glUniform1i. Here 3553 is GL_TEXTURE_2D
-        // and 5126 is GL_FLOAT.
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, this.secondTexture == null ? 0 : this.secondTexture.getTextureId());
+        // Unit 3 must match the sampler value 3 passed to glUniform1i.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTexture == null ? 0 : this.secondTexture.getTextureId());
         GLES20.glUniform1i(this.texture2Location, 3);
         // The buffer is cleared, refilled, then rewound to 0 so the attribute pointer reads the
         // coordinates from the start.
         this.texCoordBuffer2.clear();
         this.texCoordBuffer2.put(getTextureCoords(this.rotation)).position(0);
-        GLES20.glVertexAttribPointer(this.texCoord2Location, 2, 5126, false, 0, this.texCoordBuffer2);
+        GLES20.glVertexAttribPointer(this.texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer2);
     }
     
     protected void markSecondDone() {
