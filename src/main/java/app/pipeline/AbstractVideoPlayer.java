@@ -669,7 +669,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     public float getAverageFrameTime() {
         // With no recorded frames this is 0/0f, which is NaN.
-        return totalFrameTime / (float)(frameCount - (long)0);
+        return totalFrameTime / (float)frameCount;
     }
 
     public void resetFrameStats() {
@@ -769,7 +769,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      * Requires the first frame to have loaded through startVideo. A call while already decoding is
      * ignored.
      */
-    protected void startRecording2() {
+    protected void startDecoding() {
         if (!finished) {
             org.lasque.tusdk.core.utils.Logger.error("Please call loadVideo() before startRecording()");
             return;
@@ -831,7 +831,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     /**
      * Only a running, unpaused decode can pause. Pausing clears isDecoding, so it no longer blocks
-     * startRecording2.
+     * startDecoding.
      */
     protected void pauseDecoding() {
         if (isDecoding && !isPaused) {

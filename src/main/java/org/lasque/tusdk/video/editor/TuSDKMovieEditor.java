@@ -884,7 +884,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         }
     	// Decoding starts before the status changes, so listeners see Previewing only once
     	// playback is under way.
-    	startRecording2();
+    	startDecoding();
 		setStatus(TuSDKMovieEditorStatus.Previewing);	
     }
     
