@@ -168,12 +168,11 @@ public abstract class AbstractCameraController extends CameraFilter implements C
             setCapturing(true);
         }
 
-        final PictureCallback cb = callback;
         ThreadHelper.post(new Runnable() {
             public void run() {
                 if (busy) {
-                    if (cb != null) {
-                        cb.onPicture(null);
+                    if (callback != null) {
+                        callback.onPicture(null);
                     }
                 }
             }
@@ -185,7 +184,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
 
         ThreadHelper.runInBackground(new Runnable() {
             public void run() {
-                captureRawPicture(cb);
+                captureRawPicture(callback);
             }
         });
     }
@@ -432,7 +431,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         return point;
     }
 
-    public void setAutoFocusMoveCallback2(Camera.AutoFocusMoveCallback callback) {
+    public void setAutoFocusMoveCallback(Camera.AutoFocusMoveCallback callback) {
         if ((getCamera() != null) && (b_2.c(getContext()))) {
             getCamera().setAutoFocusMoveCallback(callback);
         }
