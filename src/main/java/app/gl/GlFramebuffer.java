@@ -127,11 +127,11 @@ public class GlFramebuffer
     /** 创建帧 */
     private void createFramebuffer()
     {
-        int[] temptextureId = new int[1];
-        GLES20.glGenFramebuffers(1, temptextureId, 0);
+        int[] framebufferIds = new int[1];
+        GLES20.glGenFramebuffers(1, framebufferIds, 0);
         // The framebuffer must be bound before glFramebufferTexture2D, which acts on the bound
         // framebuffer. It stays bound after this method returns.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, temptextureId[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds[0]);
         createTexture();
         // 绑定纹理为帧缓冲器
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
@@ -141,7 +141,7 @@ public class GlFramebuffer
                 textureOptions.format, textureOptions.type, null);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
                 textureId, 0);
-        framebufferId = temptextureId[0];
+        framebufferId = framebufferIds[0];
         /** 解绑纹理 */
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
@@ -272,10 +272,10 @@ public class GlFramebuffer
         // One int per pixel, so 100x50 needs 5000 ints. glReadPixels fills rows starting from the
         // bottom of the framebuffer, which is bound first so the pixels are this buffer's.
         activateFramebuffer();
-        IntBuffer iatbuffer = IntBuffer.allocate(size.width * size.height);
-        gl.glReadPixels(0, 0, size.width, size.height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, iatbuffer);
+        IntBuffer pixels = IntBuffer.allocate(size.width * size.height);
+        gl.glReadPixels(0, 0, size.width, size.height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
         Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(iatbuffer);
+        bitmap.copyPixelsFromBuffer(pixels);
         return bitmap;
     }
 
