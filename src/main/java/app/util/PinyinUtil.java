@@ -38,7 +38,7 @@ public class PinyinUtil {
      */
     public static String getPinyinLetters(String hanziStr) {
         String pinyinStr = toPinyinSimple(hanziStr);
-        if (StringUtils.isEmpty((CharSequence) pinyinStr)) return "";
+        if (StringUtils.isEmpty(pinyinStr)) return "";
         return StringUtils.replaceAll(pinyinStr, "[a-z]", "");
     }
 
@@ -53,7 +53,7 @@ public class PinyinUtil {
         if (hanziStr.startsWith("长沙")) return "C";
         if (hanziStr.startsWith("长春")) return "C";
         String pinyinStr = toPinyinSimple(hanziStr);
-        if (StringUtils.isEmpty((CharSequence) pinyinStr)) return "";
+        if (StringUtils.isEmpty(pinyinStr)) return "";
         return StringUtils.substring(pinyinStr, 0, 1);
     }
 
@@ -61,18 +61,18 @@ public class PinyinUtil {
      * 汉字转拼音
      *
      * @param hanziStr   汉字字符串
-     * @param tone       设置音调
-     * @param hasNumeric 是否对每段结果做额外处理（指定音调时忽略）
+     * @param caseType   设置大小写
+     * @param capitalize 是否把每段结果首字母大写（指定大小写时忽略）
      * @return 拼音
      */
-    public static String convertToPinyin(String hanziStr, HanyuPinyinCaseType tone, boolean hasNumeric) {
-        if (StringUtils.isEmpty((CharSequence) hanziStr)) return "";
+    public static String convertToPinyin(String hanziStr, HanyuPinyinCaseType caseType, boolean capitalize) {
+        if (StringUtils.isEmpty(hanziStr)) return "";
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        // A given tone forces hasNumeric to false, so the StringUtils.q step applies only to
-        // toPinyinSimple.
-        if (tone != null) {
-            format.setCaseType(tone);
-            hasNumeric = false;
+        // A given case type forces capitalize to false, so the StringUtils.capitalize step applies
+        // only to toPinyinSimple.
+        if (caseType != null) {
+            format.setCaseType(caseType);
+            capitalize = false;
         }
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
@@ -85,10 +85,10 @@ public class PinyinUtil {
                 // special-cased.
                 if (Character.toString(aC).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(aC, format);
-                    if (hasNumeric) retBuffer.append(StringUtils.capitalize(pinyin[0]));
+                    if (capitalize) retBuffer.append(StringUtils.capitalize(pinyin[0]));
                     else retBuffer.append(pinyin[0]);
                 } else {
-                    if (hasNumeric)
+                    if (capitalize)
                         retBuffer.append(StringUtils.capitalize(Character.toString(aC)));
                     else retBuffer.append(Character.toString(aC));
                 }
