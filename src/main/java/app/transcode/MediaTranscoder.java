@@ -65,9 +65,9 @@ public class MediaTranscoder
 
     public interface Callback
     {
-        void onProgress(float progress, String path, int frameIndex, int frameCount);
+        void onProgress(float progress, String path, int inputIndex, int inputCount);
 
-        void onCompleted(Exception error, String path, int frameCount);
+        void onCompleted(Exception error, String path, int inputCount);
     }
 
     /**
@@ -140,7 +140,7 @@ public class MediaTranscoder
 
                 if (callback == null) return;
 
-                callback.onCompleted(exception, outputPath, sync.getFrameCount());
+                callback.onCompleted(exception, outputPath, sync.getInputCount());
             }
         });
 
@@ -155,7 +155,7 @@ public class MediaTranscoder
         final float progress = encodeFinished ? 1f : sync.getProgress();
 
         // Read now because the runnable runs later, after the sync may have advanced.
-        final int index = sync.getFrameIndex();
+        final int index = sync.getInputIndex();
 
         ThreadHelper.post(new Runnable()
         {
@@ -164,7 +164,7 @@ public class MediaTranscoder
             {
                 if (callback == null) return;
 
-                callback.onProgress(progress, currentInputPath, index, sync.getFrameCount());
+                callback.onProgress(progress, currentInputPath, index, sync.getInputCount());
             }
         });
     }
@@ -242,7 +242,7 @@ public class MediaTranscoder
     private void flushAudioEncoder() {
         // Only the last input ends the audio stream, at the total duration. Earlier inputs keep
         // the encoder open for the next one.
-        if (sync.isLastFrame()) {
+        if (sync.isLastInput()) {
             if (audioEncoder != null) {
                 audioEncoder.signalEndOfStream(sync.getTotalDurationUs());
             }
@@ -262,7 +262,7 @@ public class MediaTranscoder
         }
 
         //同步编码完成通告
-        audioEncoder.completeTrack(sync.getOffsetUs(), sync.getTotalDurationUs(), sync.isLastFrame());
+        audioEncoder.completeTrack(sync.getOffsetUs(), sync.getTotalDurationUs(), sync.isLastInput());
 
         //补完音频数据
         flushAudioEncoder();
@@ -371,7 +371,7 @@ public class MediaTranscoder
             return;
         }
 
-        if (sync.isLastFrame() && videoEncoder != null) {
+        if (sync.isLastInput() && videoEncoder != null) {
             videoEncoder.signalEndOfInputStream();
         }
 
@@ -409,7 +409,7 @@ public class MediaTranscoder
         sourceInfo  = videoEncoder.getOutputSize();
 
         // The input count is fixed here, so files added later are not processed.
-        sync.setFrameCount(inputPaths.size());
+        sync.setInputCount(inputPaths.size());
 
 
         if (!initPipeline())
@@ -530,13 +530,13 @@ public class MediaTranscoder
         if (state != 0) return;
 
         //切换到下一项, 若已处理完则返回
-        if (!sync.advanceFrame()) return;
+        if (!sync.advanceInput()) return;
 
         //通知视频编码器切换输入
         if (videoEncoder != null) videoEncoder.prepareNextInput();
 
         //设置Video输入信息
-        currentInputPath = inputPaths.get(sync.getFrameIndex());
+        currentInputPath = inputPaths.get(sync.getInputIndex());
 
         //视频解码进行解码处理[输入路径,监听器,渲染器,同步器]
         videoDecoder = new VideoDecoder();

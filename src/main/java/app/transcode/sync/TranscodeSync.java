@@ -44,11 +44,11 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
     private Object lock = new Object();
 
     /**
-     * Index of the input being processed. It is -1 before the first advanceFrame, which lets that
+     * Index of the input being processed. It is -1 before the first advanceInput, which lets that
      * first call skip the done checks.
      */
-    private int frameIndex = -1;
-    private int frameCount = 0;
+    private int inputIndex = -1;
+    private int inputCount = 0;
 
     //编码状态
     private boolean videoEncodeDone = false;
@@ -62,7 +62,7 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
      * Length of the current input, taken from applyVideoTrackInfo. It is the per-input span used
      * for offsets, total duration and progress.
      */
-    private long audioDurationUs = 0L;
+    private long inputDurationUs = 0L;
     /**
      * Start of the current input on the output timeline, in µs.
      */
@@ -91,9 +91,9 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
         this.stopped = true;
     }
 
-    public void setFrameCount(int frameCount)
+    public void setInputCount(int inputCount)
     {
-        this.frameCount = frameCount;
+        this.inputCount = inputCount;
     }
 
     /**
@@ -218,7 +218,7 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
     {
         if (videoTrackInfo == null)
             return;
-        this.audioDurationUs = videoTrackInfo.durationUs;
+        this.inputDurationUs = videoTrackInfo.durationUs;
 
     }
 
@@ -332,7 +332,7 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
     public long getTotalDurationUs()
     {
         // End of the current input on the output timeline.
-        return this.offsetUs + this.audioDurationUs;
+        return this.offsetUs + this.inputDurationUs;
     }
 
     public long getOffsetUs()
@@ -363,27 +363,27 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
     /**
      * 获取待处理的视频数
      */
-    public int getFrameCount()
+    public int getInputCount()
     {
-        return frameCount;
+        return inputCount;
     }
 
 
     /**
      * 获取当前是否是最后一项
      */
-    public boolean isLastFrame()
+    public boolean isLastInput()
     {
         // Also true when there are no inputs, because -1 + 1 >= 0.
-        return (frameIndex + 1) >= frameCount;
+        return (inputIndex + 1) >= inputCount;
     }
 
     /**
      * 获取当前处理的索引
      */
-    public int getFrameIndex()
+    public int getInputIndex()
     {
-        return frameIndex;
+        return inputIndex;
     }
 
     /**
@@ -402,15 +402,15 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
         float progress = 0;
 
         //已处理时长 / 当前输入总时长
-        if (audioDurationUs > 0L) {
+        if (inputDurationUs > 0L) {
             // Completed inputs plus the fraction of the current one, divided by the input count.
             // Index 1 of 3, with offset 5_000_000, pts 7_500_000 and duration 5_000_000, gives (1
             // + 0.5) / 3 = 0.5. The result is clamped to [0, 1], and it stays 0 while the duration
             // is unknown.
-            progress = frameIndex + (float)(videoPtsUs - offsetUs) / audioDurationUs;
+            progress = inputIndex + (float)(videoPtsUs - offsetUs) / inputDurationUs;
 
             //计算总的进度
-            progress = progress / frameCount;
+            progress = progress / inputCount;
 
             //下限保护
             progress = Math.max(progress, 0f);
@@ -427,11 +427,11 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
     /**
      * 切换到下一项进行处理
      */
-    public boolean advanceFrame(){
+    public boolean advanceInput(){
 
         // After the first input, both audio and video of the current input must be done before
         // moving on. Returns false when nothing is left.
-        if (frameIndex > -1)
+        if (inputIndex > -1)
         {
             // 如果音频解码没有结束, 则不处理
             if (!audioDecodeDone) {
@@ -445,7 +445,7 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
 
 
         // 若已是最后一项, 则不处理
-        if (isLastFrame()) {
+        if (isLastInput()) {
 
             return false;
         }
@@ -453,7 +453,7 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
         // The offset grows by the previous input's length plus one frame gap. A length of
         // 5_000_000 and a gap of 33_333 add 5_033_333. On the first call both values are 0, so the
         // offset stays 0.
-        frameIndex++;
+        inputIndex++;
 
         // 重置状态
         videoFrameReady = false;
@@ -463,7 +463,7 @@ public class TranscodeSync implements SyncStateListener, SyncEncodeListener, Syn
         firstAudioSample = false;
 
         // 更新时间戳的偏移量
-        offsetUs += audioDurationUs + frameDurationUs;
+        offsetUs += inputDurationUs + frameDurationUs;
 
         // 重置帧间时间差
         frameDurationUs = 0L;

@@ -31,25 +31,25 @@ public class TranscodeSyncTest
     public void theSecondInputStartsAfterTheFirstInputsDurationAndOneFrame()
     {
         TranscodeSync sync = new TranscodeSync();
-        sync.setFrameCount(2);
+        sync.setInputCount(2);
         VideoInfo info = new VideoInfo();
         info.durationUs = 5_000_000;
 
-        assertTrue(sync.advanceFrame());
+        assertTrue(sync.advanceInput());
         sync.applyVideoTrackInfo(info);
         assertEquals(0, write(sync, 0, info));
         assertEquals(40_000, write(sync, 40_000, info));
-        assertFalse("the first input is not done yet", sync.advanceFrame());
+        assertFalse("the first input is not done yet", sync.advanceInput());
 
         sync.markAudioDone();
         sync.markVideoFrameReady();
-        assertTrue(sync.advanceFrame());
+        assertTrue(sync.advanceInput());
         assertEquals(5_040_000, sync.getOffsetUs());
         assertEquals(5_040_000, write(sync, 0, info));
         assertEquals(5_040_000 * 1000L, sync.getVideoTimeNs());
 
         sync.markAudioDone();
         sync.markVideoFrameReady();
-        assertFalse("no input left", sync.advanceFrame());
+        assertFalse("no input left", sync.advanceInput());
     }
 }
