@@ -53,7 +53,7 @@ public class MediaTranscoder
     private static final String TAG = "TuSdkMediaTranscodec";
 
     private String currentInputPath;
-    private Size sourceInfo;
+    private Size inputSize;
 
     private GlRenderer glRenderer;
 
@@ -406,7 +406,7 @@ public class MediaTranscoder
     {
         // run has checked that the video encoder exists. Its output size becomes the GL input
         // size.
-        sourceInfo  = videoEncoder.getOutputSize();
+        inputSize  = videoEncoder.getOutputSize();
 
         // The input count is fixed here, so files added later are not processed.
         sync.setInputCount(inputPaths.size());
@@ -436,15 +436,15 @@ public class MediaTranscoder
         /**
          * 1.创建纹理配置
          */
-        TextureConfig texturePackage = new TextureConfig();
+        TextureConfig textureConfig = new TextureConfig();
         /**
          * 2.设置视频的尺寸信息
          */
-        texturePackage.setInputSize(this.sourceInfo);
+        textureConfig.setInputSize(this.inputSize);
 
         //3.渲染管线模块
         glRenderer = new GlRenderer();
-        glRenderer.setTextureConfig(texturePackage);
+        glRenderer.setTextureConfig(textureConfig);
 
 
         /**
