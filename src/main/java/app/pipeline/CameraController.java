@@ -27,11 +27,11 @@ public interface CameraController {
     }
 
     /**
-     * Returns the render size as a Size; setRenderState is the matching setter.
+     * Returns the render size as a Size; setRenderSize is the matching setter.
      */
-    Size getRenderState();
+    Size getRenderSize();
 
-    void setRenderState(Size size);
+    void setRenderSize(Size size);
 
     /**
      * Registers the callback for focus results; focusAt also takes its own callback per call.

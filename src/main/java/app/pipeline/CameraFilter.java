@@ -35,7 +35,7 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
     private boolean mirrored;
     private int targetFps;
     private float zoomRatio;
-    private Size renderState = new Size();
+    private Size renderSize = new Size();
     private FocusCallback focusListener;
 
     public CameraFilter(Context context, CameraConfigs.CameraFacing facing)
@@ -307,19 +307,19 @@ public abstract class CameraFilter extends OutputSource implements CameraControl
 
     public void setFilters(List<org.lasque.tusdk.core.utils.hardware.CameraFilter> filters, Size size)
     {
-        if (size != null) renderState = size.copy();
+        if (size != null) renderSize = size.copy();
     }
 
     @Override
-    public Size getRenderState()
+    public Size getRenderSize()
     {
-        return renderState;
+        return renderSize;
     }
 
     @Override
-    public void setRenderState(Size size)
+    public void setRenderSize(Size size)
     {
-        if (size != null) renderState = size;
+        if (size != null) renderSize = size;
     }
 
     @Override
