@@ -100,10 +100,10 @@ public class TexelOffsetFilter extends ProgramFilter {
 	}
 
 	@Override
-	public void bindUniforms(int texIndex) {
-		super.bindUniforms(texIndex);
-		// texIndex 0 writes the first offset pair and any other index writes the second pair.
-		if (texIndex == 0) {
+	public void bindUniforms(int passIndex) {
+		super.bindUniforms(passIndex);
+		// Pass 0 writes the first offset pair and any other pass writes the second pair.
+		if (passIndex == 0) {
 			GLES20.glUniform1f(this.texelWidthLocation, widthOffset);
 			GLES20.glUniform1f(this.texelHeightLocation, heightOffset);
 		}else{
