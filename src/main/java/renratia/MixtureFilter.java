@@ -26,8 +26,8 @@ public class MixtureFilter extends TwoInputFilter {
     }
 
     @Override
-    protected FilterGroup prepareBatch(FilterGroup group_) {
-        final FilterGroup group = super.prepareBatch(group_);
+    protected FilterGroup prepareBatch(FilterGroup group) {
+        group = super.prepareBatch(group);
         group.addOption("mixied", getMixture());
         return group;
     }
