@@ -48,8 +48,8 @@ public class BlurGroup extends FilterGroup {
         setBlurSize(blurSize);
     }
 
-    private void setBlurSize(float s) {
-        blurSize = s;
+    private void setBlurSize(float size) {
+        blurSize = size;
         blurFilter.setSize(blurSize);
     }
 
