@@ -13,13 +13,13 @@ public class ImageBlurHelper {
     /**
      * 填空背景
      */
-    public static void setScaledBackground(final Activity activity, final ImageView imageView, final int R_drawable_id){
+    public static void setScaledBackground(final Activity activity, final ImageView imageView, final int drawableId){
         // Scales the drawable so it covers the whole display, then crops it to the view's size in
         // a pre-draw listener.
         Point point = new Point();
         activity.getWindow().getWindowManager().getDefaultDisplay().getSize(point);
         final Bitmap scaledBitmap;
-        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R_drawable_id);
+        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), drawableId);
         if (bitmap == null) return;
         float widthScale = point.x * 1.0f / bitmap.getWidth();
         float heightScale = point.y * 1.0f / bitmap.getHeight();
