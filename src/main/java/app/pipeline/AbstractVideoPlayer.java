@@ -324,7 +324,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         return textures[0];
     }
 
-    private GlFramebuffer createOutputFilter() {
+    private GlFramebuffer createOutputFramebuffer() {
         GlFramebuffer framebufferOutput = GlUtils.framebufferCache().fetchFramebuffer(inputState, false);
         framebufferOutput.disable();
         return framebufferOutput;
@@ -376,7 +376,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     private void updateRenderFilter() {
         if (textureReady) {
-            framebuffer = createOutputFilter();
+            framebuffer = createOutputFramebuffer();
             textureReady = false;
         }
         framebuffer.activateFramebuffer();
