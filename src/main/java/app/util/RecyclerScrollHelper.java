@@ -6,20 +6,20 @@ import android.support.v7.widget.RecyclerView;
 public class RecyclerScrollHelper {
     /**
      * 将某项滚动到可视区域第一个
-     * @param n 要置顶的项
+     * @param position 要置顶的项
      */
-    public static void scrollToPositionWithOffset(LinearLayoutManager layoutManager,RecyclerView recyclerView,int n) {
+    public static void scrollToPositionWithOffset(LinearLayoutManager layoutManager,RecyclerView recyclerView,int position) {
         int firstItem = layoutManager.findFirstVisibleItemPosition();//获取第一个可见view的位置
         int lastItem = layoutManager.findLastVisibleItemPosition();//获取最后一个可见view的位置
-        if (n <= firstItem) {
-            recyclerView.scrollToPosition(n);
-        } else if ( n <= lastItem) {
-            // The child index is n minus the first visible position. Scrolling by that child's top
+        if (position <= firstItem) {
+            recyclerView.scrollToPosition(position);
+        } else if ( position <= lastItem) {
+            // The child index is position minus the first visible one. Scrolling by that child's top
             // brings it to the top.
-            int top = recyclerView.getChildAt(n - firstItem).getTop();
+            int top = recyclerView.getChildAt(position - firstItem).getTop();
             recyclerView.scrollBy(0, top);
         } else {
-            recyclerView.scrollToPosition(n);
+            recyclerView.scrollToPosition(position);
         }
     }
 
