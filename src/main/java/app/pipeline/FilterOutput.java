@@ -17,7 +17,7 @@ public abstract class FilterOutput extends OutputSource implements GlUtils.Filte
     public void renderBatch()  {
         // getBatch creates a default batch on first use, so this never sees a null batch and
         // applies every option in it.
-        runCommands(getBatch().getOptions());
+        applyOptions(getBatch().getOptions());
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class FilterOutput extends OutputSource implements GlUtils.Filte
         // 设置对应的批处理器
         this.batch = batch;
         // Only the changed options are re-applied here, not the whole batch.
-        runCommands(this.batch.getChangedOptions());
+        applyOptions(this.batch.getChangedOptions());
     }
 
     @Override
@@ -76,12 +76,12 @@ public abstract class FilterOutput extends OutputSource implements GlUtils.Filte
         return batch == null ? new FilterGroup() : batch;
     }
 
-    private void runCommands(List<FilterGroup.FilterOption2> commands) {
-        if (commands == null) {
+    private void applyOptions(List<FilterGroup.FilterOption2> options) {
+        if (options == null) {
             return;
         }
-        for (FilterGroup.FilterOption2 cmd : commands) {
-            applyOption(cmd);
+        for (FilterGroup.FilterOption2 option : options) {
+            applyOption(option);
         }
     }
 }
