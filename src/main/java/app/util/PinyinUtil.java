@@ -76,21 +76,21 @@ public class PinyinUtil {
         }
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        char[] c = StringUtils.trim(hanziStr).toCharArray();
+        char[] chars = StringUtils.trim(hanziStr).toCharArray();
         StringBuilder retBuffer = new StringBuilder();
         try {
-            for (char aC : c) {
+            for (char ch : chars) {
                 // Only characters in U+4E00 to U+9FA5 are converted; others pass through. Only the
                 // first reading pinyin[0] is used, which is why the city names above are
                 // special-cased.
-                if (Character.toString(aC).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(aC, format);
+                if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+")) {
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(ch, format);
                     if (capitalize) retBuffer.append(StringUtils.capitalize(pinyin[0]));
                     else retBuffer.append(pinyin[0]);
                 } else {
                     if (capitalize)
-                        retBuffer.append(StringUtils.capitalize(Character.toString(aC)));
-                    else retBuffer.append(Character.toString(aC));
+                        retBuffer.append(StringUtils.capitalize(Character.toString(ch)));
+                    else retBuffer.append(Character.toString(ch));
                 }
             }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
