@@ -53,12 +53,12 @@ public class DeviceInfo {
         InetAddress ip = null;
         try {
             //列举
-            Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
-            while (en_netInterface.hasMoreElements()) {//是否还有元素
-                NetworkInterface ni = en_netInterface.nextElement();//得到下一个元素
-                Enumeration<InetAddress> en_ip = ni.getInetAddresses();//得到一个ip地址的列举
-                while (en_ip.hasMoreElements()) {
-                    ip = en_ip.nextElement();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {//是否还有元素
+                NetworkInterface networkInterface = interfaces.nextElement();//得到下一个元素
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();//得到一个ip地址的列举
+                while (addresses.hasMoreElements()) {
+                    ip = addresses.nextElement();
                     // The inner break keeps ip set, and the outer check below then stops at this
                     // interface.
                     if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":") == -1)
