@@ -44,16 +44,16 @@ public class GlFramebuffer
     /**
      * Instantiates a new framebuffer
      * 
-     * @param _textureId the _texture id
+     * @param textureId the texture id
      */
-    public GlFramebuffer(int _textureId)
+    public GlFramebuffer(int textureId)
     {
         // Wraps an existing texture id. It starts disabled, so lock and unlock do nothing and
         // unlock never returns it.
         lockCount = 0;
         disabled = true;
         textureOnly = true;
-        textureId = _textureId;
+        this.textureId = textureId;
         threadId = Thread.currentThread().getId();
     }
 
