@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
-import android.opengl.EGLContext;
 import android.os.Build;
 
 import codecutil.BufferInfoLog;
@@ -468,7 +467,7 @@ public class MediaTranscoder
         this.videoEncoder.setListener(videoEncodeListener);
         this.videoEncoder.setSync(sync);
         this.glRenderer.addTarget(videoEncoder.getRenderTarget(), 0);
-        this.videoEncoder.start((EGLContext) null);
+        this.videoEncoder.start(null);
 
 
         //6.管线混合写入容器
