@@ -19,7 +19,7 @@ import org.lasque.tusdk.core.utils.Logger;
 public class EglContextFactory implements GLSurfaceView.EGLContextFactory
 {
     /** EGL context client version attribute key */
-    public static final int contextClientVersion = Build.VERSION.SDK_INT < 17 ? EGL14.EGL_CONTEXT_CLIENT_VERSION : clientVersionAttribute();
+    public static final int contextClientVersion = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? EGL14.EGL_CONTEXT_CLIENT_VERSION : clientVersionAttribute();
     /** Requested client version, 0 creates the context without attributes */
     private int clientVersion;
     /** Context shared with the new context */
