@@ -325,7 +325,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     private GlFramebuffer createOutputFramebuffer() {
-        GlFramebuffer framebufferOutput = GlUtils.framebufferCache().fetchFramebuffer(inputState, false);
+        GlFramebuffer framebufferOutput = GlUtils.framebufferCache().fetchFramebuffer(inputTextureSize, false);
         framebufferOutput.disable();
         return framebufferOutput;
     }
@@ -371,8 +371,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * The output framebuffer is fetched once per texture set-up, sized from inputState, and then
-     * reused. Each draw only activates it.
+     * The output framebuffer is fetched once per texture set-up, sized from inputTextureSize, and
+     * then reused. Each draw only activates it.
      */
     private void updateRenderFilter() {
         if (textureReady) {
@@ -811,8 +811,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * Rotated video swaps width and height, so inputState is the displayed size. getTextureBuffer
-     * reads videoOrientation only once.
+     * Rotated video swaps width and height, so inputTextureSize is the displayed size.
+     * getTextureBuffer reads videoOrientation only once.
      */
     @Override
     public void onVideoInfoReady(org.lasque.tusdk.core.decoder.VideoMetadata videoInfo) {
@@ -826,7 +826,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             width = videoInfo.width;
             height = videoInfo.height;
         }
-        inputState = Size.create(width, height);
+        inputTextureSize = Size.create(width, height);
     }
 
     /**
@@ -869,7 +869,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
                 nextTarget.setInputRotation(inputOrientation, textureIndex);
 
                 if (nextTarget != getTarget()) {
-                    nextTarget.setInputSize(inputState, textureIndex);
+                    nextTarget.setInputSize(inputTextureSize, textureIndex);
                     nextTarget.setCurrentlyReceivingMonochromeInput(nextTarget.wantsMonochromeInput());
                 }
                 nextTarget.setInputFramebuffer(framebuffer, textureIndex);

@@ -33,11 +33,11 @@ public abstract class OutputSource {
     /**
      * 输入大小
      */
-    protected Size inputState = new Size();
+    protected Size inputTextureSize = new Size();
     /**
      * 输出大小
      */
-    protected Size outputState = new Size();
+    protected Size outputTextureSize = new Size();
     /**
      * 运行队列
      */
@@ -254,8 +254,8 @@ public abstract class OutputSource {
             }
 
             pendingTargets.add(newTarget);
-            // Any change to the target set resets outputState to an empty Size.
-            outputState = new Size();
+            // Any change to the target set resets outputTextureSize to an empty Size.
+            outputTextureSize = new Size();
             enqueue(new Runnable() {
                 @Override
                 public void run() {
@@ -335,7 +335,7 @@ public abstract class OutputSource {
         if (targetToRemove.equals(target)) {
             target = null;
         }
-        outputState = new Size();
+        outputTextureSize = new Size();
         final int index = targets.indexOf(targetToRemove);
         // targets and targetIndices are kept in the same order, so one position finds the texture
         // slot for that target.
@@ -359,7 +359,7 @@ public abstract class OutputSource {
      * Release the existing targets and clear them for new ones
      */
     public void removeAllTargets() {
-        outputState = new Size();
+        outputTextureSize = new Size();
         enqueue(new Runnable() {
             @Override
             public void run() {
