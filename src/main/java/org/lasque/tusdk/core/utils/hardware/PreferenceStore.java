@@ -51,7 +51,7 @@ public class PreferenceStore
      * @param k key
      * @return 长整型值
      */
-    public long getLong2(String k) {
+    public long getLong(String k) {
 	// A null key reads as 0, the same as a missing key, so a stored 0 cannot be told apart from an
 	// absent value.
 	if (k == null) return 0;
@@ -79,7 +79,7 @@ public class PreferenceStore
      * @param k key
      * @return 字符串
      */
-    public String getString2(String k) {
+    public String getString(String k) {
 	if (k == null) return null;
 	return getPreferences().getString(k, null);
     }
@@ -93,7 +93,7 @@ public class PreferenceStore
     public void putString(String k, String v) {
 	if (k == null) return;
 	Editor e = getEditor();
-	// A null value deletes the key, so a later getString2 returns null just as it would for a key
+	// A null value deletes the key, so a later getString returns null just as it would for a key
 	// that was never set.
 	if (v == null) {
 	    e.remove(k);
@@ -109,7 +109,7 @@ public class PreferenceStore
      * @param k key
      * @return 布尔值
      */
-    public boolean getBoolean2(String k) {
+    public boolean getBoolean(String k) {
 	if (k == null) return false;
 	return getPreferences().getBoolean(k, false);
     }
@@ -136,7 +136,7 @@ public class PreferenceStore
      */
     public <T> T getObject(String k)
     {
-	String v = getString2(k);
+	String v = getString(k);
 	if (v == null) return null;
 	// Any string stored under k is passed to the deserializer, including one written with
 	// putString rather than putObject.

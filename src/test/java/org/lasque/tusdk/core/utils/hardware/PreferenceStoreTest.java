@@ -27,6 +27,6 @@ public class PreferenceStoreTest
 
         store.putObject("list", null);
         assertNull(reopened.getObject("list"));
-        assertNull(reopened.getString2("list"));
+        assertNull(reopened.getString("list"));
     }
 }
