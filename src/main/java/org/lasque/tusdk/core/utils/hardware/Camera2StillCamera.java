@@ -116,7 +116,7 @@ public class Camera2StillCamera extends Camera2Base implements StillCameraApi
     }
 
     @Override
-    public void setFlashLevel(float v)
+    public void setFlashLevel(float level)
     {
     }
 

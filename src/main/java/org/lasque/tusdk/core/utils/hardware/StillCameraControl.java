@@ -17,10 +17,10 @@ public interface StillCameraControl
     /**
      * 初始化参数
      *
-     * @param outputSize outputSize
-     * @param initSize initSize
+     * @param filters filters
+     * @param cameraSize cameraSize
      */
-    void setFilters(final List<CameraFilter> outputSize, final Size initSize);
+    void setFilters(final List<CameraFilter> filters, final Size cameraSize);
 
     /**
      * 绑定相机
