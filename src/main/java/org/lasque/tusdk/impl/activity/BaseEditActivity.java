@@ -176,7 +176,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
     protected void applyFilterWrap(FilterWrap filterWrap)
     {
         // Stored even when no view exists, so getFilterWrap callers still see it.
-        setFilterWrap2(filterWrap);
+        setFilterWrap(filterWrap);
         if (this.getFilterImageView() == null) return;
         // A null wrap falls back to the manager's default for the view only. The stored field
         // stays null.
@@ -205,7 +205,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
     /**
      * Final, so subclasses cannot change how the field is assigned.
      */
-    protected final void setFilterWrap2(FilterWrap filterWrap) {
+    protected final void setFilterWrap(FilterWrap filterWrap) {
         this.filterWrap = filterWrap;
     }
 
