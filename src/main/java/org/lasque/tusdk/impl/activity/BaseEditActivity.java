@@ -15,7 +15,6 @@ import org.lasque.tusdk.core.seles.tusdk.FilterView;
 import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 import org.lasque.tusdk.core.utils.image.BitmapHelper;
 import org.lasque.tusdk.core.view.ViewHelper;
-import org.lasque.tusdk.core.view.widget.TuSdkNavigatorBar;
 import org.lasque.tusdk.impl.view.widget.FilterWheel;
 import org.lasque.tusdk.modules.components.ComponentListener;
 
@@ -60,7 +59,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
      */
     protected void cancel()
     {
-        setNavigatorBarListener((TuSdkNavigatorBar.NavigatorBarListener) null);
+        setNavigatorBarListener(null);
     }
 
     /**
@@ -78,7 +77,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
                 // A missing wrap, or a missing or empty group, leaves nothing to select.
                 if (filterGroup == null || filterGroup.size() == 0) return;
                 // 选中当前滤镜
-                ((FilterWheel) getWheelView()).select(filterGroup.getSelectedIndex(), 0);
+                getWheelView().select(filterGroup.getSelectedIndex(), 0);
             }
         }, 1);
     }
@@ -95,7 +94,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
     protected void requestRender()
     {
         if (this.getFilterImageView() != null) {
-            ((FilterView)this.getFilterImageView()).requestRender();
+            this.getFilterImageView().requestRender();
         }
     }
 
@@ -132,8 +131,8 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
         
         if (getFilterImageView() != null)
         {
-        	((FilterView)getFilterImageView()).setImage(bitmap);
-        	((FilterView)getFilterImageView()).setFilterWrap(getFilterWrap());
+        	getFilterImageView().setImage(bitmap);
+        	getFilterImageView().setFilterWrap(getFilterWrap());
         }
     }
 
@@ -181,9 +180,9 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
         // A null wrap falls back to the manager's default for the view only. The stored field
         // stays null.
         if (filterWrap == null) {
-            filterWrap = FilterManager.getInstance().getFilterWrap((String) null);
+            filterWrap = FilterManager.getInstance().getFilterWrap(null);
         }
-        ((FilterView)this.getFilterImageView()).setFilterWrap(filterWrap);
+        this.getFilterImageView().setFilterWrap(filterWrap);
     }
 
     @Override
@@ -277,10 +276,7 @@ public abstract class BaseEditActivity extends ImageActivity implements FilterWh
         FilterGroup filterGroup = getFilterGroup();
         if (filterGroup == null || index >= filterGroup.size()) return null;
 
-        FilterGroup.FilterOption2 filterOption = (FilterGroup.FilterOption2) filterGroup.getOptions()
-                .get(index);
-
-        return filterOption;
+        return filterGroup.getOptions().get(index);
     }
 
     @Override
