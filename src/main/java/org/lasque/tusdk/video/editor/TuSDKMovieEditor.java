@@ -52,8 +52,8 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 	private static final int STATE_PAUSE_PREVEIW = 2;
 	private static final int STATE_FINISH_PREVIEW = 3;
 	private static final int STATE_START_RECORDING = 4;
-	private static final int STATE_RESUME_RECORDING = 5;
-	private static final int STATE_STOP_RECORDING = 6;
+	private static final int STATE_STOP_RECORDING = 5;
+	private static final int STATE_CANCEL_RECORDING = 6;
 	private static final int STATE_SEEK_TO = 7;
 	private static final int STATE_FILTER_APPLY = 8;
 	private static final int STATE_FILTER_APPLY_DELAY = 9;
@@ -103,21 +103,21 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 			}else if(item instanceof StickerItem){
 				onStickerDisabled((StickerItem) item);
 			}else if(item instanceof AudioItem){
-				applyTextureParams((AudioItem) item);
+				onAudioDisabled((AudioItem) item);
 			}else if(item instanceof CameraFilter){
-				handleEffectItem((CameraFilter) item);
+				onEffectDisabled((CameraFilter) item);
 			}
 		}
 		@Override
 		public void onItemAdded(EditorItem item, long curTimeAds) {
 				if (item instanceof SpecialEffectItem) {
-					onVideoInfo((SpecialEffectItem) item);
+					enableSpecialEffect((SpecialEffectItem) item);
 				} else if (item instanceof FilterItem) { 
 					enableFilterAt((FilterItem) item, curTimeAds);
 				} else if (item instanceof StickerItem) {
 					enableSticker((StickerItem) item);
 				} else if (item instanceof AudioItem) { 
-					setTextureParams((AudioItem) item);
+					enableAudio((AudioItem) item);
 				}else if (item instanceof CameraFilter) { 
 					enableEffectAt((CameraFilter) item, curTimeAds);
 				}
@@ -321,7 +321,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 	 *
 	 * @return 事件回调
 	 */
-	public EditorListener setupProgram() {
+	public EditorListener getListener() {
 		return listener;
 	}
 
@@ -346,8 +346,8 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 重置贴纸并清空全部任务
      */
-	public final void getVertexBuffer() {
-        releaseDecoder();
+	public final void clearItems() {
+        clearStickers();
 		taskManager.clearItems();
         needsReset = true;
     }
@@ -357,7 +357,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      *
      * @return 录制临时文件
      */
-    protected File getTextureBuffer() {
+    protected File getRecordFile() {
     	// The record file is created once and reused until finishRecording deletes it and clears
     	// the reference.
     	if (recordFile != null) return recordFile;
@@ -384,7 +384,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     protected void onRelease() {
         super.onRelease();
         if (clearOnDestroy) releaseAudio();
-        this.releaseDecoder();
+        this.clearStickers();
         this.resetPlayback();
         if (stickerHandler != null) {
             stickerHandler.release();
@@ -428,8 +428,8 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         // Repeated statuses are ignored, so the listener sees each sound status change once.
         if (soundStatus == status) return;
         soundStatus = status;
-        if (setupProgram() != null) {
-        	setupProgram().onSoundStatusChanged(status);
+        if (getListener() != null) {
+        	getListener().onSoundStatusChanged(status);
 		}
     }
     
@@ -443,7 +443,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         // PreviewingCompleted are reported further; other states return after notifying.
         if (status == newStatus) return;
         status = newStatus;
-        if (setupProgram() != null) setupProgram().onStatusChanged(newStatus);
+        if (getListener() != null) getListener().onStatusChanged(newStatus);
 
     	long eventId = 0;
     	if (newStatus == TuSDKMovieEditorStatus.Previewing) eventId = 9445377L;
@@ -469,7 +469,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      *
      * @param item
      */
-    private void setTextureParams(AudioItem item) {
+    private void enableAudio(AudioItem item) {
         // Already enabled or invalid audio items are skipped. Audio is started here only when the
         // video contributes no audio track of its own.
         if (item == null || item.isEnabled()) return;
@@ -483,7 +483,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      *
      * @param item
      */
-    private void applyTextureParams(AudioItem item) {
+    private void onAudioDisabled(AudioItem item) {
     	// Audio is stopped only when the video has no playable track of its own. The item is
     	// marked disabled either way.
     	if (!hasAudioSource()) stopAudio();
@@ -495,7 +495,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      *
      * @param item
      */
-    private void handleEffectItem(CameraFilter item) {
+    private void onEffectDisabled(CameraFilter item) {
     	// Only enabled, valid effects are disabled. The filter list is rebuilt later through
     	// enqueue.
     	if (item == null || !item.isEnabled()) return;
@@ -534,9 +534,9 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     public void enableSticker(StickerItem item) {
         if (item == null || item.isEnabled()) return;
         // The sticker group is applied only on the first sticker after items were added or
-        // cleared. needsReset is set again by addItems, addTarget and releaseDecoder.
+        // cleared. needsReset is set again by addItems, addItem and clearStickers.
         if (needsReset) {
-            releaseDecoder();
+            clearStickers();
             applyStickerGroup(item.getStickerGroup());
             needsReset = false;
         }
@@ -741,14 +741,14 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     @Override
     protected void onFinish() {
     	super.onFinish();
-    	if (setupProgram() != null && filter != null)
-    		setupProgram().attachFilter(filter);
+    	if (getListener() != null && filter != null)
+    		getListener().attachFilter(filter);
     }
 
     /**
      * 开始预览
      */
-    public void setupSurfaceTexture() {
+    public void startPreview() {
     	// Each control call removes its own pending message first, so repeated calls collapse into
     	// one.
     	handler.removeMessages(STATE_START_PREVIEW);
@@ -758,7 +758,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 完成预览
      */
-    public void createTexture() {
+    public void finishPreview() {
     	handler.removeMessages(STATE_FINISH_PREVIEW);
         handler.sendEmptyMessage(STATE_FINISH_PREVIEW);
     }
@@ -766,7 +766,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 暂停预览
      */
-    public void createOutputFilter() {
+    public void pausePreview() {
     	handler.removeMessages(STATE_PAUSE_PREVEIW);
         handler.sendEmptyMessage(STATE_PAUSE_PREVEIW);
     }
@@ -774,7 +774,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 开始录制
      */
-    public void getSurface() {
+    public void startRecording() {
     	handler.removeMessages(STATE_START_RECORDING);
     	handler.sendEmptyMessage(STATE_START_RECORDING);
     }
@@ -782,23 +782,23 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 完成录制并保存
      */
-    public void drawFrame() {
-        handler.removeMessages(STATE_RESUME_RECORDING);
-        handler.sendEmptyMessage(STATE_RESUME_RECORDING);
+    public void stopRecording() {
+        handler.removeMessages(STATE_STOP_RECORDING);
+        handler.sendEmptyMessage(STATE_STOP_RECORDING);
     }
     
     /**
      * 取消录制
      */
-    public void requestRender() {
+    public void cancelRecording() {
     	// Cancelling clears every pending message and posted runnable, including queued addItems
-    	// and removeTarget tasks and delayed filter changes, before the stop message is queued.
+    	// and removeItem tasks and delayed filter changes, before the cancel message is queued.
     	handler.removeCallbacksAndMessages(null);
-        handler.sendEmptyMessage(STATE_STOP_RECORDING);
+        handler.sendEmptyMessage(STATE_CANCEL_RECORDING);
 	}
     
-    public void updateRenderFilter() {
-    	setupSurfaceTexture();
+    public void resumePreview() {
+    	startPreview();
 	}
    
     /**
@@ -807,7 +807,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     @Override
     @Deprecated
 	public void pauseDecoding() {
-		requestRender();
+		cancelRecording();
 	}
 
     @Override
@@ -819,7 +819,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 是否正在预览
      */
-    public boolean markFrameAvailable() {
+    public boolean isPreviewing() {
         return status == TuSDKMovieEditorStatus.Previewing;
     }
 
@@ -838,7 +838,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 清除贴纸并标记需要重置
      */
-    public void releaseDecoder() {
+    public void clearStickers() {
         if (stickerHandler != null) {
             stickerHandler.removeAllStickers();
             syncStickers();
@@ -857,16 +857,16 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     	// starts preview only from Loaded.
     	if (status == TuSDKMovieEditorStatus.Recording || status == TuSDKMovieEditorStatus.Previewing) return;
         setStatus(TuSDKMovieEditorStatus.Loaded);
-        if (autoPlay) setupSurfaceTexture();
+        if (autoPlay) startPreview();
     }
     
     /**
      * 开始预览
      */
-    private void startPreview() {
+    private void handleStartPreview() {
     	// Preview starts only once audio is ready, the decoder is finished, and no preview or
     	// recording is running. A repeated start while previewing does nothing.
-    	if (isAudioNotReady() || markFrameAvailable()) return;		
+    	if (isAudioNotReady() || isPreviewing()) return;		
     	if (isRecording()) return;
     	if(!prepareAudio(true)) return;
     	if (hasAudioSource()) {
@@ -891,15 +891,15 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 暂停预览
      */
-    private void pausePreview() {
-    	if (!markFrameAvailable()) return;
+    private void handlePausePreview() {
+    	if (!isPreviewing()) return;
 		super.pauseDecoding();
 		resetPlayback();
 		setStatus(TuSDKMovieEditorStatus.Paused);
 	}
     
-    private void finishPreview() {
-		if (!markFrameAvailable()) return;
+    private void handleFinishPreview() {
+		if (!isPreviewing()) return;
 		stopDecoding();
 		resetPlayback();
 		setStatus(TuSDKMovieEditorStatus.PreviewingCompleted);
@@ -908,7 +908,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 开始录制
      */
-    private void startRecording3() {
+    private void handleStartRecording() {
     	if (isRecording()) return;
         resetPlayback();
         // Preview decoding is stopped before recording so the recorder works from its own source
@@ -960,7 +960,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 完成录制并保存结果
      */
-    private void resumeRecording() {
+    private void handleStopRecording() {
     	if (!isRecording()) return;
         if (recorder == null) return;
         // The recorder reports the finished file to recorderListener, which saves it.
@@ -970,7 +970,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /**
      * 取消录制
      */
-    private void stopRecording() {
+    private void handleCancelRecording() {
     	if (!isRecording()) return;
         if (recorder == null) return;
         soundStatus = TuSDKMovieEditorSoundStatus.None;
@@ -1009,13 +1009,13 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
                 public void onStateChanged(TuSDKMutiAudioPlayer.State state) {
             		if (state == TuSDKMutiAudioPlayer.State.PrePared) {
 	                    setSoundStatus(TuSDKMovieEditorSoundStatus.Loaded);
-	                    if (autoPlay) setupSurfaceTexture();
+	                    if (autoPlay) startPreview();
                     } else if (state == TuSDKMutiAudioPlayer.State.PreParing) {
 	                    TuSDKMovieEditor.this.setSoundStatus(TuSDKMovieEditorSoundStatus.Loading);
-	                    TuSDKMovieEditor.this.createTexture();
+	                    TuSDKMovieEditor.this.finishPreview();
                     } else if (state == TuSDKMutiAudioPlayer.State.Idle) {
 	                    TuSDKMovieEditor.this.setSoundStatus(TuSDKMovieEditorSoundStatus.None);
-	                    TuSDKMovieEditor.this.createTexture();
+	                    TuSDKMovieEditor.this.finishPreview();
                 	}
             	}
             });
@@ -1103,8 +1103,8 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 		        stopAudio();
 		        // When playback loops outside preview or with looping off, a running preview is
 		        // finished. Otherwise audio is restarted from the cut range start.
-		        if (!markFrameAvailable() || !isLooping()) {
-		            if (markFrameAvailable()) createTexture();
+		        if (!isPreviewing() || !isLooping()) {
+		            if (isPreviewing()) finishPreview();
 		            return;
 		        }
 		        if (tryStartAudio()) return;
@@ -1130,7 +1130,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 				}
 				// Tasks are synced to the playback position only while recording or previewing.
 				// seekInternal then acts only while previewing.
-				if (!isRecording() && !markFrameAvailable()) return ;
+				if (!isRecording() && !isPreviewing()) return ;
 		        requestSeek(getCurrentTime());
 			}
 		});
@@ -1160,7 +1160,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
 	}
 
     /** 移除任务 */
-    public final void removeTarget(final EditorItem item) {
+    public final void removeItem(final EditorItem item) {
         if (item == null) return;
         handler.post(new Runnable() {
             @Override
@@ -1193,7 +1193,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
     /*
      * 启用视频特效
      */
-    public void onVideoInfo(SpecialEffectItem item){
+    public void enableSpecialEffect(SpecialEffectItem item){
         if (item == null || item.isEnabled()) return;
         if (!item.isValid()) return;
         item.setEnabled(true);
@@ -1266,7 +1266,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      * @param item 任务
      * @return true, if successful
      */
-    public final boolean addTarget(EditorItem item) {
+    public final boolean addItem(EditorItem item) {
         if (isRecording() || item == null || !item.isValid()) return false;
         // Sticker and track items force a sticker reset. Audio items clear the sound status so the
         // next preview prepares the audio again.
@@ -1326,7 +1326,7 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
      * @param timeUS
      */
     private void seekInternal(long timeUS) {
-    	if (!markFrameAvailable()) return;
+    	if (!isPreviewing()) return;
         taskManager.seekItems(timeUS);
     }
     
@@ -1350,22 +1350,22 @@ public class TuSDKMovieEditor extends AbstractVideoPlayer {
         public void handleMessage(Message msg) {
         	switch (msg.what) {
 			case STATE_START_PREVIEW:
-				startPreview();
+				handleStartPreview();
 				break;
 			case STATE_PAUSE_PREVEIW:
-				pausePreview();
+				handlePausePreview();
 				break;
 			case STATE_FINISH_PREVIEW:
-				finishPreview();
+				handleFinishPreview();
 				break;
 			case STATE_START_RECORDING:
-				startRecording3();
-				break;
-			case STATE_RESUME_RECORDING:
-				resumeRecording();
+				handleStartRecording();
 				break;
 			case STATE_STOP_RECORDING:
-				stopRecording();
+				handleStopRecording();
+				break;
+			case STATE_CANCEL_RECORDING:
+				handleCancelRecording();
 				break;
 			case STATE_FILTER_APPLY:
                 String code = (String) msg.obj;

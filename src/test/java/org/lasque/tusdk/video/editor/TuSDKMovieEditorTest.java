@@ -159,7 +159,7 @@ public class TuSDKMovieEditorTest
         });
 
         // with only the editor listener, the recording still ends
-        editor.getSurface();
+        editor.startRecording();
         TestBackend.await(() -> seen.contains(TuSDKMovieEditor.TuSDKMovieEditorStatus.Recording) && !editor.isRecording());
 
         final List<VideoItem> saved = new CopyOnWriteArrayList<VideoItem>();
@@ -177,8 +177,8 @@ public class TuSDKMovieEditorTest
             }
         });
         // the next recording, finished at once, is saved once the recorder is done with it
-        editor.getSurface();
-        editor.drawFrame();
+        editor.startRecording();
+        editor.stopRecording();
         TestBackend.await(() -> !saved.isEmpty());
         // room for a second report
         for (int i = 0; i < 50; i++)
@@ -196,7 +196,7 @@ public class TuSDKMovieEditorTest
 
         // a recording whose source is gone fails
         clip.delete();
-        editor.getSurface();
+        editor.startRecording();
         TestBackend.await(() -> seen.contains(TuSDKMovieEditor.TuSDKMovieEditorStatus.RecordingFailed));
     }
 }
