@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import app.gl.FilterGroup;
@@ -427,16 +428,16 @@ public final class BufferImageFilter extends OutputSource {
       GlUtils.useProgram(this.program);
       this.prepareFramebuffer();
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      GLES20.glClear(16384);
-      GLES20.glActiveTexture(33986);
-      GLES20.glBindTexture(3553, this.inputTexture);
+      GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTexture);
       GLES20.glUniform1i(this.inputTextureUniform, 2);
       GLES20.glEnableVertexAttribArray(this.positionAttrib);
       GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
-      GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
-      GLES20.glDrawArrays(5, 0, 4);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
    }
 
    /**
@@ -496,7 +497,7 @@ public final class BufferImageFilter extends OutputSource {
 
          this.renderFrame(time);
          texture = outputTarget.getFramebuffer().getTextureId();
-         GLES20.glBindFramebuffer(36160, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
       }
 
@@ -682,16 +683,16 @@ public final class BufferImageFilter extends OutputSource {
       GlUtils.useProgram(this.program);
       this.prepareFramebuffer();
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      GLES20.glClear(16384);
-      GLES20.glActiveTexture(33986);
-      GLES20.glBindTexture(36197, this.inputTexture);
+      GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+      GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.inputTexture);
       GLES20.glUniform1i(this.inputTextureUniform, 2);
       GLES20.glEnableVertexAttribArray(this.positionAttrib);
       GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
-      GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
-      GLES20.glDrawArrays(5, 0, 4);
-      GLES20.glBindTexture(36197, 0);
+      GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+      GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
    }
 
    public Context getContext() {
