@@ -52,21 +52,20 @@ public abstract class MultiTouchGestureListener implements View.OnTouchListener 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		// The masked action codes are MotionEvent DOWN=0, UP=1, MOVE=2, CANCEL=3, POINTER_DOWN=5
-		// and POINTER_UP=6. A cancel ends the gesture as lifting the first finger does. Every other
-		// action still returns true so the view keeps receiving the stream.
-		switch(e.getAction() & 255) {
-		case 0:
+		// A cancel ends the gesture as lifting the first finger does. Every other action still
+		// returns true so the view keeps receiving the stream.
+		switch(e.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
 			this.handleDown(v, e);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			return this.handleMove(v, e);
-		case 5:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			this.handlePointerDown(v, e);
 			break;
-		case 1:
-		case 3:
-		case 6:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_POINTER_UP:
 			this.handlePointerUp(v, e);
 			break;
 		}
