@@ -27,7 +27,6 @@ import points.PointGroup;
 
 import org.lasque.tusdk.core.secret.TuSdkNativeLibrary;
 import org.lasque.tusdk.core.seles.output.BufferOutput;
-import org.lasque.tusdk.core.seles.output.FrameOutput;
 import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 import org.lasque.tusdk.core.utils.Logger;
 import org.lasque.tusdk.core.utils.MemoryHelper;
@@ -81,7 +80,7 @@ public final class BufferImageFilter extends OutputSource {
       @Override
       public void onFrameProcessed(ImageFilter filter, long time) {
          final Bitmap bitmap = filter.getCapturedBitmap();
-         filter.setFrameCallback((ImageFilter.FrameCallback)null);
+         filter.setFrameCallback(null);
          ThreadHelper.post(new Runnable() {
             public void run() {
                if (BufferImageFilter.this.getOutputListener() != null) {
@@ -141,19 +140,16 @@ public final class BufferImageFilter extends OutputSource {
          final String externalFragmentShader = "#extension GL_OES_EGL_image_external : require\nvarying highp vec2 textureCoordinate;uniform samplerExternalOES inputImageTexture;void main(){     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);}";
          this.runOnDraw(new Runnable() {
             public void run() {
-               BufferImageFilter filter;
                String fragment;
                // The external shader needs the #extension directive on its own line ahead of any
                // other code, hence the "\n" after it.
                if(BufferImageFilter.this.externalTexture) {
-                  filter = BufferImageFilter.this;
                   fragment = externalFragmentShader;
                } else {
-                  filter = BufferImageFilter.this;
                   fragment = fragmentShader;
                }
 
-               filter.program = GlUtils.createProgram(vertexShader, fragment);
+               BufferImageFilter.this.program = GlUtils.createProgram(vertexShader, fragment);
                if(!BufferImageFilter.this.program.isInitialized()) {
                   BufferImageFilter.this.program.addAttribute("position");
                   BufferImageFilter.this.program.addAttribute("inputTextureCoordinate");
@@ -220,12 +216,11 @@ public final class BufferImageFilter extends OutputSource {
    private void rotatePointGroups(PointGroup[] groups, int degree, boolean mirror) {
       if(groups != null && groups.length != 0 && (degree > 0 || mirror)) {
          PointF original = new PointF(0.0F, 0.0F);
-         PointGroup[] groupArray = groups;
          int groupCount = groups.length;
 
          nextGroup:
          for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
-            PointGroup group = groupArray[groupIndex];
+            PointGroup group = groups[groupIndex];
             int pointCount = group.getPoints().length;
             int pointIndex = 0;
 
@@ -265,12 +260,11 @@ public final class BufferImageFilter extends OutputSource {
    private void scalePointGroups(PointGroup[] groups, Size previewSize, Size imageSize) {
       if(groups != null && groups.length != 0) {
          Rect fitRect = RectHelper.fitRect(previewSize, new Rect(0, 0, imageSize.width, imageSize.height));
-         PointGroup[] groupArray = groups;
          int groupCount = groups.length;
 
          nextGroup:
          for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
-            PointGroup group = groupArray[groupIndex];
+            PointGroup group = groups[groupIndex];
             int pointCount = group.getPoints().length;
             int pointIndex = 0;
 
@@ -377,7 +371,7 @@ public final class BufferImageFilter extends OutputSource {
          source.processImage();
          this.deliverResult(source.getPixelBuffer(), source.getOutputSize());
       } else {
-         this.deliverResult((IntBuffer)null, (Size)null);
+         this.deliverResult(null, null);
       }
 
    }
@@ -711,18 +705,15 @@ public final class BufferImageFilter extends OutputSource {
    @Override
    protected void updateOutputOrientation() {
       if(this.outputTarget != null) {
-         FrameOutput output;
          ImageOrientation orientation;
          // flipOutput overrides outputOrientation with DownMirrored.
          if(this.flipOutput) {
-            output = this.outputTarget;
             orientation = ImageOrientation.DownMirrored;
          } else {
-            output = this.outputTarget;
             orientation = this.outputOrientation;
          }
 
-         output.setOutputOrientation(orientation);
+         this.outputTarget.setOutputOrientation(orientation);
       }
    }
 
