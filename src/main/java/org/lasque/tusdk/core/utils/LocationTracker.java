@@ -179,11 +179,11 @@ public class LocationTracker {
 		if (locationManager.getAllProviders() == null) return;
 
 		boolean canReadLocation = locationManager.getAllProviders()
-				.contains("network");
+				.contains(LocationManager.NETWORK_PROVIDER);
 		if (!canReadLocation) return;
 
 		// 网络提供者不可用时返回
-		if (!locationManager.isProviderEnabled("network")) return;
+		if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) return;
 
 		try {
 			handler.removeCallbacks(timeoutTask);
