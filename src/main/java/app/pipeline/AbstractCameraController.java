@@ -8,7 +8,7 @@ import android.os.Build;
 
 import java.util.Calendar;
 
-import org.lasque.tusdk.core.utils.f_2;
+import org.lasque.tusdk.core.utils.ContextUtils;
 import org.lasque.tusdk.core.utils.Logger;
 import org.lasque.tusdk.core.utils.ThreadHelper;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
@@ -35,7 +35,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     public AbstractCameraController(Context context, CameraConfigs.CameraFacing facing) {
         super(context, facing);
         // Smaller screens get a higher value
-        if (f_2.d(context).getMaxSide() < 1000) {
+        if (ContextUtils.getScreenSize(context).getMaxSide() < 1000) {
             aspectRatio = 0.85f;
         } else {
             aspectRatio = 0.75f;
@@ -150,7 +150,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     }
 
     private int getAdapter() {
-        Size sizes = f_2.d(getContext());
+        Size sizes = ContextUtils.getScreenSize(getContext());
         // Clamps the index to 1..max side and stores the result. With a max side of 1920, 0 and
         // 2500 both become 1920, while 800 stays.
         if (pictureSizeIndex < 1 || pictureSizeIndex > sizes.getMaxSide()) {
@@ -572,9 +572,9 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     @Override
     public final Size getPreviewSize() {
         if (previewSize == null) {
-            // Falls back to the same f_2.d(getContext()) size the constructor and getAdapter use,
+            // Falls back to the same screen size the constructor and getAdapter use,
             // so getPreviewScale always has a size.
-            previewSize = f_2.d(getContext());
+            previewSize = ContextUtils.getScreenSize(getContext());
         }
         return previewSize;
     }
