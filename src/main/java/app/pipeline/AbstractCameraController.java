@@ -125,10 +125,10 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         } else {
             // The bitmap is cropped to the preview size, then scaled by the preview ratio, before
             // it runs through the target.
-            Size cropSize = org.lasque.tusdk.core.utils.image.BitmapHelper.a(bitmap, getPreviewSize(), false, false);
+            Size cropSize = org.lasque.tusdk.core.utils.image.BitmapHelper.getCropSize(bitmap, getPreviewSize(), false, false);
             BitmapSource source = new BitmapSource(bitmap, false);
             source.setInputSize(cropSize);
-            source.setTargetSize(org.lasque.tusdk.core.utils.image.BitmapHelper.a(source.getOutputSize(), getPreviewScale()));
+            source.setTargetSize(org.lasque.tusdk.core.utils.image.BitmapHelper.fitSize(source.getOutputSize(), getPreviewScale()));
             source.setOrientation(orientation);
             source.addTargetAt(target, 0);
             source.processImage();

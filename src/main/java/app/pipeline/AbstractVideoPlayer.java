@@ -498,7 +498,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         // Rotated video reports its stored dimensions, so swap them to get the size as displayed.
         if(getVideoInfo().orientation.isTransposed())
             originalSize = Size.create(originalSize.height, originalSize.width);
-        Size fitSize = org.lasque.tusdk.core.utils.l_2.b(originalSize, getEncoderSetting().videoSize.getRatio(), true);
+        Size fitSize = org.lasque.tusdk.core.utils.RectHelper.fitSize(originalSize, getEncoderSetting().videoSize.getRatio(), true);
         rect.left = displayRect.left;
         rect.top = displayRect.top;
         rect.right = fitSize.width / (float)originalSize.width + rect.left;

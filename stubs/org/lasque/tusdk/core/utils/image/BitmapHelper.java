@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 
 import app.geometry.Size;
 
-import org.lasque.tusdk.core.utils.l_2;
+import org.lasque.tusdk.core.utils.RectHelper;
 
 /**
- * Stand-in for the video SDK's bitmap helper (obfuscated member names kept from the callers).
+ * Stand-in for the video SDK's bitmap helper.
  */
 public class BitmapHelper
 {
@@ -20,18 +20,18 @@ public class BitmapHelper
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    /** the crop of the bitmap with the ratio of size (of its transposed ratio), optionally even sides */
-    public static Size a(Bitmap bitmap, Size size, boolean transposed, boolean even)
+    /** the crop of the bitmap with the ratio of size (or its transposed ratio), optionally even sides */
+    public static Size getCropSize(Bitmap bitmap, Size size, boolean transposed, boolean even)
     {
         float ratio = size == null ? 0 : size.getRatio();
         if (transposed && ratio > 0) ratio = 1f / ratio;
-        return l_2.b(Size.of(bitmap), ratio, even);
+        return RectHelper.fitSize(Size.of(bitmap), ratio, even);
     }
 
     /** the largest part of the size with the given width/height ratio */
-    public static Size a(Size size, float ratio)
+    public static Size fitSize(Size size, float ratio)
     {
-        return l_2.b(size, ratio, false);
+        return RectHelper.fitSize(size, ratio, false);
     }
 
     public static Bitmap scale(Bitmap bitmap, float scale)
