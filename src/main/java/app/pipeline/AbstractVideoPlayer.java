@@ -182,7 +182,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     /**
      * 帧时长统计
      */
-    private void recordFrameTime(org.lasque.tusdk.core.utils.q_2 frameStart) {
+    private void recordFrameTime(org.lasque.tusdk.core.utils.Stopwatch frameStart) {
         // Only active with logFrameTime and a start mark. The check after the increment skips the
         // sample once the counter is non-positive, which only follows overflow.
         if (!logFrameTime || frameStart == null) {
@@ -193,7 +193,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         if (frameCount <= 0)
             return;
 
-        long currentFrameTime = frameStart.D();
+        long currentFrameTime = frameStart.elapsedMillis();
         totalFrameTime += currentFrameTime;
 
         org.lasque.tusdk.core.utils.Logger.debug("Average frame time: %s ms", getAverageFrameTime());
@@ -1183,8 +1183,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             return;
         }
 
-        org.lasque.tusdk.core.utils.q_2 frameStart = logFrameTime && isQueueEmpty
-                ? org.lasque.tusdk.core.utils.q_2.a()
+        org.lasque.tusdk.core.utils.Stopwatch frameStart = logFrameTime && isQueueEmpty
+                ? org.lasque.tusdk.core.utils.Stopwatch.start()
                 : null;
         renderFrame(SystemClock.elapsedRealtimeNanos() / 1000L);
         recordFrameTime(frameStart);

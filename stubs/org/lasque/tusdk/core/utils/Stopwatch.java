@@ -3,20 +3,20 @@ package org.lasque.tusdk.core.utils;
 import android.os.SystemClock;
 
 /**
- * Stand-in for the video SDK's stopwatch (obfuscated name kept from the callers).
+ * Stand-in for the video SDK's stopwatch.
  */
-public class q_2
+public class Stopwatch
 {
     private final long start = SystemClock.elapsedRealtime();
 
     /** starts a stopwatch */
-    public static q_2 a()
+    public static Stopwatch start()
     {
-        return new q_2();
+        return new Stopwatch();
     }
 
     /** milliseconds since start */
-    public long D()
+    public long elapsedMillis()
     {
         return SystemClock.elapsedRealtime() - start;
     }
