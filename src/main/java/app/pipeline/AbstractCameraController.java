@@ -12,7 +12,7 @@ import org.lasque.tusdk.core.utils.ContextUtils;
 import org.lasque.tusdk.core.utils.Logger;
 import org.lasque.tusdk.core.utils.ThreadHelper;
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
-import org.lasque.tusdk.core.utils.hardware.b_2;
+import org.lasque.tusdk.core.utils.hardware.CameraHelper;
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
 
 import app.geometry.Size;
@@ -257,7 +257,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         if (getCamera() == null) return CameraConfigs.CameraFlash.Off;
         Camera.Parameters parameters = getCamera().getParameters();
         if (parameters != null) {
-            return b_2.h(parameters);
+            return CameraHelper.getFlashMode(parameters);
         } else {
             if (flashMode == null) {
                 flashMode = CameraConfigs.CameraFlash.Off;
@@ -273,7 +273,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         }
         Camera.Parameters parameters = getCamera().getParameters();
         if (parameters != null) {
-            return b_2.b(parameters.getFocusMode());
+            return CameraHelper.getFocusMode(parameters.getFocusMode());
         }
         return focusMode;
     }
@@ -283,11 +283,11 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         // A null mode is ignored. Any other mode is stored even when no camera is open.
         if (flashMode == null) return;
         this.flashMode = flashMode;
-        if (b_2.b(getContext())) {
+        if (CameraHelper.canSupportFlash(getContext())) {
             if (getCamera() == null) return;
             Camera.Parameters localParameters = getCamera().getParameters();
             if (localParameters == null) return;
-            b_2.a(localParameters, flashMode);
+            CameraHelper.setFlashMode(localParameters, flashMode);
             getCamera().setParameters(localParameters);
         }
     }
@@ -299,7 +299,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         }
         Camera.Parameters parameters = getCamera().getParameters();
         if (parameters != null) {
-            return b_2.a(parameters.getAntibanding());
+            return CameraHelper.getAntibanding(parameters.getAntibanding());
         }
         return antibanding;
     }
@@ -310,7 +310,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         if (getCamera() == null) return;
         Camera.Parameters localParameters = getCamera().getParameters();
         if (localParameters == null) return;
-        b_2.a(localParameters, this.antibanding);
+        CameraHelper.setAntibanding(localParameters, this.antibanding);
         getCamera().setParameters(localParameters);
     }
 
@@ -330,26 +330,26 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         if (localParameters == null) return;
 
         if (isManualExposureEnabled()) {
-            b_2.a(localParameters);
+            CameraHelper.lockAutoExposure(localParameters);
         }
 
-        b_2.a(getContext(), localParameters, getAdapter(),
+        CameraHelper.setPictureSize(getContext(), localParameters, getAdapter(),
                 getAspectRatio(), getExposureBias());
 
         Size previewSize = getPreviewSize().copy();
-        b_2.a(getContext(), localParameters, previewSize, getSharpness());
-        b_2.e(localParameters, b_2.k);
+        CameraHelper.setPreviewSize(getContext(), localParameters, previewSize, getSharpness());
+        CameraHelper.setFocusMode(localParameters, CameraHelper.FOCUS_MODES);
         // Caches the focus mode the camera ends up with, so getFocusMode can still answer after
         // the camera is gone.
-        focusMode = b_2.b(localParameters.getFocusMode());
+        focusMode = CameraHelper.getFocusMode(localParameters.getFocusMode());
 
         // The stored modes, which may have been set before the camera opened; null leaves the
         // camera's own.
-        b_2.a(localParameters, flashMode);
-        b_2.a(localParameters, antibanding);
+        CameraHelper.setFlashMode(localParameters, flashMode);
+        CameraHelper.setAntibanding(localParameters, antibanding);
         // This call is skipped below API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            b_2.a(localParameters, toFocusPoint(null), null, isPreviewing());
+            CameraHelper.setFocusArea(localParameters, toFocusPoint(null), null, isPreviewing());
         }
         camera.setParameters(localParameters);
     }
@@ -389,7 +389,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         Camera.Parameters localParameters = getCamera().getParameters();
         if (localParameters == null) return;
 
-        b_2.a(localParameters, toFocusPoint(point), defaultOrientation);
+        CameraHelper.setMeteringArea(localParameters, toFocusPoint(point), defaultOrientation);
         getCamera().setParameters(localParameters);
     }
 
@@ -399,7 +399,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         if (getCamera() == null) return;
         Camera.Parameters localParameters = getCamera().getParameters();
         if (localParameters == null) return;
-        b_2.a(localParameters, this.focusMode, toFocusPoint(point), defaultOrientation);
+        CameraHelper.setFocusMode(localParameters, this.focusMode, toFocusPoint(point), defaultOrientation);
         getCamera().setParameters(localParameters);
     }
 
@@ -409,7 +409,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
 
         // A RuntimeException while reading the parameters counts as focus being unsupported.
         try {
-            return b_2.a(getContext(), getCamera().getParameters());
+            return CameraHelper.isFocusSupported(getContext(), getCamera().getParameters());
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -432,7 +432,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     }
 
     public void setAutoFocusMoveCallback(Camera.AutoFocusMoveCallback callback) {
-        if ((getCamera() != null) && (b_2.c(getContext()))) {
+        if ((getCamera() != null) && (CameraHelper.canSupportAutofocus(getContext()))) {
             getCamera().setAutoFocusMoveCallback(callback);
         }
     }
@@ -440,7 +440,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     @Override
     public void cancelFocus() {
         if (getCamera() == null) return;
-        if (!b_2.c(getContext())) return;
+        if (!CameraHelper.canSupportAutofocus(getContext())) return;
         getCamera().cancelAutoFocus();
     }
 
@@ -548,8 +548,8 @@ public abstract class AbstractCameraController extends CameraFilter implements C
 
     @Override
     public boolean isFlashReady() {
-        if ((getCamera() == null) || (!b_2.b(getContext()))) return false;
-        return b_2.g(getCamera().getParameters());
+        if ((getCamera() == null) || (!CameraHelper.canSupportFlash(getContext()))) return false;
+        return CameraHelper.hasFlash(getCamera().getParameters());
     }
 
     public float getPreviewScale() {
@@ -565,7 +565,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         this.previewSize = previewSize.copy();
         if (getCamera() == null) return;
         Camera.Parameters localParameters = getCamera().getParameters();
-        b_2.a(getContext(), localParameters, this.previewSize);
+        CameraHelper.setPreviewSize(getContext(), localParameters, this.previewSize);
         getCamera().setParameters(localParameters);
     }
 

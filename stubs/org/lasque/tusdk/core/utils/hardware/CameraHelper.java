@@ -14,15 +14,15 @@ import app.geometry.Size;
 import org.lasque.tusdk.core.utils.image.ImageOrientation;
 
 /**
- * Stand-in for the video SDK's camera parameter helper (obfuscated names kept from the callers).
+ * Stand-in for the video SDK's camera parameter helper.
  */
-public class b_2
+public class CameraHelper
 {
     /** focus modes tried in order when none is chosen */
-    public static final String[] k = {Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, Camera.Parameters.FOCUS_MODE_AUTO};
+    public static final String[] FOCUS_MODES = {Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, Camera.Parameters.FOCUS_MODE_AUTO};
 
     /** current flash mode */
-    public static CameraConfigs.CameraFlash h(Camera.Parameters params)
+    public static CameraConfigs.CameraFlash getFlashMode(Camera.Parameters params)
     {
         for (CameraConfigs.CameraFlash flash : CameraConfigs.CameraFlash.values())
         {
@@ -32,7 +32,7 @@ public class b_2
     }
 
     /** focus mode for a Camera.Parameters value */
-    public static CameraConfigs.CameraAutoFocus b(String mode)
+    public static CameraConfigs.CameraAutoFocus getFocusMode(String mode)
     {
         for (CameraConfigs.CameraAutoFocus focus : CameraConfigs.CameraAutoFocus.values())
         {
@@ -42,7 +42,7 @@ public class b_2
     }
 
     /** antibanding for a Camera.Parameters value */
-    public static CameraConfigs.CameraAntibanding a(String mode)
+    public static CameraConfigs.CameraAntibanding getAntibanding(String mode)
     {
         for (CameraConfigs.CameraAntibanding value : CameraConfigs.CameraAntibanding.values())
         {
@@ -52,46 +52,46 @@ public class b_2
     }
 
     /** the device has a flash */
-    public static boolean b(Context context)
+    public static boolean canSupportFlash(Context context)
     {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     /** the device has auto focus */
-    public static boolean c(Context context)
+    public static boolean canSupportAutofocus(Context context)
     {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
     }
 
     /** the camera offers flash modes */
-    public static boolean g(Camera.Parameters params)
+    public static boolean hasFlash(Camera.Parameters params)
     {
         List<String> modes = params == null ? null : params.getSupportedFlashModes();
         return modes != null && modes.contains(Camera.Parameters.FLASH_MODE_ON);
     }
 
-    public static void a(Camera.Parameters params, CameraConfigs.CameraFlash flash)
+    public static void setFlashMode(Camera.Parameters params, CameraConfigs.CameraFlash flash)
     {
         List<String> modes = params.getSupportedFlashModes();
         if (flash != null && modes != null && modes.contains(flash.value)) params.setFlashMode(flash.value);
     }
 
-    public static void a(Camera.Parameters params, CameraConfigs.CameraAntibanding antibanding)
+    public static void setAntibanding(Camera.Parameters params, CameraConfigs.CameraAntibanding antibanding)
     {
         List<String> modes = params.getSupportedAntibanding();
         if (antibanding != null && modes != null && modes.contains(antibanding.value)) params.setAntibanding(antibanding.value);
     }
 
     /** manual exposure: auto exposure locked where supported */
-    public static void a(Camera.Parameters params)
+    public static void lockAutoExposure(Camera.Parameters params)
     {
         if (params.isAutoExposureLockSupported()) params.setAutoExposureLock(true);
     }
 
     /** focus supported by the device and the camera */
-    public static boolean a(Context context, Camera.Parameters params)
+    public static boolean isFocusSupported(Context context, Camera.Parameters params)
     {
-        return c(context) && params != null && params.getSupportedFocusModes() != null
+        return canSupportAutofocus(context) && params != null && params.getSupportedFocusModes() != null
                 && params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
     }
 
@@ -110,7 +110,7 @@ public class b_2
     }
 
     /** the largest picture size up to maxSide with the ratio (short/long side); bias is the exposure compensation step */
-    public static void a(Context context, Camera.Parameters params, int maxSide, float ratio, float bias)
+    public static void setPictureSize(Context context, Camera.Parameters params, int maxSide, float ratio, float bias)
     {
         Camera.Size size = pick(params.getSupportedPictureSizes(), maxSide, ratio);
         if (size != null) params.setPictureSize(size.width, size.height);
@@ -119,19 +119,19 @@ public class b_2
     }
 
     /** preview size no larger than the given size, with the given ratio */
-    public static void a(Context context, Camera.Parameters params, Size size, float ratio)
+    public static void setPreviewSize(Context context, Camera.Parameters params, Size size, float ratio)
     {
         Camera.Size preview = pick(params.getSupportedPreviewSizes(), size.getMaxSide(), ratio);
         if (preview != null) params.setPreviewSize(preview.width, preview.height);
     }
 
-    public static void a(Context context, Camera.Parameters params, Size size)
+    public static void setPreviewSize(Context context, Camera.Parameters params, Size size)
     {
-        a(context, params, size, 0f);
+        setPreviewSize(context, params, size, 0f);
     }
 
     /** the first supported mode of the list */
-    public static void e(Camera.Parameters params, String[] modes)
+    public static void setFocusMode(Camera.Parameters params, String[] modes)
     {
         List<String> supported = params.getSupportedFocusModes();
         if (supported == null) return;
@@ -156,22 +156,22 @@ public class b_2
     }
 
     /** metering area at the point (0..1 in the preview) */
-    public static void a(Camera.Parameters params, PointF point, ImageOrientation orientation)
+    public static void setMeteringArea(Camera.Parameters params, PointF point, ImageOrientation orientation)
     {
         if (params.getMaxNumMeteringAreas() > 0) params.setMeteringAreas(Collections.singletonList(area(point, orientation)));
     }
 
     /** focus area at the point, and metering too while previewing */
-    public static void a(Camera.Parameters params, PointF point, ImageOrientation orientation, boolean metering)
+    public static void setFocusArea(Camera.Parameters params, PointF point, ImageOrientation orientation, boolean metering)
     {
         if (params.getMaxNumFocusAreas() > 0) params.setFocusAreas(Collections.singletonList(area(point, orientation)));
-        if (metering) a(params, point, orientation);
+        if (metering) setMeteringArea(params, point, orientation);
     }
 
-    public static void a(Camera.Parameters params, CameraConfigs.CameraAutoFocus focus, PointF point, ImageOrientation orientation)
+    public static void setFocusMode(Camera.Parameters params, CameraConfigs.CameraAutoFocus focus, PointF point, ImageOrientation orientation)
     {
         List<String> supported = params.getSupportedFocusModes();
         if (supported != null && supported.contains(focus.value)) params.setFocusMode(focus.value);
-        a(params, point, orientation, false);
+        setFocusArea(params, point, orientation, false);
     }
 }
