@@ -400,18 +400,18 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         // again on each start.
         if (decoder == null) {
             decoder = new TuSDKMoviePacketDecoder(movieSource);
-            decoder.a((FrameListener)this);
-            decoder.a(outputSize);
+            decoder.setFrameListener(this);
+            decoder.setOutputSize(outputSize);
         }
-        decoder.a(decodeListener);
-        decoder.a(readMode);
+        decoder.setDecodeListener(decodeListener);
+        decoder.setReadMode(readMode);
         // Binding the surface and starting happen on the render thread. By then the texture task
         // from setupSurfaceTexture has already run, in queue order.
         enqueue(new Runnable() {
             @Override
             public void run() {
-                decoder.a(getSurface(), getTimeRange());
-                decoder.F();
+                decoder.prepare(getSurface(), getTimeRange());
+                decoder.startPlayback();
             }
         });
         requestRender();
@@ -423,32 +423,32 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     private void startEncoding() {
         if (decoder == null) {
             decoder = new TuSDKMoviePacketDecoder(movieSource);
-            decoder.a((FrameListener)this);
-            decoder.a(outputSize);
+            decoder.setFrameListener(this);
+            decoder.setOutputSize(outputSize);
         }
-        decoder.a(decodeListener);
-        decoder.a(timeEffectController);
-        decoder.a(readMode);
-        decoder.b(repeat);
+        decoder.setDecodeListener(decodeListener);
+        decoder.setTimeEffectController(timeEffectController);
+        decoder.setReadMode(readMode);
+        decoder.setLooping(repeat);
 
         enqueue(new Runnable() {
             @Override
             public void run() {
-                decoder.a(getSurface(), getTimeRange());
-                decoder.f();
+                decoder.prepare(getSurface(), getTimeRange());
+                decoder.startEncoding();
             }
         });
         requestRender();
     }
 
     /**
-     * Detaches this player as frame listener before v(), then drops the decoder so the next start
+     * Detaches this player as frame listener before release(), then drops the decoder so the next start
      * creates a new one.
      */
     private void releaseDecoder() {
         if (decoder != null) {
-            decoder.a((FrameListener)null);
-            decoder.v();
+            decoder.setFrameListener(null);
+            decoder.release();
             decoder = null;
         }
     }
@@ -563,13 +563,13 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     public void setLooping(boolean repeat) {
         this.repeat = repeat;
         if (decoder != null) {
-            decoder.b(repeat);
+            decoder.setLooping(repeat);
         }
     }
 
     public org.lasque.tusdk.core.decoder.VideoMetadata getVideoInfo() {
         if (decoder != null) {
-            return decoder.c();
+            return decoder.getVideoInfo();
         } else {
             return null;
         }
@@ -583,7 +583,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         if (this.readMode == readMode) return;
         this.readMode = readMode;
         if (this.decoder != null) {
-            this.decoder.a(this.readMode);
+            this.decoder.setReadMode(this.readMode);
         }
     }
 
@@ -624,7 +624,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
 
         if (this.decoder != null) {
-            this.decoder.a(this.timeEffectController);
+            this.decoder.setTimeEffectController(this.timeEffectController);
         }
     }
 
@@ -686,7 +686,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             if (getDurationSeconds() == 0f) return 0;
             // Locale.US keeps '.' as the decimal separator. In locales that use ',', the formatted
             // string would not parse with Float.parseFloat.
-            return Float.parseFloat(String.format(Locale.US, "%.2f", decoder.I()));
+            return Float.parseFloat(String.format(Locale.US, "%.2f", decoder.getCurrentSeconds()));
         }
         return 0f;
     }
@@ -713,20 +713,20 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     public long getCurrentTime() {
         if (decoder == null) return 0;
 
-        return Math.max(0, decoder.h());
+        return Math.max(0, decoder.getCurrentTimeUs());
     }
 
     /**
      * Adjusts the stored range in place: a negative getStart() is reset to 0, and a getEnd() beyond
-     * a positive decoder.d().k is cut to k. Returns null if no range was set.
+     * a positive decoder.getTrackInfo().durationUs is cut to it. Returns null if no range was set.
      */
     public org.lasque.tusdk.video.editor.TimeRange getTimeRange() {
         if (timeRange != null && decoder != null) {
             if (timeRange.getStart() < 0) {
                 timeRange.a(0);
             }
-            if (decoder.d() != null && decoder.d().k > 0 && timeRange.getEnd() > decoder.d().k) {
-                timeRange.b(decoder.d().k);
+            if (decoder.getTrackInfo() != null && decoder.getTrackInfo().durationUs > 0 && timeRange.getEnd() > decoder.getTrackInfo().durationUs) {
+                timeRange.b(decoder.getTrackInfo().durationUs);
             }
         }
         return timeRange;
@@ -838,7 +838,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             isPaused = true;
             isDecoding = false;
             if (decoder != null) {
-                decoder.G();
+                decoder.pause();
             }
         }
     }
@@ -851,7 +851,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         frameAvailable = false;
         isPaused = false;
         if (decoder != null) {
-            decoder.g();
+            decoder.stop();
         }
     }
 
@@ -1108,7 +1108,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             if (decoder == null) {
                 return;
             }
-            decoder.a(time);
+            decoder.seekTo(time);
         }
     }
 
@@ -1129,7 +1129,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         if (decoder != null) {
             // The decoder's duration is in microseconds, as getDurationUs returns it unchanged;
             // 2,500,000 gives 2.5 seconds.
-            return decoder.z() / 1000000f;
+            return decoder.getDurationUs() / 1000000f;
         } else {
             return 0;
         }
@@ -1139,7 +1139,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         if (decoder == null) {
             return 0;
         } else {
-            return decoder.z();
+            return decoder.getDurationUs();
         }
     }
 

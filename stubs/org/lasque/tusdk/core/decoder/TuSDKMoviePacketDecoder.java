@@ -23,15 +23,14 @@ import org.lasque.tusdk.video.editor.TimeRange;
  * Stand-in for the video SDK's movie decoder. It reads the source's metadata and the times of its
  * video frames (with mp4parser), and plays the frames of the time range on a thread of its own at
  * their times: each frame is posted to the surface as an empty picture and announced to the frame
- * listener with its time and the progress; the end of the range is reported as a playback loop
- * (obfuscated member names kept from the callers).
+ * listener with its time and the progress; the end of the range is reported as a playback loop.
  */
 public class TuSDKMoviePacketDecoder
 {
-    /** duration of the video track, field name kept from the callers */
+    /** what is known of the video track */
     public static class TrackInfo
     {
-        public long k;
+        public long durationUs;
     }
 
     private final MovieSource source;
@@ -55,34 +54,34 @@ public class TuSDKMoviePacketDecoder
         return source == null ? null : source.getPath();
     }
 
-    public void a(FrameListener listener)
+    public void setFrameListener(FrameListener listener)
     {
         frameListener = listener;
     }
 
-    public void a(DecodeListener listener)
+    public void setDecodeListener(DecodeListener listener)
     {
     }
 
-    public void a(Size size)
+    public void setOutputSize(Size size)
     {
     }
 
-    public void a(TuSDKMoviePacketReader.ReadMode mode)
+    public void setReadMode(TuSDKMoviePacketReader.ReadMode mode)
     {
     }
 
-    public void a(TuSDKVideoTimeEffectController controller)
+    public void setTimeEffectController(TuSDKVideoTimeEffectController controller)
     {
     }
 
-    public void b(boolean looping)
+    public void setLooping(boolean looping)
     {
         this.looping = looping;
     }
 
     /** reads the metadata and reports it; a position (paused or sought) outside the range goes to its start */
-    public void a(Surface surface, TimeRange range)
+    public void prepare(Surface surface, TimeRange range)
     {
         this.surface = surface;
         this.range = range;
@@ -99,7 +98,7 @@ public class TuSDKMoviePacketDecoder
             metadata.durationUs = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
             metadata.hasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
             trackInfo = new TrackInfo();
-            trackInfo.k = metadata.durationUs;
+            trackInfo.durationUs = metadata.durationUs;
             if (frameListener != null) frameListener.onVideoInfoReady(metadata);
         }
         catch (RuntimeException e)
@@ -132,9 +131,9 @@ public class TuSDKMoviePacketDecoder
     }
 
     /** starts preview decoding */
-    public void F()
+    public void startPlayback()
     {
-        G();
+        pause();
         if (frameListener != null) frameListener.onDecodeStarted();
         player = new Thread(new Runnable()
         {
@@ -148,16 +147,16 @@ public class TuSDKMoviePacketDecoder
     }
 
     /** starts decoding for recording */
-    public void f()
+    public void startEncoding()
     {
-        F();
+        startPlayback();
     }
 
     /** the frames from the position to the range's end, again from its start while looping */
     private void play()
     {
         long start = range != null && range.isValid() ? range.getStart() : 0;
-        long end = range != null && range.isValid() ? Math.min(range.getEnd(), z()) : z();
+        long end = range != null && range.isValid() ? Math.min(range.getEnd(), getDurationUs()) : getDurationUs();
         long[] times = frameTimes();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         long last;
@@ -234,7 +233,7 @@ public class TuSDKMoviePacketDecoder
     }
 
     /** pauses */
-    public void G()
+    public void pause()
     {
         Thread playing = player;
         player = null;
@@ -242,50 +241,50 @@ public class TuSDKMoviePacketDecoder
     }
 
     /** stops and rewinds */
-    public void g()
+    public void stop()
     {
-        G();
+        pause();
         positionUs = range != null && range.isValid() ? range.getStart() : 0;
     }
 
     /** releases */
-    public void v()
+    public void release()
     {
-        g();
+        stop();
         frameListener = null;
     }
 
-    public VideoMetadata c()
+    public VideoMetadata getVideoInfo()
     {
         return metadata;
     }
 
-    public TrackInfo d()
+    public TrackInfo getTrackInfo()
     {
         return trackInfo;
     }
 
     /** current position in µs */
-    public long h()
+    public long getCurrentTimeUs()
     {
         return positionUs;
     }
 
     /** current position in seconds */
-    public float I()
+    public float getCurrentSeconds()
     {
         return positionUs / 1000000f;
     }
 
     /** duration in µs */
-    public long z()
+    public long getDurationUs()
     {
         return metadata == null ? 0 : metadata.durationUs;
     }
 
     /** seeks to the time in µs */
-    public void a(long timeUs)
+    public void seekTo(long timeUs)
     {
-        positionUs = Math.max(0, Math.min(timeUs, z()));
+        positionUs = Math.max(0, Math.min(timeUs, getDurationUs()));
     }
 }
