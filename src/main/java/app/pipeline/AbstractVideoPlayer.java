@@ -143,7 +143,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     private TuSDKVideoTimeEffectController.TimeEffectMode timeEffectMode = TuSDKVideoTimeEffectController.TimeEffectMode.NoMode;
 
-    private TuSDKVideoTimeEffectController timeEffectController = TuSDKVideoTimeEffectController.a(TuSDKVideoTimeEffectController.TimeEffectMode.NoMode);
+    private TuSDKVideoTimeEffectController timeEffectController = TuSDKVideoTimeEffectController.create(TuSDKVideoTimeEffectController.TimeEffectMode.NoMode);
     // The new frame is ready for drawing
     private boolean frameAvailable;
     private long totalFrameTime;
@@ -606,18 +606,18 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         if (this.timeEffectMode != TuSDKVideoTimeEffectController.TimeEffectMode.NoMode) {
             this.setReadMode(TuSDKMoviePacketReader.ReadMode.SequenceMode);
         }
-        this.timeEffectController = TuSDKVideoTimeEffectController.a(timeEffectMode);
-        this.timeEffectController.b(timeEffectMode);
+        this.timeEffectController = TuSDKVideoTimeEffectController.create(timeEffectMode);
+        this.timeEffectController.setTimeEffectMode(timeEffectMode);
         if (timeRange != null) {
             if (timeRange.isValid()) {
-                this.timeEffectController.a(timeRange);
+                this.timeEffectController.setTimeRange(timeRange);
             } else {
                 org.lasque.tusdk.core.utils.Logger.error("时间特效开始时间不能大于结束时间");
             }
         }
         // setTimeEffect passes -1, which lands in the else branch: it logs and leaves times unset.
         if (times >= 0 && times <= 3) {
-            this.timeEffectController.a(times);
+            this.timeEffectController.setRepeatTimes(times);
         } else {
             org.lasque.tusdk.core.utils.Logger.error("时间特效 times 限制 0 - 3");
         }
@@ -723,10 +723,10 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     public org.lasque.tusdk.video.editor.TimeRange getTimeRange() {
         if (timeRange != null && decoder != null) {
             if (timeRange.getStart() < 0) {
-                timeRange.a(0);
+                timeRange.setStart(0);
             }
             if (decoder.getTrackInfo() != null && decoder.getTrackInfo().durationUs > 0 && timeRange.getEnd() > decoder.getTrackInfo().durationUs) {
-                timeRange.b(decoder.getTrackInfo().durationUs);
+                timeRange.setEnd(decoder.getTrackInfo().durationUs);
             }
         }
         return timeRange;
@@ -1083,8 +1083,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     public long getTrimmedEndTime() {
-        if (getTimeRange() == null || !getTimeRange().isValid() || getTimeRange().c() > getDurationUs()) return getDurationUs();
-        return getTimeRange().c();
+        if (getTimeRange() == null || !getTimeRange().isValid() || getTimeRange().getDurationUs() > getDurationUs()) return getDurationUs();
+        return getTimeRange().getDurationUs();
     }
 
     /**

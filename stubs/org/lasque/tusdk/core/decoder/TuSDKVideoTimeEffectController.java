@@ -3,7 +3,7 @@ package org.lasque.tusdk.core.decoder;
 import org.lasque.tusdk.video.editor.TimeRange;
 
 /**
- * Stand-in for the video SDK's time effect settings (obfuscated names kept from the callers).
+ * Stand-in for the video SDK's time effect settings.
  */
 public class TuSDKVideoTimeEffectController
 {
@@ -12,20 +12,20 @@ public class TuSDKVideoTimeEffectController
         NoMode
     }
 
-    public static TuSDKVideoTimeEffectController a(TimeEffectMode mode)
+    public static TuSDKVideoTimeEffectController create(TimeEffectMode mode)
     {
         return new TuSDKVideoTimeEffectController();
     }
 
-    public void b(TimeEffectMode mode)
+    public void setTimeEffectMode(TimeEffectMode mode)
     {
     }
 
-    public void a(TimeRange range)
+    public void setTimeRange(TimeRange range)
     {
     }
 
-    public void a(int times)
+    public void setRepeatTimes(int times)
     {
     }
 }

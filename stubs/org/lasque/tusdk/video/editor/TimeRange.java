@@ -1,8 +1,7 @@
 package org.lasque.tusdk.video.editor;
 
 /**
- * Stand-in for the video SDK's time range, in microseconds (the setters and the µs duration keep
- * the callers' obfuscated names).
+ * Stand-in for the video SDK's time range, in microseconds.
  */
 public class TimeRange
 {
@@ -35,23 +34,23 @@ public class TimeRange
     /** duration in seconds */
     public float getDuration()
     {
-        return c() / 1000000f;
+        return getDurationUs() / 1000000f;
     }
 
     /** duration in µs */
-    public long c()
+    public long getDurationUs()
     {
         return end - start;
     }
 
     /** sets the start */
-    public void a(long startUs)
+    public void setStart(long startUs)
     {
         start = startUs;
     }
 
     /** sets the end */
-    public void b(long endUs)
+    public void setEnd(long endUs)
     {
         end = endUs;
     }
