@@ -367,7 +367,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             return;
         }
 
-        view.m();
+        view.requestRender();
     }
 
     /**
@@ -693,7 +693,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
 
     protected void refreshFilter() {
         if(filter != null) {
-            if(filter.f() == null) return;
+            if(filter.getFilter() == null) return;
             attachFilter(filter);
         }
     }
@@ -925,14 +925,14 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
         view = createView();
         // Without a holder there is no view to set up.
         if (view != null) {
-            view.j();
+            view.setRenderModeDirty();
             view.setDisplayRect(getDisplayRect());
-            view.a(0, 0,0, 1);
+            view.setClearColor(0, 0,0, 1);
         }
         filter = FilterWrapFactory.create();
         attachFilter(filter);
-        addTargetAt(filter.f(), 0);
-        filter.i();
+        addTargetAt(filter.getFilter(), 0);
+        filter.requestRender();
     }
 
     /**
@@ -966,7 +966,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
                     return;
                 }
 
-                if (filter == null || !filter.a(code)) {
+                if (filter == null || !filter.equalsCode(code)) {
                     filtering = true;
                     applyFilter(code, applied);
                 }
@@ -975,18 +975,18 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     /**
-     * The target is removed before setFilterCode(code), and f() is read again afterward, so the target list
-     * holds whatever f() returns after the change. Clearing filtering here lets loadFilter accept
+     * The target is removed before setFilterCode(code), and getFilter() is read again afterward, so the target list
+     * holds whatever getFilter() returns after the change. Clearing filtering here lets loadFilter accept
      * the next code.
      */
     private void applyFilter(String code, final boolean applied) {
-        removeTarget(filter.f());
+        removeTarget(filter.getFilter());
         filter.setFilterCode(code);
-        addTargetAt(filter.f(), 0);
+        addTargetAt(filter.getFilter(), 0);
 
         // Apply filter effect
         attachFilter(filter);
-        filter.i();
+        filter.requestRender();
 
         syncStickers();
         filtering = false;
@@ -1011,8 +1011,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             return;
         }
         // An empty code skips validation and is passed on to loadFilter.
-        if (!org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().a(code) && !TextUtils.isEmpty(code)
-                && !org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().b(code)) {
+        if (!org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().isNormalFilter(code) && !TextUtils.isEmpty(code)
+                && !org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().isSceneEffectFilter(code)) {
             org.lasque.tusdk.core.utils.Logger.error("%s : Invalid scene effect code, please see http://vendor.example", code);
             return;
         }
@@ -1025,8 +1025,8 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
             return;
         }
         // As with scene effects, an empty code skips validation.
-        if (!org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().a(code) && !TextUtils.isEmpty(code)
-                && !org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().c(code)) {
+        if (!org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().isNormalFilter(code) && !TextUtils.isEmpty(code)
+                && !org.lasque.tusdk.core.seles.tusdk.FilterManager.getInstance().isParticleEffectFilter(code)) {
             org.lasque.tusdk.core.utils.Logger.error("%s : Invalid particle effect code, please see http://vendor.example", code);
             return;
         }
@@ -1075,7 +1075,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
     }
 
     protected void attachFilter(org.lasque.tusdk.core.seles.tusdk.FilterWrap filter){
-        filter.b(view);
+        filter.attachView(view);
     }
 
     public void setWaterMarkPosition(TuSdkWaterMarkOption.WaterMarkPosition waterMarkPosition) {

@@ -42,7 +42,7 @@ public final class AdjustFilterOption extends FilterBase {
             option.id = Long.MAX_VALUE;
             option.canDefinition = true;
             option.isInternal = true;
-            filter = FilterWrap.a(option);
+            filter = FilterWrap.create(option);
         }
         return filter;
     }

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 
 /**
- * Stand-in for the video SDK's GL preview view (obfuscated member names kept from the callers).
+ * Stand-in for the video SDK's GL preview view.
  */
 public class SelesView extends GLSurfaceView
 {
@@ -16,19 +16,13 @@ public class SelesView extends GLSurfaceView
     }
 
     /** renders only when asked */
-    public void j()
+    public void setRenderModeDirty()
     {
         setRenderMode(RENDERMODE_WHEN_DIRTY);
     }
 
-    /** asks for a frame */
-    public void m()
-    {
-        requestRender();
-    }
-
     /** background colour RGBA */
-    public void a(float r, float g, float b, float a)
+    public void setClearColor(float r, float g, float b, float a)
     {
     }
 

@@ -2,8 +2,7 @@ package org.lasque.tusdk.core.seles.tusdk;
 
 /**
  * Stand-in for the video SDK's filter registry. No filter package is installed here: only the
- * built-in "Normal" (pass-through) code is known, and no scene or particle effect (obfuscated
- * member names kept from the callers).
+ * built-in "Normal" (pass-through) code is known, and no scene or particle effect.
  */
 public class FilterManager
 {
@@ -15,19 +14,19 @@ public class FilterManager
     }
 
     /** the built-in code */
-    public boolean a(String code)
+    public boolean isNormalFilter(String code)
     {
         return "Normal".equalsIgnoreCase(code);
     }
 
     /** a scene effect code */
-    public boolean b(String code)
+    public boolean isSceneEffectFilter(String code)
     {
         return false;
     }
 
     /** a particle effect code */
-    public boolean c(String code)
+    public boolean isParticleEffectFilter(String code)
     {
         return false;
     }
@@ -46,7 +45,7 @@ public class FilterManager
     public FilterWrap getFilterWrap(String code)
     {
         FilterOption option = new FilterOption();
-        option.code = a(code) || code == null ? "Normal" : code;
-        return FilterWrap.a(option);
+        option.code = isNormalFilter(code) || code == null ? "Normal" : code;
+        return FilterWrap.create(option);
     }
 }

@@ -11,7 +11,7 @@ import org.lasque.tusdk.core.seles.output.SelesView;
 
 /**
  * Stand-in for the video SDK's filter wrap: the filter built from a filter option, its code and
- * parameters, and the view it renders to (obfuscated member names kept from the callers).
+ * parameters, and the view it renders to.
  */
 public class FilterWrap
 {
@@ -19,7 +19,7 @@ public class FilterWrap
     private FilterOutput filter;
     private SelesView view;
 
-    public static FilterWrap a(FilterOption option)
+    public static FilterWrap create(FilterOption option)
     {
         FilterWrap wrap = new FilterWrap();
         wrap.option = option;
@@ -28,30 +28,25 @@ public class FilterWrap
     }
 
     /** the head filter, which receives the frames */
-    public FilterOutput f()
-    {
-        return filter;
-    }
-
     public FilterOutput getFilter()
     {
         return filter;
     }
 
     /** attaches the view that shows the output */
-    public void b(SelesView view)
+    public void attachView(SelesView view)
     {
         this.view = view;
     }
 
     /** asks the view for a new frame */
-    public void i()
+    public void requestRender()
     {
-        if (view != null) view.m();
+        if (view != null) view.requestRender();
     }
 
     /** already showing this code */
-    public boolean a(String code)
+    public boolean equalsCode(String code)
     {
         return code != null && code.equals(option.code);
     }
