@@ -227,7 +227,7 @@ public class GlFramebuffer
         // time.
         if (lockCount <= 0)
         {
-            Logger.c("Tried to overrelease a framebuffer, did you forget to call useNextFrameForImageCapture before using imageFromCurrentFramebuffer?");
+            Logger.warn("Tried to overrelease a framebuffer, did you forget to call useNextFrameForImageCapture before using imageFromCurrentFramebuffer?");
         }
         else
         {

@@ -897,7 +897,7 @@ public abstract class AbstractVideoPlayer extends OutputSource implements Surfac
      */
     public void setMovieSource(MovieSource source) {
         if (isDecoding()) {
-            org.lasque.tusdk.core.utils.Logger.a("Please set 'moviePath' before processing", new Object[0]);
+            org.lasque.tusdk.core.utils.Logger.info("Please set 'moviePath' before processing");
             return;
         }
         movieSource = source;

@@ -1,8 +1,7 @@
 package org.lasque.tusdk.core.secret;
 
 /**
- * Stand-in for the video SDK's native colour converters: ARGB pixels to YUV 4:2:0 byte layouts
- * (obfuscated names kept from the callers: a = NV21, c = I420, b = YV12).
+ * Stand-in for the video SDK's native colour converters: ARGB pixels to YUV 4:2:0 byte layouts.
  */
 public class TuSdkNativeLibrary
 {
@@ -35,17 +34,17 @@ public class TuSdkNativeLibrary
         }
     }
 
-    public static void a(int[] argb, int width, int height, byte[] out)
+    public static void argbToNv21(int[] argb, int width, int height, byte[] out)
     {
         convert(argb, width, height, out, false, false);
     }
 
-    public static void c(int[] argb, int width, int height, byte[] out)
+    public static void argbToI420(int[] argb, int width, int height, byte[] out)
     {
         convert(argb, width, height, out, true, true);
     }
 
-    public static void b(int[] argb, int width, int height, byte[] out)
+    public static void argbToYv12(int[] argb, int width, int height, byte[] out)
     {
         convert(argb, width, height, out, true, false);
     }

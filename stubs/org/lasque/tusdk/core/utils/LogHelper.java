@@ -12,6 +12,6 @@ public class LogHelper
 
     public static void warn(String message)
     {
-        Logger.c(message);
+        Logger.warn(message);
     }
 }

@@ -19,14 +19,12 @@ public class Logger
         Log.d(TAG, format(format, args));
     }
 
-    /** info level */
-    public static void a(String format, Object... args)
+    public static void info(String format, Object... args)
     {
         Log.i(TAG, format(format, args));
     }
 
-    /** warn level */
-    public static void c(String message)
+    public static void warn(String message)
     {
         Log.w(TAG, message);
     }

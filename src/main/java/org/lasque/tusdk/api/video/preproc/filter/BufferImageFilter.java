@@ -403,11 +403,11 @@ public final class BufferImageFilter extends OutputSource {
    private void convertFrame(int[] pixels, byte[] output, TuSDKVideoCaptureSetting.ImageFormatType format) {
       Size size = this.bufferOutput.getSize();
       if(format == TuSDKVideoCaptureSetting.ImageFormatType.NV21) {
-         TuSdkNativeLibrary.a(pixels, size.width, size.height, output);
+         TuSdkNativeLibrary.argbToNv21(pixels, size.width, size.height, output);
       } else if(format == TuSDKVideoCaptureSetting.ImageFormatType.I420) {
-         TuSdkNativeLibrary.c(pixels, size.width, size.height, output);
+         TuSdkNativeLibrary.argbToI420(pixels, size.width, size.height, output);
       } else if(format == TuSDKVideoCaptureSetting.ImageFormatType.YV12) {
-         TuSdkNativeLibrary.b(pixels, size.width, size.height, output);
+         TuSdkNativeLibrary.argbToYv12(pixels, size.width, size.height, output);
       } else {
          Logger.error("Unsupported image format");
       }
