@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout: holds a content view, an optional header (a child implementing
-// api.e_2) and a footer of its own. Pulling the content down past the header's height and letting
+// api.RefreshHeader) and a footer of its own. Pulling the content down past the header's height and letting
 // go refreshes, pulling it up past the footer loads more; each calls its listener, and
 // finishRefresh/finishLoadMore... move the content back.
 package com.scwang.smartrefresh.layout;
@@ -15,19 +15,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.e_2;
-import com.scwang.smartrefresh.layout.api.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
 
     private static final float DRAG_RATE = 0.5f;
     private static final float MAX_DRAG_RATE = 2.5f;
 
     private View content;
-    private e_2 header;
+    private RefreshHeader header;
     private final TextView footer;
     private OnRefreshLoadMoreListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -55,8 +55,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof e_2 && header == null) {
-                header = (e_2) child;
+            if (child instanceof RefreshHeader && header == null) {
+                header = (RefreshHeader) child;
             } else if (content == null) {
                 content = child;
             }
@@ -73,14 +73,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 
         loadMoreListener = listener;
     }
 
-    /** Allows or forbids pulling down to refresh (the callers' name; none shows a readable one). */
-    public void b(boolean enabled) {
+    /** Allows or forbids pulling down to refresh. */
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
     public void finishRefresh() {
         if (state == RefreshState.Refreshing) {
-            int delay = header != null ? header.a(this, true) : 0;
+            int delay = header != null ? header.onFinish(this, true) : 0;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -150,7 +150,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (header != null) {
-            header.a(this, headerHeight(), (int) (headerHeight() * MAX_DRAG_RATE));
+            header.onInitialized(this, headerHeight(), (int) (headerHeight() * MAX_DRAG_RATE));
         }
     }
 
@@ -238,8 +238,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 
             setState(RefreshState.Refreshing);
             if (header != null) {
                 int max = (int) (headerHeight() * MAX_DRAG_RATE);
-                header.a_(this, headerHeight(), max);
-                header.b(this, headerHeight(), max);
+                header.onReleased(this, headerHeight(), max);
+                header.onStartAnimator(this, headerHeight(), max);
             }
             animateSpinner(headerHeight());
             refreshListener.onRefresh(this);
@@ -266,9 +266,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 
             int height = headerHeight();
             int max = (int) (height * MAX_DRAG_RATE);
             if (released) {
-                header.b_(offset / (float) height, offset, height, max);
+                header.onReleasing(offset / (float) height, offset, height, max);
             } else {
-                header.a(offset / (float) height, offset, height, max);
+                header.onPulling(offset / (float) height, offset, height, max);
             }
             header.getView().invalidate();
         }
@@ -295,7 +295,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g_2 
             RefreshState old = state;
             state = newState;
             if (header != null) {
-                header.a(this, old, newState);
+                header.onStateChanged(this, old, newState);
             }
         }
     }

@@ -12,19 +12,20 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.e_2;
-import com.scwang.smartrefresh.layout.api.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Refresh header that fills a curve whose depth follows the pull offset. Nothing is drawn until
  * the first callback has cleared firstPull.
  */
-public class BezierCircleHeader extends View implements e_2 {
+public class BezierCircleHeader extends View implements RefreshHeader {
 
     /**
-     * Returned unchanged by a(refreshLayout, success), whatever the success flag.
+     * Returned unchanged by onFinish(refreshLayout, success), whatever the success flag.
      */
     private static final int FINISH_DURATION = 800;
 
@@ -63,7 +64,7 @@ public class BezierCircleHeader extends View implements e_2 {
      */
     private void initPaints(Context context, AttributeSet attrs) {
         // This minimum height becomes the desired height in onMeasure.
-        setMinimumHeight(fv.c_2.a(100.0F));
+        setMinimumHeight(DensityUtil.dp2px(100.0F));
 
         fillPaint = new Paint();
         // Default colours. setPrimaryColors may replace them.
@@ -76,7 +77,7 @@ public class BezierCircleHeader extends View implements e_2 {
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(0xffffffff);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(fv.c_2.a(2.0F));
+        strokePaint.setStrokeWidth(DensityUtil.dp2px(2.0F));
 
         path = new Path();
     }
@@ -121,7 +122,7 @@ public class BezierCircleHeader extends View implements e_2 {
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int extendHeight) {
         // The first call only passes on a QueryParams tagged "FirstPullDown" and clears the flag.
         // Its offset is dropped, so the wave starts with the next call.
         if (this.firstPull) {
@@ -133,7 +134,7 @@ public class BezierCircleHeader extends View implements e_2 {
     }
 
     @Override
-    public void a_(RefreshLayout refreshLayout, int offset, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int offset, int extendHeight) {
         if (this.firstPull) {
             return;
         }
@@ -141,13 +142,13 @@ public class BezierCircleHeader extends View implements e_2 {
     }
 
     @Override
-    public void b_(float percent, int offset, int headerHeight, int extendHeight) {
-        // Same handling as a(percent, offset, ...), including the one-time first-pull step.
-        a(percent, offset, headerHeight, extendHeight);
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
+        // Same handling as onPulling(percent, offset, ...), including the one-time first-pull step.
+        onPulling(percent, offset, headerHeight, extendHeight);
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         refreshState = newState;
     }
 
@@ -171,17 +172,17 @@ public class BezierCircleHeader extends View implements e_2 {
     }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         return FINISH_DURATION;
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -192,11 +193,11 @@ public class BezierCircleHeader extends View implements e_2 {
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
     }
 
     @Override
-    public void a(g_2 kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 }

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 
 import com.obdavio.videer.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.e_2;
-import com.scwang.smartrefresh.layout.api.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Draws a filled wave whose depth follows how far the pull goes past the header height.
  */
-public class SmartRefreshLayoutHeader extends LinearLayout implements e_2 {
+public class SmartRefreshLayoutHeader extends LinearLayout implements RefreshHeader {
 
     private int headerHeight;
     private Path path;
@@ -105,7 +105,7 @@ public class SmartRefreshLayoutHeader extends LinearLayout implements e_2 {
 
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         // Only drag beyond the header height counts, scaled by 0.8: height 200 and offset 250 give
         // 40, and any offset at or below the height gives 0. The value is only stored and shows on
         // the next onDraw.
@@ -114,42 +114,42 @@ public class SmartRefreshLayoutHeader extends LinearLayout implements e_2 {
     }
 
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(g_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a_(RefreshLayout layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
-    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
     }
 }

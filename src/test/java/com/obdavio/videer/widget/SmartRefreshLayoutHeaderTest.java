@@ -24,7 +24,7 @@ public class SmartRefreshLayoutHeaderTest {
     refreshLayout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
     refreshLayout.layout(0, 0, 400, 200);
-    header.a(1.25f, 250, 200, 400); // 50 px past the header: a wave 40 px deep
+    header.onPulling(1.25f, 250, 200, 400); // 50 px past the header: a wave 40 px deep
     Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
     refreshLayout.draw(new Canvas(bitmap));
     assertEquals(0xff11bbff, bitmap.getPixel(200, 10));

@@ -127,7 +127,7 @@ public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, Ho
 
       @Override
       public void onHeaderHidden() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
       }
     });
     floatingActionButton.setOnClickListener(new View.OnClickListener() {
