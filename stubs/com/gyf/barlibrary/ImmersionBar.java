@@ -1,6 +1,5 @@
 // Stand-in for ImmersionBar: collects a status bar colour and icon shade for an activity and
-// applies them to its window on init(); under a see-through bar the content starts at the top. Names the callers write obfuscated and no caller shows in
-// clear (a(), a(int), o(int), f(boolean), g()) stay as the callers write them.
+// applies them to its window on init(); under a see-through bar the content starts at the top.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -27,13 +26,13 @@ public class ImmersionBar {
     }
 
     /** Transparent status bar. */
-    public ImmersionBar a() {
+    public ImmersionBar transparentStatusBar() {
         color = Color.TRANSPARENT;
         return this;
     }
 
     /** Status bar colour from a colour resource. */
-    public ImmersionBar a(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         color = activity.getResources().getColor(colorRes);
         return this;
     }
@@ -44,7 +43,7 @@ public class ImmersionBar {
     }
 
     /** The view with this id is given the status bar's height on init(). */
-    public ImmersionBar o(int viewId) {
+    public ImmersionBar statusBarView(int viewId) {
         statusViewId = viewId;
         return this;
     }
@@ -80,6 +79,6 @@ public class ImmersionBar {
     }
 
     /** Nothing is held, so nothing is released. */
-    public void g() {
+    public void destroy() {
     }
 }

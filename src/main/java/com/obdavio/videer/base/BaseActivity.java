@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initScreenSize();
         preferences = PreferenceHelper.getInstance(this);
         statusBar = ImmersionBar.with(this);
-        statusBar.a().init();
+        statusBar.transparentStatusBar().init();
         loadingDialog = new LoadingDialog(this);
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         AppInitializer.init(getApplication());
         if (null != statusBar) {
-            statusBar.g();
+            statusBar.destroy();
         }
     }
 }

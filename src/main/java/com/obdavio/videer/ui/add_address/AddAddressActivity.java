@@ -136,7 +136,7 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
     public void initViews() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarDarkFont(true)
-                .o(R.id.addAddress_status)
+                .statusBarView(R.id.addAddress_status)
                 .f(true)
                 .init();
         provinceView = mTitleBar2.getContentLayout().findViewById(R.id.homepage_header_province);
@@ -448,7 +448,7 @@ public class AddAddressActivity extends MVPBaseActivity<AddAddressContract.AddAd
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
         KeyboardUtils.hideSoftInput(searchInput);
 

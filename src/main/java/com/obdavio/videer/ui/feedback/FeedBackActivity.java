@@ -107,7 +107,7 @@ public class FeedBackActivity extends MVPBaseActivity<FeedBackContract.View2, Fe
         ((TextView) mTitleBar.getContentLayout().findViewById(R.id.titleBar_report_title)).setText("反馈");
         ((SelectorTextView) mTitleBar.getContentLayout().findViewById(R.id.titleBar_report_rightText)).setText("发送");
         statusBar = ImmersionBar.with(this);
-        statusBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
+        statusBar.statusBarColor(R.color.app_transparent).statusBarDarkFont(true).init();
         KeyboardHeightHelper.attach(this);
         // Four grid columns, matching the 4 given to the adapter and the picker's limit of four
         // images.
@@ -157,7 +157,7 @@ public class FeedBackActivity extends MVPBaseActivity<FeedBackContract.View2, Fe
         // statusBar is assigned in initView, and the null check covers a destroy that happens
         // before that.
         if (statusBar != null) {
-            statusBar.g();
+            statusBar.destroy();
         }
     }
 }

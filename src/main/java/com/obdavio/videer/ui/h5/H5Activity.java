@@ -38,7 +38,7 @@ public class H5Activity extends MVPBaseActivity<H5Contract.View2, H5Presenter> i
 
   @Override
   public void initView() {
-    ImmersionBar.with(this).a(R.color.app_transparent).statusBarDarkFont(true).init();
+    ImmersionBar.with(this).statusBarColor(R.color.app_transparent).statusBarDarkFont(true).init();
     titleBar = findViewById(R.id.H5Activity_titleBar);
     webView = findViewById(R.id.H5Activity_webView);
     // The page address comes from the launching intent's extra.

@@ -125,7 +125,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
     @Override
     public void initView() {
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.a(R.color.app_transparent).init();
+        mImmersionBar.statusBarColor(R.color.app_transparent).init();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // After recreation the fragment manager still holds the fragments under their tags, so
@@ -542,7 +542,7 @@ public class MainActivity extends MVPBaseActivity<MainContract.MainContractView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mImmersionBar != null) mImmersionBar.g();
+        if (mImmersionBar != null) mImmersionBar.destroy();
         EventBus.getDefault().unregister(this);
         // Resets the manual city choice so the next launch starts without it.
         SPUtils.getInstance().put("manual_select_city", false);

@@ -76,7 +76,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
 
   @Override public void initView() {
     immersionBar = ImmersionBar.with(this);
-    immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
+    immersionBar.statusBarColor(R.color.app_transparent).statusBarDarkFont(true).init();
     loadService =
         LoadSir.getDefault().register(content, new Callback.OnReloadListener() { // 设置网络断开后的重试按钮
           @Override public void onReload(View v) {
@@ -146,7 +146,7 @@ public class ReportActivity extends MVPBaseActivity<ReportContract.ReportView, R
     super.onDestroy();
     // This is still null if onCreate never reached initView.
     if (immersionBar != null) {
-      immersionBar.g();
+      immersionBar.destroy();
     }
     EventBus.getDefault().unregister(this);
   }

@@ -417,7 +417,7 @@ public class SelectVideoActivity extends BaseActivity {
         super.onDestroy();
         GSYVideoManager.releaseAllVideos();
         if (mImmersionBar != null) {
-            mImmersionBar.g();
+            mImmersionBar.destroy();
         }
         EventBus.getDefault().unregister(this);
     }

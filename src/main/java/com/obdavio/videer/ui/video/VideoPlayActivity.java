@@ -85,7 +85,7 @@ public class VideoPlayActivity extends BaseActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a().init();
+        immersionBar.transparentStatusBar().init();
 
         initData();
 
@@ -356,7 +356,7 @@ public class VideoPlayActivity extends BaseActivity {
         // Drops every pending hide message so none runs after the activity is destroyed.
         volumeHandler.removeCallbacksAndMessages(null);
         if (immersionBar != null)
-            immersionBar.g();
+            immersionBar.destroy();
         LogUtils.i("12313123213","VideoPlayActivity--onDestroy");
     }
 

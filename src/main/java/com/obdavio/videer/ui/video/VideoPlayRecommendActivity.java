@@ -73,7 +73,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a().init();
+        immersionBar.transparentStatusBar().init();
         initData();
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -305,7 +305,7 @@ public class VideoPlayRecommendActivity extends BaseActivity {
         // Clears all pending hide messages so the handler does nothing after destroy.
         volumeHandler.removeCallbacksAndMessages(null);
         if (immersionBar != null)
-            immersionBar.g();
+            immersionBar.destroy();
         LogUtils.i("12313123213","VideoPlayActivity--onDestroy");
     }
 

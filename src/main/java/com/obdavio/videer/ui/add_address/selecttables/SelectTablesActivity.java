@@ -257,7 +257,7 @@ public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.V
     protected void onDestroy() {
         super.onDestroy();
         if (statusBar != null)
-            statusBar.g();
+            statusBar.destroy();
     }
 
     /**

@@ -86,7 +86,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
     public void initView()
     {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
+        immersionBar.statusBarColor(R.color.app_transparent).statusBarDarkFont(true).init();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new EvidenceListAdapter();
         recyclerView.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class EvidenceActivity extends MVPBaseActivity<EvidenceContract.EvidenceV
     {
         super.onDestroy();
         if (immersionBar != null)
-            immersionBar.g();
+            immersionBar.destroy();
     }
 
 

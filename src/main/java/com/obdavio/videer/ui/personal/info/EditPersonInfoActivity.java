@@ -111,7 +111,7 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
     public void initView()
     {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
+        immersionBar.statusBarColor(R.color.app_transparent).statusBarDarkFont(true).init();
         // The date fields start at today and seed the date picker until the user picks a date.
         Calendar ca = Calendar.getInstance();//得到一个Calendar的实例
         year = ca.get(Calendar.YEAR); //获取年份
@@ -258,6 +258,6 @@ public class EditPersonInfoActivity extends MVPBaseActivity<EditPersonInfoContra
 
         // immersionBar is released only if initView created it.
         if (immersionBar != null)
-            immersionBar.g();
+            immersionBar.destroy();
     }
 }

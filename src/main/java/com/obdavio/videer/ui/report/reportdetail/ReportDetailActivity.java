@@ -149,7 +149,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
 
   @Override public void initView() {
     immersionBar = ImmersionBar.with(this);
-    immersionBar.a(R.color.app_transparent).statusBarDarkFont(true).init();
+    immersionBar.statusBarColor(R.color.app_transparent).statusBarDarkFont(true).init();
     videoId = getIntent().getLongExtra(Navigator.videoIdExtra, 0); // 获取上个页面传递过来视频id
     reasonId = getIntent().getLongExtra(Navigator.reportIdExtra, 0); // 获取上个页面传递过来的举报理由id
     // ReportActivity must put a ListBean under "reportTitle". Without it this is null and getName
@@ -181,7 +181,7 @@ public class ReportDetailActivity extends MVPBaseActivity<ReportDetailContract.R
   @Override protected void onDestroy() {
     super.onDestroy();
     if (immersionBar != null) {
-      immersionBar.g();
+      immersionBar.destroy();
     }
   }
 }

@@ -628,7 +628,7 @@ public class VideoClippingActivity extends BaseActivity {
             ImageFileUtils.deleteRecursively(new File(cacheDir));
         }
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
         // Temporary outputs are deleted here, so they only live as long as this screen.
         File file = new File(tempVideoPath);
