@@ -1,4 +1,4 @@
-// Stand-in for SVProgressHUD's dismiss listener (the callers import it as hud.OnDismissListener).
+// Stand-in for SVProgressHUD's dismiss listener.
 package com.bigkoo.svprogresshud;
 
 public interface OnDismissListener {

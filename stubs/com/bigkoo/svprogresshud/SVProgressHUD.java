@@ -1,6 +1,5 @@
 // Stand-in for SVProgressHUD: a box with a spinner or a progress bar and a status line, laid over
-// the activity's content; with the Black mask it darkens the screen and takes its touches. The
-// callers' e(String, mask) and e() keep their names: no caller shows readable ones.
+// the activity's content; with the Black mask it darkens the screen and takes its touches.
 package com.bigkoo.svprogresshud;
 
 import android.app.Activity;
@@ -63,13 +62,13 @@ public class SVProgressHUD {
     }
 
     /** Shows a progress bar (from 0) with this status. */
-    public void e(String text, SVProgressHUDMaskType maskType) {
+    public void showWithProgress(String text, SVProgressHUDMaskType maskType) {
         progressBar.setProgress(0);
         show(text, maskType, true);
     }
 
-    /** The progress bar shown by e(String, mask), out of 100. */
-    public ProgressBar e() {
+    /** The progress bar shown by showWithProgress, out of 100. */
+    public ProgressBar getProgressBar() {
         return progressBar;
     }
 

@@ -150,7 +150,7 @@ public class VideoClippingActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                progressHud.e("正在裁剪视频...", SVProgressHUD.SVProgressHUDMaskType.Black);
+                progressHud.showWithProgress("正在裁剪视频...", SVProgressHUD.SVProgressHUDMaskType.Black);
                 LogUtils.i(startTime + "," + endTime);
                 //先处理视频再裁剪
                 videoProcessor.process(VideoClippingActivity.this,
@@ -212,7 +212,7 @@ public class VideoClippingActivity extends BaseActivity {
                                             public void run() {
                                                 // Trimming fills the second half: progress 0..1 maps
                                                 // to 50..100.
-                                                progressHud.e().setProgress((int) (progress * 50) + 50);
+                                                progressHud.getProgressBar().setProgress((int) (progress * 50) + 50);
                                             }
                                         });
                                     }
@@ -228,7 +228,7 @@ public class VideoClippingActivity extends BaseActivity {
                             @Override
                             public void onProgress(float progress) {
                                 // Processing fills the first half of the progress bar (0–50).
-                                progressHud.e().setProgress((int) (progress * 50));
+                                progressHud.getProgressBar().setProgress((int) (progress * 50));
                             }
                         });
 
