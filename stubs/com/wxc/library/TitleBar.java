@@ -1,7 +1,6 @@
 // Stand-in for com.wxc.library's TitleBar: a bar with a left view, a centred title and a right
 // view, each click going to its listener. Views written inside the TitleBar in a layout form its
-// content layout (getContentLayout()), which lies over the bar. The callers' a(String,int) and
-// a(String,int,boolean) keep their names: no caller shows readable ones.
+// content layout (getContentLayout()), which lies over the bar.
 package com.wxc.library;
 
 import android.content.Context;
@@ -109,13 +108,13 @@ public class TitleBar extends RelativeLayout {
     }
 
     /** Left view's text and colour; a null text clears it. */
-    public void a(String text, int color) {
+    public void setLeftText(String text, int color) {
         leftView.setText(text);
         leftView.setTextColor(color);
     }
 
     /** Right view's text, colour, and whether it takes clicks. */
-    public void a(String text, int color, boolean enabled) {
+    public void setRightText(String text, int color, boolean enabled) {
         setRightText(text);
         setRightViewStyle(color, enabled);
     }

@@ -193,7 +193,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                     expandTable.setExpandWindowVisibility(View.GONE);
                     mTitleBar.setRightText("确定");
                     mTitleBar.setRightViewStyle(0xFF999999, false);
-                    mTitleBar.a("取消", AppInitializer.getColor(R.color.app_titleColor));
+                    mTitleBar.setLeftText("取消", AppInitializer.getColor(R.color.app_titleColor));
                     //重置
                     page = 1;
                     //切换
@@ -227,7 +227,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                     expandTable.setWantGoEditMode(false);
                     mTitleBar.setRightText(uploadText);
                     mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
-                    mTitleBar.a(null, -1);
+                    mTitleBar.setLeftText(null, -1);
                 }
             }
         });
@@ -354,15 +354,15 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                 // Disabled when the list is null or page 1 is empty. An empty later page leaves
                 // the button enabled, because earlier pages still hold items.
                 if (data.getList() == null || (page == 1 && data.getList().size() == 0)) {
-                    mTitleBar.a(uploadText, 0xFF999999, false);
+                    mTitleBar.setRightText(uploadText, 0xFF999999, false);
                 } else {
-                    mTitleBar.a(uploadText, AppInitializer.getColor(R.color.app_titleColor), true);
+                    mTitleBar.setRightText(uploadText, AppInitializer.getColor(R.color.app_titleColor), true);
                 }
             } else if (type.equals(CollectionType.my_draft)) {
                 if (data.getList() == null || (page == 1 && data.getList().size() == 0)) {
-                    mTitleBar.a(deleteText, 0xFF999999, false);
+                    mTitleBar.setRightText(deleteText, 0xFF999999, false);
                 } else {
-                    mTitleBar.a(deleteText, AppInitializer.getColor(R.color.app_titleColor), true);
+                    mTitleBar.setRightText(deleteText, AppInitializer.getColor(R.color.app_titleColor), true);
                 }
             }
         } else {
@@ -429,7 +429,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
                 expandTable.setWantGoEditMode(false);
                 mTitleBar.setRightText("上传凭证");
                 mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
-                mTitleBar.a(null, -1);
+                mTitleBar.setLeftText(null, -1);
                 break;
         }
     }
@@ -449,7 +449,7 @@ public class CollectionFragment2 extends BaseMvpFragment<CollectionContract.Coll
             expandTable.setWantGoEditMode(false);
             mTitleBar.setRightText("上传凭证");
             mTitleBar.setRightViewStyle(AppInitializer.getColor(R.color.app_titleColor), true);
-            mTitleBar.a(null, -1);
+            mTitleBar.setLeftText(null, -1);
         } else {
             getActivity().finish();
         }

@@ -180,7 +180,7 @@ public class ShareActivity extends MVPBaseActivity<ShareContract.View2, SharePre
      */
     @Override
     public void resetView() {
-        mTitleBar.a("发布", getResources().getColor(R.color.app_titleColor), true);
+        mTitleBar.setRightText("发布", getResources().getColor(R.color.app_titleColor), true);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ShareActivity extends MVPBaseActivity<ShareContract.View2, SharePre
         if (type == 2) {
             resetView();
         } else {
-            mTitleBar.a(Math.max(progress, 0) + "%", getResources().getColor(R.color.app_titleColor), false);
+            mTitleBar.setRightText(Math.max(progress, 0) + "%", getResources().getColor(R.color.app_titleColor), false);
         }
     }
 
