@@ -26,8 +26,6 @@ import java.util.List;
  * own, without re-encoding. The cut therefore starts at the video's key frame at or before the
  * start asked for; every track is cut at that same time and ends at the end asked for. Success,
  * errors and progress are reported on the trimming thread, a cancel on the main thread.
- * a() cancels the trim under way, a(begin, end, mode, listener) trims (the callers' names are
- * kept, as the tree shows no other).
  */
 public class PLShortVideoTrimmer {
 
@@ -38,7 +36,7 @@ public class PLShortVideoTrimmer {
     private final String srcPath;
     private final String dstPath;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private volatile al_2 listener;
+    private volatile PLVideoSaveListener listener;
     private volatile boolean cancelled;
 
     public PLShortVideoTrimmer(Context context, String srcPath, String dstPath) {
@@ -46,11 +44,11 @@ public class PLShortVideoTrimmer {
         this.dstPath = dstPath;
     }
 
-    public void a() {
+    public void cancelTrim() {
         cancelled = true;
     }
 
-    public void a(final long beginMs, final long endMs, TRIM_MODE mode, al_2 listener) {
+    public void trim(final long beginMs, final long endMs, TRIM_MODE mode, PLVideoSaveListener listener) {
         this.listener = listener;
         cancelled = false;
         new Thread(() -> trim(beginMs / 1000d, endMs / 1000d)).start();
@@ -90,23 +88,23 @@ public class PLShortVideoTrimmer {
             for (Track track : tracks) {
                 track.close();
             }
-            al_2 l = listener;
+            PLVideoSaveListener l = listener;
             if (l != null) {
-                l.a(dstPath);
+                l.onSaveVideoSuccess(dstPath);
             }
         } catch (Cancelled e) {
             new File(dstPath).delete();
             main.post(() -> {
-                al_2 l = listener;
+                PLVideoSaveListener l = listener;
                 if (l != null) {
-                    l.a();
+                    l.onSaveVideoCanceled();
                 }
             });
         } catch (IOException | RuntimeException e) {
             new File(dstPath).delete();
-            al_2 l = listener;
+            PLVideoSaveListener l = listener;
             if (l != null) {
-                l.a(-1);
+                l.onSaveVideoFailed(-1);
             }
         }
     }
@@ -176,10 +174,10 @@ public class PLShortVideoTrimmer {
             int n = channel.write(buffer);
             written += n;
             int now = size > 0 ? (int) (written * 100 / size) : 100;
-            al_2 l = listener;
+            PLVideoSaveListener l = listener;
             if (now != percent && l != null) {
                 percent = now;
-                l.a(Math.min(now, 100) / 100f);
+                l.onProgressUpdate(Math.min(now, 100) / 100f);
             }
             return n;
         }

@@ -36,7 +36,7 @@ import com.obdavio.videer.ui.video.edit.VideoEditActivity;
 import com.obdavio.videer.widget.QueryParams;
 import com.gyf.barlibrary.ImmersionBar;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoTrimmer;
-import com.qiniu.pili.droid.shortvideo.al_2;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 import com.umeng.analytics.MobclickAgent;
 import com.wxc.library.DensityUtil;
 import com.wxc.library.TitleBar;
@@ -139,7 +139,7 @@ public class VideoClippingActivity extends BaseActivity {
             @Override
             public void onDismiss(SVProgressHUD hud) {
                 if (trimmer != null) {
-                    trimmer.a();
+                    trimmer.cancelTrim();
                 }
                 if (videoProcessor != null) {
                     videoProcessor.cancel();
@@ -162,9 +162,9 @@ public class VideoClippingActivity extends BaseActivity {
                                         outputFile, tempVideoPath);
                                 // startTime and endTime are absolute milliseconds in the processed
                                 // video.
-                                trimmer.a(startTime, endTime, PLShortVideoTrimmer.TRIM_MODE.ACCURATE, new al_2() {
+                                trimmer.trim(startTime, endTime, PLShortVideoTrimmer.TRIM_MODE.ACCURATE, new PLVideoSaveListener() {
                                     @Override
-                                    public void a(String dstFilepath) {
+                                    public void onSaveVideoSuccess(String dstFilepath) {
                                         // HUD updates are posted to the UI thread from the trimmer
                                         // callbacks.
                                         runOnUiThread(new Runnable() {
@@ -190,7 +190,7 @@ public class VideoClippingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void a(final int errorCode) {
+                                    public void onSaveVideoFailed(final int errorCode) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -201,12 +201,12 @@ public class VideoClippingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onSaveVideoCanceled() {
                                         progressHud.dismiss();
                                     }
 
                                     @Override
-                                    public void a(final float progress) {
+                                    public void onProgressUpdate(final float progress) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
