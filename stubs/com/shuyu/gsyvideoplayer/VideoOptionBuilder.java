@@ -1,5 +1,5 @@
-// Stand-in for GSYVideoPlayer's option builder (the callers import it as player.VideoOptionBuilder):
-// collects a video's settings and sets a player up with them.
+// Stand-in for GSYVideoPlayer's option builder: collects a video's settings and sets a player up
+// with them.
 package com.shuyu.gsyvideoplayer;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for com.wxc.library's density helper (the callers also write it DensityUtils.dp2px).
+// Stand-in for com.wxc.library's density helper.
 package com.wxc.library;
 
 import android.content.Context;

@@ -246,7 +246,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return true;
     }
 
-    /** Kept for the caller; the manager knows players by their position. */
+    /** Accepted and unused: the manager knows players by their position. */
     public void setPlayTag(String playTag) {
     }
 
