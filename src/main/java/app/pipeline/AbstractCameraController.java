@@ -149,7 +149,7 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         pictureSizeIndex = index;
     }
 
-    private int getAdapter() {
+    private int getPictureSizeIndex() {
         Size sizes = ContextUtils.getScreenSize(getContext());
         // Clamps the index to 1..max side and stores the result. With a max side of 1920, 0 and
         // 2500 both become 1920, while 800 stays.
@@ -285,10 +285,10 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         this.flashMode = flashMode;
         if (CameraHelper.canSupportFlash(getContext())) {
             if (getCamera() == null) return;
-            Camera.Parameters localParameters = getCamera().getParameters();
-            if (localParameters == null) return;
-            CameraHelper.setFlashMode(localParameters, flashMode);
-            getCamera().setParameters(localParameters);
+            Camera.Parameters parameters = getCamera().getParameters();
+            if (parameters == null) return;
+            CameraHelper.setFlashMode(parameters, flashMode);
+            getCamera().setParameters(parameters);
         }
     }
 
@@ -308,10 +308,10 @@ public abstract class AbstractCameraController extends CameraFilter implements C
     public void setAntibanding(CameraConfigs.CameraAntibanding antibanding) {
         this.antibanding = antibanding;
         if (getCamera() == null) return;
-        Camera.Parameters localParameters = getCamera().getParameters();
-        if (localParameters == null) return;
-        CameraHelper.setAntibanding(localParameters, this.antibanding);
-        getCamera().setParameters(localParameters);
+        Camera.Parameters parameters = getCamera().getParameters();
+        if (parameters == null) return;
+        CameraHelper.setAntibanding(parameters, this.antibanding);
+        getCamera().setParameters(parameters);
     }
 
     @Override
@@ -326,32 +326,32 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         // its changes and applies everything with one setParameters call.
         super.applyParameters(camera);
 
-        Camera.Parameters localParameters = camera.getParameters();
-        if (localParameters == null) return;
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters == null) return;
 
         if (isManualExposureEnabled()) {
-            CameraHelper.lockAutoExposure(localParameters);
+            CameraHelper.lockAutoExposure(parameters);
         }
 
-        CameraHelper.setPictureSize(getContext(), localParameters, getAdapter(),
+        CameraHelper.setPictureSize(getContext(), parameters, getPictureSizeIndex(),
                 getAspectRatio(), getExposureBias());
 
         Size previewSize = getPreviewSize().copy();
-        CameraHelper.setPreviewSize(getContext(), localParameters, previewSize, getSharpness());
-        CameraHelper.setFocusMode(localParameters, CameraHelper.FOCUS_MODES);
+        CameraHelper.setPreviewSize(getContext(), parameters, previewSize, getSharpness());
+        CameraHelper.setFocusMode(parameters, CameraHelper.FOCUS_MODES);
         // Caches the focus mode the camera ends up with, so getFocusMode can still answer after
         // the camera is gone.
-        focusMode = CameraHelper.getFocusMode(localParameters.getFocusMode());
+        focusMode = CameraHelper.getFocusMode(parameters.getFocusMode());
 
         // The stored modes, which may have been set before the camera opened; null leaves the
         // camera's own.
-        CameraHelper.setFlashMode(localParameters, flashMode);
-        CameraHelper.setAntibanding(localParameters, antibanding);
+        CameraHelper.setFlashMode(parameters, flashMode);
+        CameraHelper.setAntibanding(parameters, antibanding);
         // This call is skipped below API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            CameraHelper.setFocusArea(localParameters, toFocusPoint(null), null, isPreviewing());
+            CameraHelper.setFocusArea(parameters, toFocusPoint(null), null, isPreviewing());
         }
-        camera.setParameters(localParameters);
+        camera.setParameters(parameters);
     }
     @Override
     public void setAspectRatio(float ratio) {
@@ -386,21 +386,21 @@ public abstract class AbstractCameraController extends CameraFilter implements C
 
     public void setMeteringPoint(PointF point) {
         if (getCamera() == null) return;
-        Camera.Parameters localParameters = getCamera().getParameters();
-        if (localParameters == null) return;
+        Camera.Parameters parameters = getCamera().getParameters();
+        if (parameters == null) return;
 
-        CameraHelper.setMeteringArea(localParameters, toFocusPoint(point), defaultOrientation);
-        getCamera().setParameters(localParameters);
+        CameraHelper.setMeteringArea(parameters, toFocusPoint(point), defaultOrientation);
+        getCamera().setParameters(parameters);
     }
 
     public void setFocusMode(CameraConfigs.CameraAutoFocus focusMode, PointF point) {
         if (focusMode == null) return;
         this.focusMode = focusMode;
         if (getCamera() == null) return;
-        Camera.Parameters localParameters = getCamera().getParameters();
-        if (localParameters == null) return;
-        CameraHelper.setFocusMode(localParameters, this.focusMode, toFocusPoint(point), defaultOrientation);
-        getCamera().setParameters(localParameters);
+        Camera.Parameters parameters = getCamera().getParameters();
+        if (parameters == null) return;
+        CameraHelper.setFocusMode(parameters, this.focusMode, toFocusPoint(point), defaultOrientation);
+        getCamera().setParameters(parameters);
     }
 
     @Override
@@ -564,15 +564,15 @@ public abstract class AbstractCameraController extends CameraFilter implements C
         if (!previewSize.isValid()) return;
         this.previewSize = previewSize.copy();
         if (getCamera() == null) return;
-        Camera.Parameters localParameters = getCamera().getParameters();
-        CameraHelper.setPreviewSize(getContext(), localParameters, this.previewSize);
-        getCamera().setParameters(localParameters);
+        Camera.Parameters parameters = getCamera().getParameters();
+        CameraHelper.setPreviewSize(getContext(), parameters, this.previewSize);
+        getCamera().setParameters(parameters);
     }
 
     @Override
     public final Size getPreviewSize() {
         if (previewSize == null) {
-            // Falls back to the same screen size the constructor and getAdapter use,
+            // Falls back to the same screen size the constructor and getPictureSizeIndex use,
             // so getPreviewScale always has a size.
             previewSize = ContextUtils.getScreenSize(getContext());
         }
