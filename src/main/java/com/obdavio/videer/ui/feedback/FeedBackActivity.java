@@ -38,7 +38,7 @@ import net.soulwolf.widget.speedyselector.widget.SelectorTextView;
  * Feedback screen with message text, optional contact and up to four gallery images. Sending is
  * done through FeedBackPresenter.
  */
-public class FeedBackActivity extends MVPBaseActivity<FeedBackContract.View2, FeedBackPresenter> implements FeedBackContract.View2 {
+public class FeedBackActivity extends MVPBaseActivity<FeedBackContract.FeedBackView, FeedBackPresenter> implements FeedBackContract.FeedBackView {
     @BindView(R.id.feedback_titleBar)
     TitleBar mTitleBar;
     @BindView(R.id.feedback_contact)

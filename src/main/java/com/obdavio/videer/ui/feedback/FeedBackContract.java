@@ -11,13 +11,13 @@ import java.util.List;
  * MVP contract between the feedback screen and its presenter.
  */
 public class FeedBackContract {
-    interface View2 extends MvpView {
+    interface FeedBackView extends MvpView {
         void showResult(boolean status, String info);
 
         void initView();
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<FeedBackView> {
         /**
          * selectedMedia may be null or empty, in which case no images are uploaded.
          */

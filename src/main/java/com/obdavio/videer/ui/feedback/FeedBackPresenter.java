@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Uploads any selected images, then posts the message, contact and image keys as one feedback
  * request.
  */
-public class FeedBackPresenter extends BasePresenter<FeedBackContract.View2> implements FeedBackContract.Presenter {
+public class FeedBackPresenter extends BasePresenter<FeedBackContract.FeedBackView> implements FeedBackContract.Presenter {
     private String message;
     private String contactInfo;
     private Context context;

@@ -26,7 +26,7 @@ import com.obdavio.videer.ui.main.MainActivity;
  * @Description: 引导页
  * <p>
  */
-public class GuideActivity extends MVPBaseActivity<GuideContract.View2, GuidePresenter> implements GuideContract.View2 {
+public class GuideActivity extends MVPBaseActivity<GuideContract.GuideView, GuidePresenter> implements GuideContract.GuideView {
 
     @BindView(R.id.guide_viewpager)
     ViewPager viewPager;

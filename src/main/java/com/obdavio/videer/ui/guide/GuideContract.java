@@ -7,11 +7,11 @@ import com.obdavio.videer.mvp.MvpView;
  */
 public class GuideContract {
 
-    interface View2 extends MvpView {
+    interface GuideView extends MvpView {
 
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<GuideView> {
 
     }
 }

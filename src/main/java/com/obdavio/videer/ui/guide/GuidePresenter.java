@@ -5,5 +5,5 @@ import com.obdavio.videer.mvp.BasePresenter;
 /**
  * Adds nothing to BasePresenter. The guide screen has no presenter logic.
  */
-public class GuidePresenter extends BasePresenter<GuideContract.View2> implements GuideContract.Presenter {
+public class GuidePresenter extends BasePresenter<GuideContract.GuideView> implements GuideContract.Presenter {
 }

@@ -12,7 +12,7 @@ import com.obdavio.videer.widget.ProgressWebView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.wxc.library.TitleBar;
 
-public class H5Activity extends MVPBaseActivity<H5Contract.View2, H5Presenter> implements H5Contract.View2 {
+public class H5Activity extends MVPBaseActivity<H5Contract.H5View, H5Presenter> implements H5Contract.H5View {
 
   private TitleBar                    titleBar;
   private ProgressWebView             webView;

@@ -7,12 +7,12 @@ public class H5Contract {
     /**
      * H5Activity implements initView and calls it once from onCreate.
      */
-    interface View2 extends MvpView {
+    interface H5View extends MvpView {
         void initView();
 
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<H5View> {
 
     }
 }

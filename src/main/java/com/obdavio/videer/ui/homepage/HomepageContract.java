@@ -13,7 +13,7 @@ import com.obdavio.videer.mvp.MvpView;
  */
 public class HomepageContract {
 
-    interface View2 extends MvpView {
+    interface HomepageView extends MvpView {
 
         void showBanners(HomepageBannerModel.DataBean dataBean);
 
@@ -22,7 +22,7 @@ public class HomepageContract {
         void showLoves(HomepageLoveModel.DataBean dataBean);
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<HomepageView> {
 
         void loadBanner(Context context);
 

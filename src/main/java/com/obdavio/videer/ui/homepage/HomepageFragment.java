@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Registered on EventBus while its views exist (onCreateView to onDestroyView).
  */
 @Deprecated
-public class HomepageFragment extends BaseMvpFragment<HomepageContract.View2, HomepagePresenter> implements HomepageContract.View2 {
+public class HomepageFragment extends BaseMvpFragment<HomepageContract.HomepageView, HomepagePresenter> implements HomepageContract.HomepageView {
 
   @BindView(R.id.homepage_scrollView)
   HomepageScrollView         mScrollView;

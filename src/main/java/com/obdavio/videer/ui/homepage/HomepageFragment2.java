@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home page fragment. Its views are bound, and it listens on EventBus, between onCreateView and
  * onDestroyView.
  */
-public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.View2, HomepagePresenter> implements HomepageContract.View2 {
+public class HomepageFragment2 extends BaseMvpFragment<HomepageContract.HomepageView, HomepagePresenter> implements HomepageContract.HomepageView {
     @BindView(R.id.homepage_titleBar)
     LinearLayout mTitleBar;
 

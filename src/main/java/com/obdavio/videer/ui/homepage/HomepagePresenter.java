@@ -9,7 +9,7 @@ import com.obdavio.videer.mvp.BasePresenter;
 import com.obdavio.videer.retrofit.ErrorSubscriber;
 import com.obdavio.videer.retrofit.HttpManager;
 
-public class HomepagePresenter extends BasePresenter<HomepageContract.View2> implements HomepageContract.Presenter {
+public class HomepagePresenter extends BasePresenter<HomepageContract.HomepageView> implements HomepageContract.Presenter {
 
     @Override
     public void loadBanner(final Context context) {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class NotificationContract {
 
-    interface View2 extends MvpView {
+    interface NotificationView extends MvpView {
         void initRecyclerView(View view);
 
         /**
@@ -23,7 +23,7 @@ public class NotificationContract {
         void showResult(boolean success, List<NotificationModel.DataBean.ListBean> list, String errorMessage);
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<NotificationView> {
         void loadPage(Context context, int pageIndex);
     }
 }

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * subscription lasts from onCreate to onDestroy, beyond each view.
  */
 @SuppressLint("ValidFragment")
-public class NotificationFragment extends BaseMvpFragment<NotificationContract.View2, NotificationPresenter> implements NotificationContract.View2 {
+public class NotificationFragment extends BaseMvpFragment<NotificationContract.NotificationView, NotificationPresenter> implements NotificationContract.NotificationView {
     @BindView(R.id.message_recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.message_refreshLayout)

@@ -12,7 +12,7 @@ import com.obdavio.videer.retrofit.HttpManager;
  * Each call loads one page of notifications and reports success or failure to the view through
  * showResult.
  */
-public class NotificationPresenter extends BasePresenter<NotificationContract.View2> implements NotificationContract.Presenter {
+public class NotificationPresenter extends BasePresenter<NotificationContract.NotificationView> implements NotificationContract.Presenter {
     @Override
     public void loadPage(Context context, int pageIndex) {
         RequestModel.GetPageModel model = new RequestModel.GetPageModel();

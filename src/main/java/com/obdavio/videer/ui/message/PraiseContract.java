@@ -13,7 +13,7 @@ import java.util.List;
  * showResult call.
  */
 public class PraiseContract {
-    interface View2 extends MvpView {
+    interface PraiseView extends MvpView {
         void initRecyclerView(View view);
 
         /**
@@ -22,7 +22,7 @@ public class PraiseContract {
         void showResult(boolean success, List<PraiseModel.DataBean.ListBean> list, String errorMessage);
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<PraiseView> {
         void loadPage(Context context, int pageIndex);
     }
 }

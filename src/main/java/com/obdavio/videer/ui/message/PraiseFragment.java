@@ -38,7 +38,7 @@ import java.util.List;
  * append. It has no EventBus subscription.
  */
 @SuppressLint("ValidFragment")
-public class PraiseFragment extends BaseMvpFragment<PraiseContract.View2, PraisePresenter> implements PraiseContract.View2 {
+public class PraiseFragment extends BaseMvpFragment<PraiseContract.PraiseView, PraisePresenter> implements PraiseContract.PraiseView {
     @BindView(R.id.message_recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.message_refreshLayout)

@@ -12,7 +12,7 @@ import com.obdavio.videer.retrofit.HttpManager;
  * Each call loads one page of praise entries and reports success or failure to the view through
  * showResult.
  */
-public class PraisePresenter extends BasePresenter<PraiseContract.View2> implements PraiseContract.Presenter {
+public class PraisePresenter extends BasePresenter<PraiseContract.PraiseView> implements PraiseContract.Presenter {
 
     @Override
     public void loadPage(Context context, int pageIndex) {

@@ -8,7 +8,7 @@ import com.obdavio.videer.model.VideerCoinModel;
 import com.obdavio.videer.mvp.MvpView;
 
 public class PersonalContract {
-    interface View2 extends MvpView {
+    interface PersonalView extends MvpView {
         /**
          * When success is false, data is null and message carries the error text. When success is
          * true, message is empty.
@@ -23,7 +23,7 @@ public class PersonalContract {
         void initViews(View view);
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<PersonalView> {
         void loadUserInfo(Context context);
 
         void loadVideerCoin(Context context);

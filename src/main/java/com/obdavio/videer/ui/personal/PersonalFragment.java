@@ -36,9 +36,9 @@ import app.image.ImageLoaderManager;
 
 /**
  * Shows the logged-in user's profile and coin stats. PersonalPresenter pushes the data in through
- * the View2 callbacks.
+ * the PersonalView callbacks.
  */
-public class PersonalFragment extends BaseMvpFragment<PersonalContract.View2, PersonalPresenter> implements PersonalContract.View2 {
+public class PersonalFragment extends BaseMvpFragment<PersonalContract.PersonalView, PersonalPresenter> implements PersonalContract.PersonalView {
     @BindView(R.id.personal_bg)
     ImageView bgImg;
     @BindView(R.id.personal_header)

@@ -8,7 +8,7 @@ import com.obdavio.videer.mvp.BasePresenter;
 import com.obdavio.videer.retrofit.ErrorSubscriber;
 import com.obdavio.videer.retrofit.HttpManager;
 
-public class PersonalPresenter extends BasePresenter<PersonalContract.View2> implements PersonalContract.Presenter {
+public class PersonalPresenter extends BasePresenter<PersonalContract.PersonalView> implements PersonalContract.Presenter {
 
     @Override
     public void loadUserInfo(Context context) {

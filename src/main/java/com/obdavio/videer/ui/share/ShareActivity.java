@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * 新剪辑的视频路径在 Navigator.videoPathExtra 里，封面取它的第一帧；草稿由 Navigator.openShareWithVideo 传入，
  * 文件已在服务器上。
  */
-public class ShareActivity extends MVPBaseActivity<ShareContract.View2, SharePresenter> implements ShareContract.View2 {
+public class ShareActivity extends MVPBaseActivity<ShareContract.ShareView, SharePresenter> implements ShareContract.ShareView {
 
     private static final int REQUEST_LABELS = 1;
     private static final int REQUEST_ADDRESS = 2;

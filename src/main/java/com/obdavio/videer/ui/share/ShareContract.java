@@ -11,11 +11,11 @@ import java.util.List;
 
 /**
  * Holds the share screen's MVP interfaces. SharePresenter implements Presenter, and the screen
- * implements View2.
+ * implements ShareView.
  */
 public class ShareContract {
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<ShareView> {
         void requestUploadTokens(String videoFile, String imgFile, List<Integer> list);
 
         PLShortVideoUploader createUploader(int type);
@@ -25,7 +25,7 @@ public class ShareContract {
         void startShare(Context context, RequestModel.ShareVideoModel model, List<Integer> tokenTypes, boolean isDraft, SVProgressHUD svProgressHUD);
     }
 
-    interface View2 extends MvpView {
+    interface ShareView extends MvpView {
         void onShareSuccess();
 
         RequestModel.ShareVideoModel getShareVideo(int expiredTime);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 分享。
  */
-public class SharePresenter extends BasePresenter<ShareContract.View2> implements ShareContract.Presenter {
+public class SharePresenter extends BasePresenter<ShareContract.ShareView> implements ShareContract.Presenter {
 	/**
 	 * startShare sets context, shareVideo and progressHud. Every other method reads them, so
 	 * startShare must run first.

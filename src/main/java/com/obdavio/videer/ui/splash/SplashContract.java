@@ -11,9 +11,9 @@ public class SplashContract {
     /**
      * The splash screen declares no presenter or view methods.
      */
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<SplashView> {
     }
 
-    interface View2 extends MvpView {
+    interface SplashView extends MvpView {
     }
 }

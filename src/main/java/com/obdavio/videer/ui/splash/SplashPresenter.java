@@ -5,7 +5,7 @@ import com.obdavio.videer.mvp.BasePresenter;
 /**
  * 欢迎Presenter。
  */
-public class SplashPresenter extends BasePresenter<SplashContract.View2> implements SplashContract.Presenter {
+public class SplashPresenter extends BasePresenter<SplashContract.SplashView> implements SplashContract.Presenter {
 
   /**
    * Holds no state and adds nothing to BasePresenter.

@@ -7,7 +7,7 @@ import com.obdavio.videer.mvp.BasePresenter;
 import com.obdavio.videer.retrofit.ErrorSubscriber;
 import com.obdavio.videer.retrofit.HttpManager;
 
-public class LabelPresenter extends BasePresenter<SelectTablesContract.View2> implements SelectTablesContract.Presenter {
+public class LabelPresenter extends BasePresenter<SelectTablesContract.SelectTablesView> implements SelectTablesContract.Presenter {
 
     @Override
     public void loadLabels(Context context) {

@@ -41,8 +41,8 @@ import java.util.List;
  * Lets the user pick up to maxSelectCount labels from grouped lists or a recently used list. A
  * label's selected flag lives on its bean and is mirrored between the two lists by id.
  */
-public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.View2, LabelPresenter> implements
-        SelectTablesContract.View2 {
+public class SelectTablesActivity extends MVPBaseActivity<SelectTablesContract.SelectTablesView, LabelPresenter> implements
+        SelectTablesContract.SelectTablesView {
 
     private static final String RECENTLY_DATA_KEY = "recently_data";
 

@@ -11,7 +11,7 @@ public class SelectTablesContract {
      * adapterType in updateItemState is 1 when the recent list was clicked, otherwise the group
      * list.
      */
-    interface View2 extends MvpView {
+    interface SelectTablesView extends MvpView {
         void initViews();
 
         /**
@@ -31,7 +31,7 @@ public class SelectTablesContract {
     /**
      * The result of loadLabels reaches the view through onDataLoaded.
      */
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<SelectTablesContract.View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<SelectTablesContract.SelectTablesView> {
         /**
          * 获取标签数据
          */

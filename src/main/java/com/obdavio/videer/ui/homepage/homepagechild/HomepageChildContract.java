@@ -7,7 +7,7 @@ import com.obdavio.videer.mvp.MvpView;
 
 public class HomepageChildContract {
 
-    interface View2 extends MvpView {
+    interface HomepageChildView extends MvpView {
 
         void setupRecyclerView();
 
@@ -18,7 +18,7 @@ public class HomepageChildContract {
         void showData(boolean isSuccess, VideoModel.DataBean dataBean, String errorMessage);
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<HomepageChildView> {
 
         void loadHotVideos(Context context,int page,long lastId, int groupId);
     }

@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * viewPager and refreshLayout stay null, which is why every use of them is null-checked.
  */
 @SuppressLint("ValidFragment")
-public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract.View2, HomepageChildPresenter>
-    implements HomepageChildContract.View2 {
+public class HomepageChildFragment extends BaseMvpFragment<HomepageChildContract.HomepageChildView, HomepageChildPresenter>
+    implements HomepageChildContract.HomepageChildView {
 
   /**
    * page starts at 1 and each request is numbered from there. A missing arguments bundle leaves

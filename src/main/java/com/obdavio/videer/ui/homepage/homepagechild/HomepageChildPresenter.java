@@ -9,7 +9,7 @@ import com.obdavio.videer.mvp.BasePresenter;
 import com.obdavio.videer.retrofit.ErrorSubscriber;
 import com.obdavio.videer.retrofit.HttpManager;
 
-public class HomepageChildPresenter extends BasePresenter<HomepageChildContract.View2> implements HomepageChildContract.Presenter {
+public class HomepageChildPresenter extends BasePresenter<HomepageChildContract.HomepageChildView> implements HomepageChildContract.Presenter {
 
     @Override
     public void loadHotVideos(final Context context, int page,long lastId, int groupId) {

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 视频拍摄: a square preview above the segment progress and the delete, shoot and done buttons.
  * No recorder in the tree feeds the preview, so it is cleared to black.
  */
-public class ShootingActivity extends MVPBaseActivity<ShootingContract.View2, ShootingPresenter> implements ShootingContract.View2 {
+public class ShootingActivity extends MVPBaseActivity<ShootingContract.ShootingView, ShootingPresenter> implements ShootingContract.ShootingView {
 
     @BindView(R.id.record_progressbar)
     SectionProgressBar mSectionProgressBar;

@@ -6,11 +6,11 @@ import com.obdavio.videer.mvp.MvpView;
  * Pairs the shooting screen's presenter with the view it drives.
  */
 public class ShootingContract {
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<ShootingView> {
 
     }
 
-    interface View2 extends MvpView {
+    interface ShootingView extends MvpView {
 
         void showPreview();
 

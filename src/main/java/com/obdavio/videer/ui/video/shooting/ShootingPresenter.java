@@ -5,6 +5,6 @@ import com.obdavio.videer.mvp.BasePresenter;
 /**
  * Adds no members of its own. All behaviour comes from BasePresenter.
  */
-public class ShootingPresenter extends BasePresenter<ShootingContract.View2> implements ShootingContract.Presenter {
+public class ShootingPresenter extends BasePresenter<ShootingContract.ShootingView> implements ShootingContract.Presenter {
 
 }

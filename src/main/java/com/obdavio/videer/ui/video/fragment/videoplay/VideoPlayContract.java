@@ -11,7 +11,7 @@ import java.util.List;
  * Contract between the video play fragment and its presenter.
  */
 public class VideoPlayContract {
-    interface View2 extends MvpView {
+    interface VideoPlayView extends MvpView {
         void showWantGoDialog();
 
         void initViews(android.view.View view);
@@ -25,7 +25,7 @@ public class VideoPlayContract {
         void onAddToWantGoResult(boolean success, String message);
     }
 
-    interface Presenter extends com.obdavio.videer.mvp.Presenter<View2> {
+    interface Presenter extends com.obdavio.videer.mvp.Presenter<VideoPlayView> {
         /**
          * Still used by the fragment for the first page of playType 1, which passes -1 as lastId.
          */

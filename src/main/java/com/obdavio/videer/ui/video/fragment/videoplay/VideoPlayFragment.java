@@ -59,8 +59,8 @@ import org.greenrobot.eventbus.ThreadMode;
 //视频播放Fragment
 @Deprecated
 @SuppressLint("ValidFragment")
-public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.View2, VideoPlayPresenter>
-        implements VideoPlayContract.View2 {
+public class VideoPlayFragment extends BaseMvpFragment<VideoPlayContract.VideoPlayView, VideoPlayPresenter>
+        implements VideoPlayContract.VideoPlayView {
 
     private VideoPlayLayoutManager layoutManager;
 

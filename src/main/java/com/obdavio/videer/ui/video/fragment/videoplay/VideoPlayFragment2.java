@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * constructor, which puts the model in the arguments Bundle.
  */
 @SuppressLint("ValidFragment")
-public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.View2, VideoPlayPresenter> implements VideoPlayContract.View2 {
+public class VideoPlayFragment2 extends BaseMvpFragment<VideoPlayContract.VideoPlayView, VideoPlayPresenter> implements VideoPlayContract.VideoPlayView {
     public static boolean isShowing;
     @BindView(R.id.videoPlay_recyclerView)
     RecyclerView mRecyclerView;

@@ -12,7 +12,7 @@ import com.obdavio.videer.retrofit.HttpManager;
 /**
  * Requests of the video play fragments. The view may be gone when an answer arrives.
  */
-public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View2> implements VideoPlayContract.Presenter {
+public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.VideoPlayView> implements VideoPlayContract.Presenter {
 
     @Override
     public void loadRelatedVideos(Context context, long lastId, long videoId, int page, int groupId) {

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * so this lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
-public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContract.View2, VideoPlayPresenterTwo> implements VideoPlayContract.View2 {
+public class VideoPlayRecommendFragment extends BaseMvpFragment<VideoPlayContract.VideoPlayView, VideoPlayPresenterTwo> implements VideoPlayContract.VideoPlayView {
 
     @BindView(R.id.videoPlay_recyclerView)
     RecyclerView mRecyclerView;
