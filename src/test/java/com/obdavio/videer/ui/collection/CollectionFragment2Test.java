@@ -53,6 +53,8 @@ public class CollectionFragment2Test {
     activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CollectionFragment2()).commitNow();
     tables = activity.findViewById(R.id.collection_expandTable);
     TestBackend.await(() -> !tables.getData().isEmpty());
+    // the first list asks for its next page at once; an answer that came after a tap would be shown as that list's page 1
+    TestBackend.settle();
   }
 
   /**

@@ -92,7 +92,9 @@ public class MainActivityTest {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     MainActivity main = open();
-    TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    // the app parameters' answer asks for the location permission: waited for, so that the installer is started last
+    TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && !SPUtils.getInstance().getString("locationCollectRate").isEmpty());
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
